@@ -1,0 +1,66 @@
+package com.valvirex.customer.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.sydsc.customer.R;
+import com.valvirex.customer.App;
+
+import d.a.a.b_2;
+
+public class NetworkUtils {
+
+    /**
+     * Returns null for any throwable that is not a b_2. For a b_2, its a() code chooses the
+     * message.
+     */
+    public static String getErrorMessage(Throwable e) {
+        String message = null;
+        if (e instanceof b_2) {
+            b_2 exception = (b_2) e;
+            switch (exception.a()) {
+                case 401:
+                case 403:
+                case 404:
+                case 408:
+                    message = App.getInstance().getString(
+                            R.string.internet_error);
+                    break;
+                case 500:
+                case 502:
+                case 503:
+                case 504:
+                    message = App.getInstance().getString(R.string.SERVER_ERROR);
+                    break;
+                default:
+                    // Any code not listed above, for example 400, gets the unknown-error text.
+                    message = App.getInstance().getString(R.string.UNKNOW_ERROR);
+            }
+            return message;
+        }
+        return message;
+    }
+
+    /**
+     * Returns true as soon as any network reports CONNECTED. Returns false when there is no
+     * ConnectivityManager or no network list.
+     */
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm == null) {
+            return false;
+        }
+        NetworkInfo info[] = cm.getAllNetworkInfo();
+        if (info != null) {
+            for (int i = 0; i < info.length; i++) {
+                if (info[i].getState() == NetworkInfo.State.CONNECTED) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+}
