@@ -61,7 +61,7 @@ public class CustomerWelcomeActivity extends AppBaseActivity implements View.OnC
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_welcome;
     }
 
@@ -87,13 +87,13 @@ public class CustomerWelcomeActivity extends AppBaseActivity implements View.OnC
     }
 
     @Override
-    protected void initEvents() {
+    protected void initListener() {
 
     }
 
     @Override
-    protected void setupViews(Bundle savedInstanceState) {
-        rootView.setBackgroundResource(R.mipmap.welcome_bg);
+    protected void initView(Bundle savedInstanceState) {
+        contentView.setBackgroundResource(R.mipmap.welcome_bg);
         pageViews = new ArrayList<>();
         for (int i = 0; i < imageResIds.size(); i++) {
             ImageView iv = new ImageView(CustomerWelcomeActivity.this);
@@ -122,14 +122,14 @@ public class CustomerWelcomeActivity extends AppBaseActivity implements View.OnC
         welcomePager = (ViewPager) findViewById(R.id.welcome_pager);
         slider5Btn.setOnClickListener(this);
         welcomePager.setAdapter(new ImagePagerAdapter(pageViews));
-        welcomePager.a(new PageIndicatorListener());
+        welcomePager.addOnPageChangeListener(new PageIndicatorListener());
         // The container's height is known only after measuring. The listener removes itself so the
         // padding is applied once. Returning false skips this frame so the next one draws with the
         // padding.
-        rootView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        contentView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                rootView.getViewTreeObserver().removeOnPreDrawListener(this);
+                contentView.getViewTreeObserver().removeOnPreDrawListener(this);
 
                 // Bottom padding equal to the text container's height keeps images from sitting
                 // under it.
@@ -139,7 +139,7 @@ public class CustomerWelcomeActivity extends AppBaseActivity implements View.OnC
         });
 
 
-        welcomePager.a(new ViewPager.OnPageChangeListener() {
+        welcomePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -28,7 +28,7 @@ import cn.iwgang.countdownview.CountdownView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.avos.avoscloud.AVAnalytics;
-import com.bumptech.glide.f.b.g;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.sydsc.customer.R;
 import com.valvirex.customer.base.AppBaseActivity;
 import com.valvirex.customer.startup.AppManager;
@@ -339,7 +339,6 @@ public class MainActivity extends AppBaseActivity implements ShopContract.ShopVi
         searchView.setText(name);
     }
 
-    @Override
     protected void prepareViews() {
 
     }
@@ -355,14 +354,15 @@ public class MainActivity extends AppBaseActivity implements ShopContract.ShopVi
     @Override
     public void loadHeadIcon(String url, boolean reload) {
         if (!reload) {
-            ImageLoader.load(this, AppConstants.imageBaseUrl + url, headIcon);
+            ImageLoader.load(this, AppConstants.photoStaticUrl + url, headIcon);
         }
     }
 
     @Override
-    protected void setupViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
+        prepareViews();
         shopPresenter = new ShopPresenterImpl(this, this);
-        rootView.setBackgroundResource(R.mipmap.welcome_bg);
+        contentView.setBackgroundResource(R.mipmap.welcome_bg);
 
         // From API 21 up, the container is padded by the status bar height so its content starts
         // below the bar.
@@ -395,7 +395,7 @@ public class MainActivity extends AppBaseActivity implements ShopContract.ShopVi
             @Override
             public void onDrag(float percent) {
                 // fade the menu button out while the menu is dragged open
-                com.c.c.a_2.a(mToolbarLeftText, 1 - percent);
+                com.nineoldandroids.view.ViewHelper.setAlpha(mToolbarLeftText, 1 - percent);
             }
         });
 
@@ -438,7 +438,7 @@ public class MainActivity extends AppBaseActivity implements ShopContract.ShopVi
         if (popupWindow == null) {
             View view = LayoutInflater.from(this).inflate(R.layout.pop_second_order, null, false);
             CountdownView countdownView = (CountdownView) view.findViewById(R.id.cv_pop_second_time);
-            countdownView.a(time);
+            countdownView.start(time);
             countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                 @Override
                 public void onEnd(CountdownView cv) {
@@ -471,7 +471,7 @@ public class MainActivity extends AppBaseActivity implements ShopContract.ShopVi
             // dismisses this popup.
             if (!popupWindow.isShowing()) {
                 CountdownView countdownView = (CountdownView) popupWindow.getContentView().findViewById(R.id.cv_pop_second_time);
-                countdownView.b(time);
+                countdownView.updateShow(time);
                 countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                     @Override
                     public void onEnd(CountdownView cv) {
@@ -507,9 +507,9 @@ public class MainActivity extends AppBaseActivity implements ShopContract.ShopVi
             }
         });
 
-        ImageLoader.load(MainActivity.this, url, new g<Drawable>() {
+        ImageLoader.load(MainActivity.this, url, new SimpleTarget<Drawable>() {
             @Override
-            public void a(Drawable resource, com.bumptech.glide.f.a.c_2<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super Drawable> transition) {
                 imageView.setImageDrawable(resource);
                 // Anchored on the toolbar's parent so the full-screen popup covers the whole
                 // container.
@@ -551,9 +551,9 @@ public class MainActivity extends AppBaseActivity implements ShopContract.ShopVi
             }
         });
 
-        ImageLoader.load(MainActivity.this, url, new g<Drawable>() {
+        ImageLoader.load(MainActivity.this, url, new SimpleTarget<Drawable>() {
             @Override
-            public void a(Drawable resource, com.bumptech.glide.f.a.c_2<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super Drawable> transition) {
                 imageView.setImageDrawable(resource);
                 popupWindow.showAtLocation((View) toolbar.getParent(), Gravity.NO_GRAVITY, 0, 0);
             }
@@ -590,9 +590,9 @@ public class MainActivity extends AppBaseActivity implements ShopContract.ShopVi
             }
         });
 
-        ImageLoader.load(MainActivity.this, url, new g<Drawable>() {
+        ImageLoader.load(MainActivity.this, url, new SimpleTarget<Drawable>() {
             @Override
-            public void a(Drawable resource, com.bumptech.glide.f.a.c_2<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super Drawable> transition) {
                 imageView.setImageDrawable(resource);
                 popupWindow.showAtLocation((View) toolbar.getParent(), Gravity.NO_GRAVITY, 0, 0);
             }
@@ -625,7 +625,7 @@ public class MainActivity extends AppBaseActivity implements ShopContract.ShopVi
     public void dismissSecondOrderPopup() {
         if (popupWindow != null && popupWindow.isShowing()) {
             CountdownView countdownView = (CountdownView) popupWindow.getContentView().findViewById(R.id.cv_pop_second_time);
-            countdownView.a();
+            countdownView.stop();
             popupWindow.dismiss();
             // Cleared so the next showSecondOrderPopup inflates a fresh view.
             popupWindow = null;
@@ -681,7 +681,7 @@ public class MainActivity extends AppBaseActivity implements ShopContract.ShopVi
             } else {
                 if (System.currentTimeMillis() - lastBackPressTime <= 2000) {
                     // 退出app
-                    AppManager.getInstance().exit();
+                    AppManager.getInstance().exitApp();
                 } else {
                     lastBackPressTime = System.currentTimeMillis();
                     ToastUtil.show(this, getString(R.string.exit_tips), 4);
@@ -702,13 +702,13 @@ public class MainActivity extends AppBaseActivity implements ShopContract.ShopVi
         // instead of the first launch's.
         setIntent(intent);
 
-        Logger.get().log("on new intent");
+        Logger.getInstance().log("on new intent");
 
     }
 
     @Override
     protected void onResume() {
-        Logger.get().log("on resume");
+        Logger.getInstance().log("on resume");
         super.onResume();
 
         String username_str = PrefsUtil.getString(this, "phone_number");
@@ -716,7 +716,7 @@ public class MainActivity extends AppBaseActivity implements ShopContract.ShopVi
         // Any stored load_list value switches to the orders tab on every resume while it stays
         // set.
         if (PrefsUtil.getString(this, "load_list") != null) {
-            Logger.getDebug().log("load_list is not null");
+            Logger.getInstance().log("load_list is not null");
             showOrderTab();
         }
 
@@ -727,11 +727,11 @@ public class MainActivity extends AppBaseActivity implements ShopContract.ShopVi
         }
 
         if (PrefsUtil.getString(this, "login_token") != null) {
-            Logger.getDebug().log("icon:" + iconUrl);
+            Logger.getInstance().log("icon:" + iconUrl);
             if (TextUtils.isEmpty(iconUrl)) {
                 headIcon.setImageResource(R.mipmap.headpic_default);
             } else {
-                ImageLoader.load(this, AppConstants.imageBaseUrl + iconUrl, R.mipmap.headpic_default, headIcon, null);
+                ImageLoader.load(this, AppConstants.photoStaticUrl + iconUrl, R.mipmap.headpic_default, headIcon, null);
             }
 
             username.setText(username_str);

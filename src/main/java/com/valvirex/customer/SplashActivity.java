@@ -17,7 +17,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.bumptech.glide.f.b.g;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.sydsc.customer.R;
 import com.valvirex.customer.base.AppBaseActivity;
 import com.valvirex.customer.location.LocationManager;
@@ -87,7 +87,6 @@ public class SplashActivity extends AppBaseActivity {
     }
 
 
-    @Override
     protected void startTimeout(Bundle savedInstanceState) {
         timeoutActive = true;
         // The Runnable is never removed from the Handler. Only the timeoutActive check stops it
@@ -106,7 +105,7 @@ public class SplashActivity extends AppBaseActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
 
     }
 
@@ -123,6 +122,7 @@ public class SplashActivity extends AppBaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
+        startTimeout(savedInstanceState);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class SplashActivity extends AppBaseActivity {
 
     public static void saveFirstInstall(Context context, Boolean isInstall) {
         // Stored as the text of the Boolean, which isFirstInstall reads back with Boolean.valueOf.
-        PrefsUtil.put(context.getApplicationContext(), "first_install_", String.valueOf(isInstall));
+        PrefsUtil.putString(context.getApplicationContext(), "first_install_", String.valueOf(isInstall));
     }
 
     private void showLaunchAd() {
@@ -238,9 +238,9 @@ public class SplashActivity extends AppBaseActivity {
             // network connection is required because the picture is loaded from
             // ApiConfig.photoUploadUrl.
             if (ads != null && (launchAd = ads.getLaunch_adv()) != null && NetworkUtils.isNetworkAvailable(SplashActivity.this)) {
-                ImageLoader.load(this, ApiConfig.photoUploadUrl + launchAd.getPic(), new g<Drawable>() {
+                ImageLoader.load(this, ApiConfig.photoUploadUrl + launchAd.getPic(), new SimpleTarget<Drawable>() {
                     @Override
-                    public void a(Drawable resource, com.bumptech.glide.f.a.c_2<? super Drawable> glideAnimation) {
+                    public void onResourceReady(Drawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super Drawable> glideAnimation) {
                         // If the image never arrives, showLaunchAd is not reached and the
                         // 15-second fallback still moves on.
                         adImg.setImageDrawable(resource);
@@ -259,7 +259,7 @@ public class SplashActivity extends AppBaseActivity {
     private Boolean isFirstInstall() {
         Boolean isInstall;
         try {
-            String isInstallStr = PrefsUtil.get(getApplicationContext(), "first_install_");
+            String isInstallStr = PrefsUtil.getString(getApplicationContext(), "first_install_");
             // A missing or empty value counts as a first install. Any text other than "true",
             // ignoring case, reads as false.
             isInstall = TextUtils.isEmpty(isInstallStr) ? true : Boolean.valueOf(isInstallStr);
@@ -300,13 +300,13 @@ public class SplashActivity extends AppBaseActivity {
     private void fetchPopAd() {
         // Skips the request when the stored ad_pop_date equals today. This method saves ad_pop but
         // does not write ad_pop_date.
-        if (PrefsUtil.get(this, "ad_pop_date") != null && PrefsUtil.get(this, "ad_pop_date").equals(DateUtil.getToday()))
+        if (PrefsUtil.getString(this, "ad_pop_date") != null && PrefsUtil.getString(this, "ad_pop_date").equals(DateUtil.getToday()))
             return;
         ApiClient2.getInstance().subscribe(new ProgressSubscriber(new ResultCallback<PopAd>() {
             @Override
             public void onSuccess(PopAd response) {
 
-                PrefsUtil.put(SplashActivity.this, "ad_pop", response);
+                PrefsUtil.putObject(SplashActivity.this, "ad_pop", response);
             }
 
             @Override

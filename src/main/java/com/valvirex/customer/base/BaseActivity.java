@@ -77,9 +77,9 @@ public abstract class BaseActivity extends AppCompatActivity implements
     protected abstract void initData(Bundle savedInstanceState);
 
     /**
-     * 视图已创建
+     * 加载数据，onCreate 完成之后调用
      */
-    protected abstract void onPostCreated();
+    protected abstract void loadData();
 
     /**
      * 初始化视图
@@ -198,7 +198,8 @@ public abstract class BaseActivity extends AppCompatActivity implements
         AppManager.getInstance().addActivity(this);
         View leftTextView = contentView
                 .findViewById(R.id.toolbar_left_text);
-        if (leftTextView != null) {
+        // A handler the subclass bound with @OnClick is kept.
+        if (leftTextView != null && !leftTextView.hasOnClickListeners()) {
             leftTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -206,7 +207,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
                 }
             });
         }
-        // initData runs before initView. BaseSearchActivity uses the opposite order.
+        // initData runs before initView, as in BaseSearchActivity.
         initData(savedInstanceState);
         initView(savedInstanceState);
         if (Build.VERSION.SDK_INT >= 21) {
@@ -228,7 +229,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // The subclass hook runs once onCreate has fully finished.
-        onPostCreated();
+        loadData();
     }
 
 }

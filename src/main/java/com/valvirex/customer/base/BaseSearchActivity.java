@@ -23,7 +23,7 @@ import com.valvirex.customer.net.error.ApiError;
  */
 public abstract class BaseSearchActivity extends Activity implements ApiCallback {
     protected View contentView;
-    protected CartDataStore progressDialog;
+    protected CartDataStore shopHolder;
 
     public void applyStatusBar() {
         // Nothing is styled on API 24 and above. On those versions the window keeps its theme
@@ -59,7 +59,7 @@ public abstract class BaseSearchActivity extends Activity implements ApiCallback
     /**
      * 初始化视图
      */
-    protected abstract void initViews();
+    protected abstract void initView(Bundle savedInstanceState);
 
     /**
      * 初始化数据
@@ -100,11 +100,11 @@ public abstract class BaseSearchActivity extends Activity implements ApiCallback
         ButterKnife.bind(this);
         applyStatusBar();
         AppManager.getInstance().addActivity(this);
-        // progressDialog holds the shared CartDataStore instance.
-        progressDialog = CartDataStore.getInstance();
-        // Views are set up before data, the reverse of BaseActivity.
-        initViews();
+        // shopHolder holds the shared CartDataStore instance.
+        shopHolder = CartDataStore.getInstance();
+        // Data is read before views are set up, as in BaseActivity.
         initData(savedInstanceState);
+        initView(savedInstanceState);
     }
 
     @Override

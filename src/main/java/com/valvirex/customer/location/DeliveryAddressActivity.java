@@ -23,14 +23,15 @@ import com.valvirex.customer.net.entity.location.Distance;
 import com.valvirex.customer.net.entity.location.GeocodeResponse;
 import com.valvirex.customer.net.entity.location.SavedPosition;
 import com.valvirex.customer.net.entity.shop.Shop;
+import com.valvirex.customer.startup.CartDataStore;
 import com.valvirex.customer.util.Logger;
 import com.valvirex.customer.util.ToastUtil;
 import com.valvirex.customer.view.dialog.LoadingDialog;
 import com.valvirex.customer.web.CustomWebViewActivity;
 
-import e.a.b.a_2;
-import e.d_2;
-import e.j;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observer;
+import rx.Subscription;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ public class DeliveryAddressActivity extends CustomWebViewActivity implements
     private ArrayList<SavedPosition> addressList = null;
     private Shop shop;
     private LoadingDialog addressDialog;
-    private j subscription;
+    private Subscription subscription;
     private String positionInfo = null;
     private int selectedIndex = -1;
     private List<GeocodeResponse.Result> results;
@@ -98,7 +99,7 @@ public class DeliveryAddressActivity extends CustomWebViewActivity implements
         // 纬度在前，经度在后
         timeOutText = String.valueOf(lat) + "," + String.valueOf(lng);
         // Kept so that onCancel can unsubscribe while the dialog is open.
-        subscription = LocationManager.getInstance().getDistance(shopId, timeOutText).a(new d_2<Distance>() {
+        subscription = LocationManager.getInstance().getDistance(shopId, timeOutText).subscribe(new Observer<Distance>() {
 
             @Override
             public void onCompleted() {
@@ -154,8 +155,8 @@ public class DeliveryAddressActivity extends CustomWebViewActivity implements
     @JavascriptInterface
     public void getAddressByCoordinate(double lat, double lng) {
         showDialog();
-        LocationManager.getInstance().geocode(lat, lng).b(a_2.a())
-                .a(new d_2<GeocodeResponse>() {
+        LocationManager.getInstance().geocode(lat, lng).subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<GeocodeResponse>() {
                     @Override
                     public void onCompleted() {
                         dismissDialog();
@@ -226,7 +227,7 @@ public class DeliveryAddressActivity extends CustomWebViewActivity implements
     }
 
     @Override
-    protected void onPostCreated() {
+    protected void loadData() {
 
     }
 
@@ -279,7 +280,7 @@ public class DeliveryAddressActivity extends CustomWebViewActivity implements
             // finish() only schedules the close. The setup below still runs.
             finish();
         }
-        shop = SelectedShopHolder.getSelectedShop();
+        shop = CartDataStore.getInstance().getSelectedShop();
         webView.setWebChromeClient(new GeoChromeClient());
         // Exposes this activity's @JavascriptInterface methods to the page as "callBack".
         addJsInterface(true, this, "callBack");

@@ -13,7 +13,7 @@ import com.valvirex.customer.net.ApiClient;
 import com.valvirex.customer.net.entity.location.Couriers;
 import com.valvirex.customer.util.Logger;
 
-import e.d_2;
+import rx.Observer;
 
 public class DeliveryMapFragment extends MapFragment {
 
@@ -41,7 +41,7 @@ public class DeliveryMapFragment extends MapFragment {
   }
 
   @Override
-  protected void initViews(Bundle savedInstanceState) {
+  protected void initView(Bundle savedInstanceState) {
     toolbarLeftText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.navbar_back, 0, 0, 0);
     toolbarLeftText.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -71,9 +71,9 @@ public class DeliveryMapFragment extends MapFragment {
       orderId = getArguments().getInt("order_id");
     }
     ApiClient.getInstance().getApiService().getCouriers(orderId == 0 ? "" : String.valueOf(orderId))
-        .b(e.g.a_2.a())
-        .a(e.a.b.a_2.a())
-        .a(new d_2() {
+        .subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new Observer() {
           @Override
           public void onCompleted() {
           }

@@ -47,11 +47,11 @@ public class MapFragment extends BaseFragment {
   }
 
   @Override protected void initData() {
-
+    setupWebView();
   }
 
   @Override
-  protected void initViews(Bundle savedInstanceState) {
+  protected void initView(Bundle savedInstanceState) {
     shopLocation = getArguments().getString("location_get_from_google");
     toolbarLeftText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.navbar_back, 0, 0, 0);
     toolbarLeftText.setOnClickListener(new View.OnClickListener() {
@@ -74,7 +74,6 @@ public class MapFragment extends BaseFragment {
     }
   }
 
-  @Override
   protected void setupWebView() {
     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       webView.getSettings().setLoadsImagesAutomatically(true);

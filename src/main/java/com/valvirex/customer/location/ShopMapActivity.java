@@ -13,24 +13,24 @@ public class ShopMapActivity extends AppBaseActivity {
     return 0;
   }
 
-  @Override protected void initViews(Bundle savedInstanceState) {
+  @Override protected void initView(Bundle savedInstanceState) {
     contentView.setId(R.id.map_container_id);
+    addMapFragment(savedInstanceState);
   }
 
-  @Override protected void initData() {
+  @Override protected void loadData() {
 
   }
 
-  @Override
   protected void addMapFragment(Bundle savedInstanceState){
     contentView.setFitsSystemWindows(true);
-    FragmentTransaction transaction = getSupportFragmentManager().a();
-    transaction.b(R.id.map_container_id, MapFragment.newInstance(getIntent().getStringExtra("location_get_from_google")));
-    transaction.c();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.replace(R.id.map_container_id, MapFragment.newInstance(getIntent().getStringExtra("location_get_from_google")));
+    transaction.commit();
   }
 
   @Override
-  protected View createContentView(){
+  protected View getCustomView(){
     return new FrameLayout(this);
   }
 

@@ -108,13 +108,13 @@ public class ProgressSubscriber<T> extends Subscriber<T> implements DialogInterf
             // Timeout and connection failures are checked before network availability, so they
             // always get the internet_error text.
             if (e instanceof java.net.SocketTimeoutException) {
-                ToastUtil.showToast(context, context.getString(R.string.internet_error), 3); //超时异常
+                ToastUtil.show(context, context.getString(R.string.internet_error), 3); //超时异常
             } else if (e instanceof java.net.ConnectException) {
-                ToastUtil.showToast(context, context.getString(R.string.internet_error), 3); //链接异常
+                ToastUtil.show(context, context.getString(R.string.internet_error), 3); //链接异常
             } else if (!NetworkUtils.isNetworkAvailable(context)) {
-                ToastUtil.showToast(context, context.getString(R.string.no_internet), 3); //网络异常
+                ToastUtil.show(context, context.getString(R.string.no_internet), 3); //网络异常
             } else {
-                ToastUtil.showToast(context, e.getMessage(), 3);    //统一错误处理
+                ToastUtil.show(context, e.getMessage(), 3);    //统一错误处理
                 e.printStackTrace();
             }
 
@@ -132,7 +132,7 @@ public class ProgressSubscriber<T> extends Subscriber<T> implements DialogInterf
     @Override
     public void onNext(T t) {
         if (mSubscriberOnNextListener != null) {
-            mSubscriberOnNextListener.onNext(t);
+            mSubscriberOnNextListener.onSuccess(t);
         }
     }
 

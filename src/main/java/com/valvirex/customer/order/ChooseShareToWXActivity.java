@@ -71,12 +71,12 @@ public class ChooseShareToWXActivity extends Activity implements ShareContract.S
      */
     public boolean isWXAvailable() {
         if (!wxApi.isWXAppInstalled()) {
-            ToastUtil.showToast(this, getString(R.string.share_tips_one), 2);
+            ToastUtil.show(this, getString(R.string.share_tips_one), 2);
             return false;
         }
 
         if (!wxApi.isWXAppSupportAPI()) {
-            ToastUtil.showToast(this, getString(R.string.share_tips_two), 2);
+            ToastUtil.show(this, getString(R.string.share_tips_two), 2);
             return false;
         }
         return true;
@@ -97,12 +97,12 @@ public class ChooseShareToWXActivity extends Activity implements ShareContract.S
                 if (isWXAvailable()) {
                     // initViews relabels these views, so option 0 is the share_to_friend button
                     // and option 1 is the share_to_friendcircle button.
-                    presenter.select(0);
+                    presenter.share(0);
                 }
                 break;
             case R.id.open_photos:
                 if (isWXAvailable()) {
-                    presenter.select(1);
+                    presenter.share(1);
                 }
                 break;
         }

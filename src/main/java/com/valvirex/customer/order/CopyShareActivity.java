@@ -31,7 +31,7 @@ public class CopyShareActivity extends Activity {
         // The clipboard gets the same "copyText" extra that sharing uses. The panel then shows a
         // toast and finishes.
         cmb.setPrimaryClip(ClipData.newPlainText("simple text copy", getIntent().getStringExtra("copyText")));
-        ToastUtil.showToast(CopyShareActivity.this, getString(R.string.string_upload_copy_success), 0);
+        ToastUtil.show(CopyShareActivity.this, getString(R.string.string_upload_copy_success), 0);
         finish();
     }
 

@@ -60,7 +60,6 @@ public class CourPositionActivity extends AppBaseActivity implements DeliveryMap
     /**
      * This screen has no presenter. Courier data arrives through the map fragment callback.
      */
-    @Override
     protected void initPresenter() {
 
     }
@@ -68,7 +67,7 @@ public class CourPositionActivity extends AppBaseActivity implements DeliveryMap
     @Override
     public void showCourier(Couriers mCourier) {
         // Only the first courier is used, so the list must be non-empty or get(0) throws.
-        Logger.getInstance().info("head_icon:" + AppConstants.headIcon + mCourier.getCouriers().get(0).getHead_icon());
+        Logger.getInstance().info("head_icon:" + AppConstants.photoStaticUrl + mCourier.getCouriers().get(0).getHead_icon());
         ImageLoader.load(this, mCourier.getCouriers().get(0).getHead_icon(), R.drawable.avatar_default, imageCourheader, null);
         tvCourname.setText(mCourier.getCouriers().get(0).getDisplay_name());
         // Each call replaces the previous listener. ACTION_DIAL opens the dialer with the number
@@ -84,29 +83,30 @@ public class CourPositionActivity extends AppBaseActivity implements DeliveryMap
 
     @Override
     public void showError(Throwable e) {
-        Logger.getErrorLogger().error(e);
+        Logger.getInstance().error(e);
         handleError(e);
     }
 
 
     @Override
     protected void initData(Bundle savedInstanceState) {
+        initPresenter();
         if (getIntent() != null)
             order = getIntent().getParcelableExtra("item_order");
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+    protected void initView(Bundle savedInstanceState) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         mapFragment = DeliveryMapFragment.newInstance(order.getId());
         // The callback is set before the fragment is committed, so it is in place when the
         // fragment starts loading.
         mapFragment.setCallback(this);
-        transaction.a(R.id.container, mapFragment);
-        transaction.c();
+        transaction.add(R.id.container, mapFragment);
+        transaction.commit();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 沉浸式状态栏下为内容留出状态栏高度
-            rootView.findViewById(R.id.content).setPadding(0, getStatusBarHeight(), 0, 0);
+            contentView.findViewById(R.id.content).setPadding(0, getStatusBarHeight(), 0, 0);
         }
 
         toolbarLeftText.setVisibility(View.VISIBLE);

@@ -49,12 +49,12 @@ public class DeliveryFeeActivity extends AppBaseActivity {
     private HashMap<String,String> dataMap;
 
     @Override
-    protected int getLayout() {
+    protected int getLayoutId() {
         return R.layout.activity_delivery_fee_detail;
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
 
         // Pushes the toolbar down by the status bar height so the two do not overlap.
         final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) toolBar.getLayoutParams();
@@ -121,7 +121,7 @@ public class DeliveryFeeActivity extends AppBaseActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 

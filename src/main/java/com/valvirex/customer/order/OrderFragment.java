@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.sydsc.customer.R;
 import com.valvirex.customer.base.BaseFragment;
-import com.valvirex.customer.net.api.ApiError;
+import com.valvirex.customer.net.error.ApiError;
 import com.valvirex.customer.net.entity.order.Datum;
 import com.valvirex.customer.order.adapter.OrderListAdapter;
 import com.valvirex.customer.user.LoginActivity;
@@ -23,7 +23,7 @@ import com.valvirex.customer.view.pulltorefresh.ClassicPullFooter;
 import com.valvirex.customer.view.pulltorefresh.CustomPullHeader;
 import com.valvirex.customer.view.pulltorefresh.DefaultPtrHandler;
 import com.valvirex.customer.view.pulltorefresh.PtrFrameLayout;
-import com.valvirex.customer.view.pulltorefresh.RefreshHandler;
+import com.valvirex.customer.view.pulltorefresh.PtrHandler;
 
 import java.util.ArrayList;
 
@@ -45,19 +45,19 @@ public class OrderFragment extends BaseFragment implements OrderListAdapter.OnIt
      * list instead.
      */
     private ArrayList<Datum> orders = new ArrayList<>();
-    private RefreshHandler ptrHandler;
+    private PtrHandler ptrHandler;
     private OrderDataLoader.OrderDataCallback refreshCallback = new OrderDataLoader.OrderDataCallback() {
         @Override
         public void onError(ApiError error) {
             // The frame field is null after onDestroyView unbinds, so a late response checks it
             // before touching it.
-            if (null != mPullToRefreshView && mPullToRefreshView.c()) {
-                mPullToRefreshView.d();
+            if (null != mPullToRefreshView && mPullToRefreshView.isRefreshing()) {
+                mPullToRefreshView.refreshComplete();
             }
             // 登录失效，清除登录信息并跳转登录页
             if (null != error && (error.getCode() == 10000 || error.getCode() == 10001)) {
                 ToastUtil.show(context, getString(R.string.login_invilide), 4);
-                PrefsUtil.clear(context);
+                PrefsUtil.clearLoginInfo(context);
                 Intent i = new Intent(context, LoginActivity.class);
                 startActivity(i);
             }
@@ -65,8 +65,8 @@ public class OrderFragment extends BaseFragment implements OrderListAdapter.OnIt
 
         @Override
         public void onSuccess(ArrayList<Datum> items) {
-            if (null != mPullToRefreshView && mPullToRefreshView.c()) {
-                mPullToRefreshView.d();
+            if (null != mPullToRefreshView && mPullToRefreshView.isRefreshing()) {
+                mPullToRefreshView.refreshComplete();
             }
             // A null result changes nothing. An empty first page shows blank_holder and leaves
             // dataHolder's contents as they were.
@@ -83,12 +83,12 @@ public class OrderFragment extends BaseFragment implements OrderListAdapter.OnIt
     private OrderDataLoader.OrderDataCallback loadMoreCallback = new OrderDataLoader.OrderDataCallback() {
         @Override
         public void onError(ApiError error) {
-            if (null != mPullToRefreshView && mPullToRefreshView.c()) {
-                mPullToRefreshView.d();
+            if (null != mPullToRefreshView && mPullToRefreshView.isRefreshing()) {
+                mPullToRefreshView.refreshComplete();
             }
             if (null != error && (error.getCode() == 10000 || error.getCode() == 10001)) {
                 ToastUtil.show(context, getString(R.string.login_invilide), 4);
-                PrefsUtil.clear(context);
+                PrefsUtil.clearLoginInfo(context);
                 Intent i = new Intent(context, LoginActivity.class);
                 startActivity(i);
             }
@@ -96,8 +96,8 @@ public class OrderFragment extends BaseFragment implements OrderListAdapter.OnIt
 
         @Override
         public void onSuccess(ArrayList<Datum> items) {
-            if (null != mPullToRefreshView && mPullToRefreshView.c()) {
-                mPullToRefreshView.d();
+            if (null != mPullToRefreshView && mPullToRefreshView.isRefreshing()) {
+                mPullToRefreshView.refreshComplete();
             }
             // Appends to dataHolder's list. Unlike the refresh path, items must not be null here.
             dataHolder.getData().addAll(items);
@@ -118,17 +118,17 @@ public class OrderFragment extends BaseFragment implements OrderListAdapter.OnIt
     }
 
     private void initPullToRefresh() {
-        // ptrHandler is assigned in setupAdapter. If this runs first, null is passed.
+        // ptrHandler is assigned in initData. If this runs first, null is passed.
         mPullToRefreshView.setPtrHandler(ptrHandler);
         CustomPullHeader header = new CustomPullHeader(getActivity());
         mPullToRefreshView.setHeaderView(header);
-        mPullToRefreshView.a(header);
+        mPullToRefreshView.addPtrUIHandler(header);
         ClassicPullFooter footer = new ClassicPullFooter(getActivity());
         mPullToRefreshView.setFooterView(footer);
-        mPullToRefreshView.a(footer);
-        mPullToRefreshView.a(true);
+        mPullToRefreshView.addPtrUIHandler(footer);
+        mPullToRefreshView.setPullToRefresh(true);
         mPullToRefreshView.setInterceptEventWhileWorking(true);
-        mPullToRefreshView.setMode(PtrFrameLayout.a_2.REFRESH);
+        mPullToRefreshView.setMode(PtrFrameLayout.PtrMode.REFRESH);
         mPullToRefreshView.setDurationToBack(200);
         mPullToRefreshView.setDurationToClose(200);
         mPullToRefreshView.setResistance(1.7f);
@@ -155,12 +155,12 @@ public class OrderFragment extends BaseFragment implements OrderListAdapter.OnIt
     }
 
     @Override
-    protected void autoRefresh() {
-        mPullToRefreshView.e();
+    protected void loadData() {
+        mPullToRefreshView.autoRefresh();
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         initPullToRefresh();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
@@ -169,19 +169,19 @@ public class OrderFragment extends BaseFragment implements OrderListAdapter.OnIt
 
     public void setLoadMoreEnabled(boolean enable) {
         if (enable) {
-            mPullToRefreshView.setMode(PtrFrameLayout.a_2.BOTH);
+            mPullToRefreshView.setMode(PtrFrameLayout.PtrMode.BOTH);
         } else {
-            mPullToRefreshView.setMode(PtrFrameLayout.a_2.REFRESH);
+            mPullToRefreshView.setMode(PtrFrameLayout.PtrMode.REFRESH);
         }
     }
 
     @Override
-    protected void setupAdapter() {
+    protected void initData() {
         OrderDataLoader oldDataLoader = dataLoader;
         dataLoader = OrderDataLoader.getInstance();
         adapter = new OrderListAdapter(orders, context, this);
         // The position indexes dataHolder's list, which must match what the adapter shows.
-        adapter.setItemClickListener(new OnOrderItemClickListener() {
+        adapter.setItemClickListener(new OrderItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Logger.getInstance().debug("position:" + position);
@@ -191,12 +191,12 @@ public class OrderFragment extends BaseFragment implements OrderListAdapter.OnIt
         recyclerviewOrder.setAdapter(adapter);
         ptrHandler = new DefaultPtrHandler() {
             @Override
-            public void onLoadMore(PtrFrameLayout frame) {
+            public void onLoadMoreBegin(PtrFrameLayout frame) {
                 loadNextPage();
             }
 
             @Override
-            public void onRefresh(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 refreshOrders();
             }
         };
@@ -225,7 +225,7 @@ public class OrderFragment extends BaseFragment implements OrderListAdapter.OnIt
         super.onHiddenChanged(hidden);
         // Coming back from hidden always reloads the list.
         if (!hidden) {
-            mPullToRefreshView.e();
+            mPullToRefreshView.autoRefresh();
         }
     }
 
@@ -234,8 +234,8 @@ public class OrderFragment extends BaseFragment implements OrderListAdapter.OnIt
         super.onResume();
         // "load_list" is a one-shot flag. It triggers a reload and is removed so the next resume
         // does not reload again.
-        if (null != PrefsUtil.get(context, "load_list")) {
-            mPullToRefreshView.e();
+        if (null != PrefsUtil.getString(context, "load_list")) {
+            mPullToRefreshView.autoRefresh();
             PrefsUtil.remove(getActivity(), "load_list");
         }
     }

@@ -55,7 +55,7 @@ public class OrderInfoActivity extends AppBaseActivity {
 
         if (Build.VERSION.SDK_INT >= 21) {
             // leave room for the translucent status bar
-            rootView.findViewById(R.id.content).setPadding(0, getStatusBarHeight(), 0, 0);
+            contentView.findViewById(R.id.content).setPadding(0, getStatusBarHeight(), 0, 0);
         }
         toolbarLeftText.setVisibility(View.VISIBLE);
         toolbarLeftText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.navbar_back, 0, 0, 0);
@@ -68,7 +68,6 @@ public class OrderInfoActivity extends AppBaseActivity {
         // receive null.
         Datum orderDatum = getIntent().getParcelableExtra("item_order");
 
-        addActivity(this);
         // The list order fixes the page indices: 0 is the flow page and 1 the detail page. The
         // page listener and clickEvent both rely on this order.
         fragments = new ArrayList<>();
@@ -76,16 +75,16 @@ public class OrderInfoActivity extends AppBaseActivity {
         fragments.add(OrderDetailFragment.newInstance(orderDatum));
         viewpager.setAdapter(new ViewPagerAdapter(getSupportFragmentManager(), fragments));
         viewpager.setCurrentItem(0);
-        viewpager.a(new ViewPager.e_2() {
+        viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             // Checks the radio button for position 0 or 1; any other position leaves both buttons
             // as they are.
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 if (position == 0) {
                     btnOrderFlow.setChecked(true);
                 } else if (position == 1) {
@@ -94,7 +93,7 @@ public class OrderInfoActivity extends AppBaseActivity {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -113,10 +112,10 @@ public class OrderInfoActivity extends AppBaseActivity {
     void clickEvent(View view) {
         switch (view.getId()) {
             case R.id.btn_orderflow:
-                viewpager.a(0, true);
+                viewpager.setCurrentItem(0, true);
                 break;
             case R.id.btn_orderdetail:
-                viewpager.a(1, true);
+                viewpager.setCurrentItem(1, true);
                 break;
         }
 

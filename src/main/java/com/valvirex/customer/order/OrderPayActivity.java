@@ -12,8 +12,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.aa;
-import b.u;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import butterknife.Bind;
 import butterknife.OnClick;
@@ -28,7 +28,7 @@ import com.valvirex.customer.util.Logger;
 import com.valvirex.customer.util.PrefsUtil;
 import com.valvirex.customer.util.ToastUtil;
 
-import e.i_2;
+import rx.Subscriber;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -79,7 +79,7 @@ public class OrderPayActivity extends AppBaseActivity {
         PrefsUtil.remove(this, "pay_img_uri");
         if (Build.VERSION.SDK_INT >= 21) {
             // leave room for the translucent status bar
-            rootView.findViewById(R.id.content).setPadding(0, getStatusBarHeight(), 0, 0);
+            contentView.findViewById(R.id.content).setPadding(0, getStatusBarHeight(), 0, 0);
         }
         toolbarLeftText.setVisibility(View.VISIBLE);
         toolbarLeftText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.navbar_back, 0, 0, 0);
@@ -152,25 +152,25 @@ public class OrderPayActivity extends AppBaseActivity {
     public void submitPayment() {
         final String imageUri = PrefsUtil.getString(this, "pay_img_uri");
         String pNo = PrefsUtil.getString(this, "phone_number");
-        aa body = null;
+        RequestBody body = null;
         // With no stored URI, the image part stays null and only the phone number is sent.
         if (imageUri != null) {
             Uri uri = Uri.parse(imageUri);
-            body = aa.a(u.a("image/png"), new File(uri.getPath()));
+            body = RequestBody.create(MediaType.parse("image/png"), new File(uri.getPath()));
         }
-        aa description =
-                aa.a(u.a("text/plain"), pNo);
+        RequestBody description =
+                RequestBody.create(MediaType.parse("text/plain"), pNo);
 
         ApiClient.getInstance().getApiService().uploadOfflinePayment(paymentDatum.getOrderId(), paymentDatum.getId(), description, body)
-                .a(e.a.b.a_2.a())
-                .b(e.g.a_2.a())
-                .a(new e.c.a_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         showDialog();
                     }
                 })
-                .b(new i_2() {
+                .subscribe(new Subscriber() {
                     public void handleResult(PaymentResult paymentResult) {
                         if (paymentResult.getCode() == 0) {
                             // PaySuccessActivity checks this title text for the cash-on-delivery
@@ -181,7 +181,7 @@ public class OrderPayActivity extends AppBaseActivity {
                         } else if (paymentResult.getCode() == 10000 || paymentResult.getCode() == 10001) {
                             // session expired: log out and ask for a new login
                             ToastUtil.show(OrderPayActivity.this, getString(R.string.login_invilide), 4);
-                            PrefsUtil.clear(OrderPayActivity.this);
+                            PrefsUtil.clearLoginInfo(OrderPayActivity.this);
                             Intent intent = new Intent(OrderPayActivity.this, LoginActivity.class);
                             startActivity(intent);
                         } else {

@@ -61,8 +61,9 @@ public class OrderSubmitter {
     private ArrayList<Shop.FoodItem> cartItems;
     private String deliveryType;
     private double discount;
+    private CartManager.DeliveryRule deliveryRule;
 
-    public double getGoodsPrice() {
+    public double getOrderFee() {
         return goodsPrice;
     }
 
@@ -133,7 +134,7 @@ public class OrderSubmitter {
         final Map<String, String> params = new HashMap<>();
         fillParams(params);//fill params
         if (this.view != null) {
-            this.view.showMessage(context.getString(R.string.take_order_toast));
+            this.view.showLoading(context.getString(R.string.take_order_toast));
         }
 
         Analytics.logEvent(context, "take_order", String.valueOf(shopId));
@@ -186,7 +187,7 @@ public class OrderSubmitter {
                                 // started. Returns before showError, so no second message is
                                 // shown.
                                 ToastUtil.show(context, context.getString(R.string.login_invilide), 4);
-                                PrefsUtil.clearUser(context);
+                                PrefsUtil.clearLoginInfo(context);
                                 Intent intent = new Intent(context, LoginActivity.class);
                                 context.startActivity(intent);
                                 OrderSubmitter.this.view.dismissDialog();
@@ -213,7 +214,7 @@ public class OrderSubmitter {
                         if (orderResponse != null && orderResponse.getCode() == 0) {
 
                             if (orderResponse.getOrder() == null) {
-                                Logger.getSecondary().debug(orderResponse.getCode() + " :" + orderResponse.getMessage());
+                                Logger.getInstance().debug(orderResponse.getCode() + " :" + orderResponse.getMessage());
                                 onError(new Throwable(context.getString(R.string.error_order)));
                             } else {
 
@@ -235,7 +236,7 @@ public class OrderSubmitter {
                             //token失效掉这
                             if (orderResponse != null && (orderResponse.getCode() == 10000 || orderResponse.getCode() == 10001)) {
                                 ToastUtil.show(context, context.getString(R.string.login_invilide), 4);
-                                PrefsUtil.clearUser(context);
+                                PrefsUtil.clearLoginInfo(context);
                                 Intent intent = new Intent(context, LoginActivity.class);
                                 context.startActivity(intent);
                             }
@@ -394,7 +395,8 @@ public class OrderSubmitter {
 
     private void initCart() {
         cartManager = CartManager.getInstance();
-        foodItems = cartManager.getFoodItems(shopId);
+        foodItems = new ArrayList<>(cartManager.getItems(shopId));
+        goodsPrice = cartManager.getTotalPrice(shopId);
     }
 
 
@@ -434,7 +436,7 @@ public class OrderSubmitter {
      * 0, not -5.
      */
     public double getTotalPrice() {
-        double total = goodsPrice + getDeliveryFee() - getDiscount();
+        double total = goodsPrice + getDeliveryFee() - getCouponDiscount();
         if (total >= 0) {
             return total;
         } else {
@@ -443,7 +445,7 @@ public class OrderSubmitter {
 
     }
 
-    void setPhone(String phone) {
+    void setOrderPhone(String phone) {
         this.phone = phone;
     }
 
@@ -455,15 +457,19 @@ public class OrderSubmitter {
         this.location = location;
     }
 
-    void setUnitNo(String unitNo) {
+    void setDetailAddress(String unitNo) {
         this.unitNo = unitNo;
     }
 
-    public Result.Datum getCoupon() {
+    public String getDetailAddress() {
+        return unitNo;
+    }
+
+    public Result.Datum getSelectedCoupon() {
         return coupon;
     }
 
-    public double getDiscount() {
+    public double getCouponDiscount() {
         return discount;
     }
 
@@ -479,13 +485,17 @@ public class OrderSubmitter {
         this.deliveryTime = seletedTime;
     }
 
+    public void setDeliveryRule(CartManager.DeliveryRule deliveryRule) {
+        this.deliveryRule = deliveryRule;
+    }
+
     /**
      * Called on the main thread. dismissDialog comes before showError or onOrderSuccess.
      */
     interface OrderView {
         void showError(String message);
 
-        void showMessage(String message);
+        void showLoading(String message);
 
         void onOrderSuccess();
 

@@ -54,7 +54,7 @@ public class PaySuccessActivity extends AppBaseActivity {
 
         if (Build.VERSION.SDK_INT >= 21) {
             // leave room for the translucent status bar
-            rootView.findViewById(R.id.content).setPadding(0, getStatusBarHeight(), 0, 0);
+            contentView.findViewById(R.id.content).setPadding(0, getStatusBarHeight(), 0, 0);
         }
         toolbarLeftText.setVisibility(View.VISIBLE);
         toolbarLeftText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.navbar_back, 0, 0, 0);

@@ -31,7 +31,7 @@ import com.valvirex.customer.user.LoginActivity;
 import com.valvirex.customer.util.PrefsUtil;
 import com.valvirex.customer.util.ToastUtil;
 
-import e.i_2;
+import rx.Subscriber;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -60,7 +60,7 @@ public class PaymentActivity extends AppBaseActivity {
     ListView paymentList;
 
     /**
-     * Set in initViews from the launching intent. loadData, formatTotal and confirmPayment all
+     * Set in initView from the launching intent. loadData, formatTotal and confirmPayment all
      * read it afterwards.
      */
     Datum order;
@@ -74,7 +74,7 @@ public class PaymentActivity extends AppBaseActivity {
     }
 
     @Override
-    protected void initVars(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 
@@ -85,15 +85,15 @@ public class PaymentActivity extends AppBaseActivity {
     @Override
     protected void loadData() {
         ApiClient.getInstance().getService().getPaymentMethods(order.getId().toString())
-                .a(e.a.b.a_2.a())
-                .b(e.g.a_2.a())
-                .a(new e.c.a_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         showDialog();
                     }
                 })
-                .b(new i_2() {
+                .subscribe(new Subscriber() {
                     public void handleResult(final PaymentResult result) {
                         // Only a 0 code binds the list and its click handler.
                         if (result.getCode() == 0) {
@@ -147,7 +147,7 @@ public class PaymentActivity extends AppBaseActivity {
      * read dereferences order.
      */
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         // Offset the content by the status bar height on Lollipop and later
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View content = contentView.findViewById(R.id.content);
@@ -301,8 +301,8 @@ public class PaymentActivity extends AppBaseActivity {
      */
     public void startPayment(PaymentResult.Datum data) {
         PayPalConfiguration config = new PayPalConfiguration()
-                .a(PayPalConfiguration.ENVIRONMENT_PRODUCTION)
-                .b(data.getPaypalClientId());
+                .environment(PayPalConfiguration.ENVIRONMENT_PRODUCTION)
+                .clientId(data.getPaypalClientId());
         startPayPalService(config);
     }
 
@@ -345,12 +345,12 @@ public class PaymentActivity extends AppBaseActivity {
      */
     public void confirmPayment(String paymentId) {
         // 发送paymentId到服务器，通知支付完成
-        OrderDataLoader.getInstance().confirmPaypalPayment(order.getId().toString(), paymentId).a(new e.c.a_2() {
+        OrderDataLoader.getInstance().confirmPaypalPayment(order.getId().toString(), paymentId).doOnSubscribe(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         showDialog();
                     }
-                }).b(new i_2() {
+                }).subscribe(new Subscriber() {
                     public void handleResult(PaymentResult result) {
                         if (result.getCode() == 0) {
                             result.setPayType(getString(R.string.payment_style2));
@@ -393,7 +393,7 @@ public class PaymentActivity extends AppBaseActivity {
                         intent.getParcelableExtra(com.paypal.android.sdk.payments.
                                 PaymentActivity.EXTRA_RESULT_CONFIRMATION);
 
-                String paymentId = confirm.a().toString();
+                String paymentId = confirm.toJSONObject().toString();
                 confirmPayment(paymentId);
 
             } else if (resultCode == Activity.RESULT_CANCELED) {

@@ -14,7 +14,7 @@ import com.valvirex.customer.util.AppConstants;
 import com.valvirex.customer.util.Logger;
 
 /**
- * Shows one image whose path is the "pay_url" extra, appended to AppConstants.photoBaseUrl.
+ * Shows one image whose path is the "pay_url" extra, appended to AppConstants.photoStaticUrl.
  */
 public class ShowphotoActivity extends AppBaseActivity {
 
@@ -24,7 +24,7 @@ public class ShowphotoActivity extends AppBaseActivity {
     String payUrl;
 
     /**
-     * Passes the path under "pay_url", the key initViews reads.
+     * Passes the path under "pay_url", the key initView reads.
      */
     public static void start(Context context, String url) {
         Intent intent = new Intent(context, ShowphotoActivity.class);
@@ -38,20 +38,20 @@ public class ShowphotoActivity extends AppBaseActivity {
     }
 
     @Override
-    protected void initVars(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 
     /**
-     * Depends on payUrl having already been read in initViews.
+     * Depends on payUrl having already been read in initView.
      */
     @Override
     protected void loadData() {
-        ImageLoader.load(this, AppConstants.photoBaseUrl + payUrl, R.mipmap.photo_holder, R.mipmap.photo_holder, viewimage, null);
+        ImageLoader.load(this, AppConstants.photoStaticUrl + payUrl, R.mipmap.photo_holder, R.mipmap.photo_holder, viewimage, null);
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
 
         if (getIntent() != null) {
             payUrl = getIntent().getStringExtra("pay_url");

@@ -32,6 +32,7 @@ import com.valvirex.customer.net.error.ApiError;
 import com.valvirex.customer.order.presenter.DeliveryFeePresenter;
 import com.valvirex.customer.order.presenter.OrderContract;
 import com.valvirex.customer.shop.ShopService;
+import com.valvirex.customer.startup.CartDataStore;
 import com.valvirex.customer.startup.CartManager;
 import com.valvirex.customer.user.CouponListActivity;
 import com.valvirex.customer.user.LoginActivity;
@@ -42,8 +43,8 @@ import com.valvirex.customer.util.ToastUtil;
 import com.valvirex.customer.view.pickerview.WheelPickerDialog;
 import com.zopim.android.sdk.prechat.ZopimChatActivity;
 
-import e.c_2;
-import e.d_2;
+import rx.Observable;
+import rx.Observer;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -148,19 +149,19 @@ public class SubmitOrderActivity extends AppBaseActivity
         if (userPhone == null) {
             startLogin();
         }
-        shop = ShopSession.getCurrentShop();
+        shop = CartDataStore.getInstance().getSelectedShop();
         if (shop == null) {
             finish();
         }
     }
 
     @Override
-    protected void loadOrderTip() {
+    protected void loadData() {
         orderPresenter = new OrderSubmitter(this, shop.getId(), orderPhone);
-        c_2<OrderTip> call = ShopService.getInstance().getOrderTip(shop.getId());
+        Observable<OrderTip> call = ShopService.getInstance().getOrderTip(shop.getId());
         // With no call, no tip is shown.
         if (call != null) {
-            call.a(new d_2() {
+            call.subscribe(new Observer() {
                 public void handleOrderTip(OrderTip result) {
                     // The tip banner only appears when the server flag equals 1. Otherwise it
                     // keeps its layout visibility.
@@ -188,7 +189,7 @@ public class SubmitOrderActivity extends AppBaseActivity
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         if (userPhone != null) {
             phoneNumber.setText(userPhone);
         }
@@ -208,12 +209,12 @@ public class SubmitOrderActivity extends AppBaseActivity
         deliveryCoupon.setOnClickListener(this);
         mChat.setOnClickListener(this);
 
-        // Guarded by layoutListenerAdded, so running initViews again after login does not register
+        // Guarded by layoutListenerAdded, so running initView again after login does not register
         // the keyboard listener twice.
         setupLayoutListener();
 
         contractPresenter = new DeliveryFeePresenter(this, this);
-        contractPresenter.load(getIntent().getBooleanExtra(ARG_IS_SECOND_ORDER, false));
+        contractPresenter.loadLastOrder(getIntent().getBooleanExtra(ARG_IS_SECOND_ORDER, false));
     }
 
     private void onCouponResult(Intent data) {
@@ -242,7 +243,7 @@ public class SubmitOrderActivity extends AppBaseActivity
         orderPresenter.setLocation(location);
         orderPresenter.setDistance(distance);
         String posInfo = data.getStringExtra("position_info");
-        orderPresenter.setPositionInfo(posInfo);
+        orderPresenter.setLocationText(posInfo);
         String unitNo = data.getStringExtra("LOCATION_INFO_DETAIL");
         // The unit number only overwrites the detail field when one came back, so text the user
         // typed is kept otherwise.
@@ -275,10 +276,10 @@ public class SubmitOrderActivity extends AppBaseActivity
         if (orderPresenter == null) {
             orderPresenter = new OrderSubmitter(this, shop.getId(), orderPhone);
         } else {
-            orderPresenter.setUserPhone(orderPhone);
+            orderPresenter.setContactNumber(orderPhone);
         }
 
-        initViews(null);
+        initView(null);
     }
 
     /**
@@ -307,7 +308,7 @@ public class SubmitOrderActivity extends AppBaseActivity
 
     private void refreshShopCart() {
         // 按店铺的配送类型计算满减金额
-        int type = CartManager.getInstance().getDeliveryType(shop.getId());
+        int type = CartManager.getInstance().getPriceStrategy(shop.getId());
         switch (type) {
             case 0:
                 // No waiver: the saving shown is only the coupon discount.
@@ -500,15 +501,15 @@ public class SubmitOrderActivity extends AppBaseActivity
     }
 
     @Override
-    public void onSubmitSuccess() {
+    public void onOrderSuccess() {
         Logger.getInstance().debug("submit order success!!");
         TakeOrderSuccessActivity.start((Context) this);
     }
 
     @Override
-    public void onError2(String message) {
-        Logger.getErrorLogger().debug("message:" + message);
-        handleApiError(new ApiError(message));
+    public void showError(String message) {
+        Logger.getInstance().debug("message:" + message);
+        handleError(new ApiError(message));
     }
 
     @Override
@@ -527,7 +528,7 @@ public class SubmitOrderActivity extends AppBaseActivity
         orderPresenter.setDistance(this.distance);
 
         String posInfo = deliveryLocation.getLocation_text();
-        orderPresenter.setPositionInfo(posInfo);
+        orderPresenter.setLocationText(posInfo);
         String unitNo = deliveryLocation.getUnit_no();
         if (!TextUtils.isEmpty(unitNo)) {
             detailAddressText.setText(unitNo);
@@ -677,7 +678,6 @@ public class SubmitOrderActivity extends AppBaseActivity
         super.onPostCreate(savedInstanceState);
         CartManager cartManager = CartManager.getInstance();
         orderPresenter.setDeliveryRule(cartManager.getDeliveryRule(shop.getId()));
-        orderPresenter.setCouponRule(cartManager.getCouponRule(shop.getId()));
         refreshPrices();
     }
 }

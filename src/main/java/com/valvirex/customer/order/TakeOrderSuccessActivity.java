@@ -18,9 +18,10 @@ import com.valvirex.customer.MainActivity;
 import com.valvirex.customer.base.AppBaseActivity;
 import com.valvirex.customer.net.entity.order.Datum;
 import com.valvirex.customer.startup.Analytics;
+import com.valvirex.customer.startup.CartDataStore;
 
 /**
- * Shown after an order is placed. It shows the ShopSession order in an OrderDetailFragment and
+ * Shown after an order is placed. It shows the CartDataStore order in an OrderDetailFragment and
  * offers a share action that returns to MainActivity.
  */
 public class TakeOrderSuccessActivity extends AppBaseActivity {
@@ -59,25 +60,25 @@ public class TakeOrderSuccessActivity extends AppBaseActivity {
     }
 
     /**
-     * After recreation the order comes from saved state and is written back to ShopSession. The
+     * After recreation the order comes from saved state and is written back to CartDataStore. The
      * fragment is not added again because the fragment manager restores it, so detailFragment
      * stays null then. The analytics event fires only on a first start.
      */
     @Override
-    protected void initVars(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         if (savedInstanceState != null
                 && savedInstanceState.containsKey("take_order_success_order")) {
             order = savedInstanceState.getParcelable("take_order_success_order");
-            ShopSession.setOrder(order);
+            CartDataStore.getInstance().saveOrder(order);
         } else {
-            order = ShopSession.getOrder();
+            order = CartDataStore.getInstance().getOrder();
             detailFragment = OrderDetailFragment.newInstance(order);
-            FragmentTransaction trans = getSupportFragmentManager().a();
-            trans.a(R.id.container, detailFragment);
-            trans.c();
-            // A null order from ShopSession still gets the fragment but skips the analytics event.
+            FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+            trans.add(R.id.container, detailFragment);
+            trans.commit();
+            // A null order from CartDataStore still gets the fragment but skips the analytics event.
             if (order != null) {
-                Analytics.trackEvent(this, "take_order_success", String.valueOf(order.getShopId
+                Analytics.logEvent(this, "take_order_success", String.valueOf(order.getShopId
                         ()));
             }
         }
@@ -89,7 +90,7 @@ public class TakeOrderSuccessActivity extends AppBaseActivity {
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
 
         toolbarLeftText.setVisibility(View.VISIBLE);
         toolbarTitle.setVisibility(View.VISIBLE);
@@ -125,7 +126,7 @@ public class TakeOrderSuccessActivity extends AppBaseActivity {
     }
 
     /**
-     * Saves order under the key initVars checks when the activity is recreated.
+     * Saves order under the key initData checks when the activity is recreated.
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {

@@ -49,7 +49,7 @@ public class UploadSuccessActivity extends BaseActivity {
     }
 
     @Override
-    protected void initVars(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 
@@ -62,7 +62,7 @@ public class UploadSuccessActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         toolbarLeftText.setVisibility(View.VISIBLE);
         toolbarLeftText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.navbar_back, 0, 0, 0);
         toolbarTitle.setText(getResources().getText(R.string.string_upload_share_success_title));

@@ -44,7 +44,7 @@ import java.util.Date;
  * Lets the user pick a photo for an order, upload it to the "ordering-upload" bucket and report it
  * through the presenter. It also shares the prompt text to WeChat.
  */
-public class UploadWechatActivity extends BaseActivity implements UploadContract.View2 {
+public class UploadWechatActivity extends BaseActivity implements UploadContract.View {
 
     UploadContract.Presenter presenter;
 
@@ -132,7 +132,7 @@ public class UploadWechatActivity extends BaseActivity implements UploadContract
         // picker. If no file comes back, nothing is uploaded and no dialog shows.
         File file = FileUtil.prepareUploadFile(imagePath, photoName, getContext());
         if (file != null) {
-            transferObserver = transferUtility.a("ordering-upload", photoName, file);
+            transferObserver = transferUtility.upload("ordering-upload", photoName, file);
             transferObserver.setTransferListener(new UploadTransferListener());
             // The dialog stays up until the listener reports completion or an error.
             showDialog();
@@ -150,7 +150,7 @@ public class UploadWechatActivity extends BaseActivity implements UploadContract
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.message = mediaMessage;
         req.scene = 1;
-        // This covers a call made before onPostCreated has created the API. This path does not
+        // This covers a call made before loadData has created the API. This path does not
         // call registerApp.
         if (null == wxApi) {
             wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
@@ -169,7 +169,7 @@ public class UploadWechatActivity extends BaseActivity implements UploadContract
     }
 
     @Override
-    protected void onPostCreated() {
+    protected void loadData() {
         // Created and registered once here; sharing and the availability check reuse this
         // instance.
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
@@ -242,7 +242,7 @@ public class UploadWechatActivity extends BaseActivity implements UploadContract
     public void onUploadFailed() {
         dismissDialog();
         // The observer is cleared so that onPause skips it afterwards.
-        transferObserver.a();
+        transferObserver.cleanTransferListener();
         transferObserver = null;
         ToastUtil.show(getContext(), getString(R.string.error_upload), Toast.LENGTH_SHORT);
     }
@@ -258,7 +258,7 @@ public class UploadWechatActivity extends BaseActivity implements UploadContract
 
     public void loadOrderImage() {
         // Runs on every onStart, so the fetch repeats each time the screen becomes visible.
-        presenter.fetchOrderImage(orderId);
+        presenter.loadTip(orderId);
         // An absent or empty name from the launching intent skips the preview.
         if (imageName != null && !imageName.equals("")) {
             String imageUrl =
@@ -285,7 +285,7 @@ public class UploadWechatActivity extends BaseActivity implements UploadContract
             if (state.ordinal() == TransferState.COMPLETED.ordinal()) {
                 // The photo is reported only after the file reached the bucket, so the submitted
                 // name refers to an uploaded object.
-                presenter.submitPhoto(photoName, orderId);
+                presenter.upload(photoName, orderId);
                 dismissDialog();
             }
         }
@@ -338,7 +338,7 @@ public class UploadWechatActivity extends BaseActivity implements UploadContract
         super.onPause();
         // The observer is null before any upload and after a failure.
         if (transferObserver != null) {
-            transferObserver.a();
+            transferObserver.cleanTransferListener();
         }
     }
 

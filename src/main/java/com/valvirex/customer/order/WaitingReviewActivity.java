@@ -22,9 +22,9 @@ import com.valvirex.customer.util.Logger;
 import com.valvirex.customer.util.PrefsUtil;
 import com.valvirex.customer.util.ToastUtil;
 
-import e.c_2;
-import e.c.e_2;
-import e.i_2;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.Subscriber;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -92,7 +92,7 @@ public class WaitingReviewActivity extends AppBaseActivity {
     }
 
     @Override
-    protected void onPostCreated() {
+    protected void loadData() {
 
     }
 
@@ -138,31 +138,31 @@ public class WaitingReviewActivity extends AppBaseActivity {
         params.put("service_attitude", (int) reviewAttitude.getRating());
         params.put("delivery_speed", (int) reviewSpeed.getRating());
         params.put("delivery_man_attitude", (int) reviewCourattitude.getRating());
-        params.put("user_id", PrefsUtil.get(this, "user_id"));
+        params.put("user_id", PrefsUtil.getString(this, "user_id"));
         params.put("order_id", orderItem.getId());
         params.put("shop_id", orderItem.getShopId());
-        params.put("phone_number", PrefsUtil.get(this, "phone_number"));
+        params.put("phone_number", PrefsUtil.getString(this, "phone_number"));
 
         // Fetch a CSRF token first, then post the review together with it
-        ApiClient.getInstance().getService().fetchCsrf().b(e.g.a_2.a()).a(new e.c.a_2() {
+        ApiClient.getInstance().getService().fetchCsrf().subscribeOn(rx.schedulers.Schedulers.io()).doOnSubscribe(new rx.functions.Action0() {
             @Override
-            public void a() {
+            public void call() {
                 showDialog();
             }
-        }).c(new e_2<CsrfResponse, c_2<Result>>() {
+        }).flatMap(new Func1<CsrfResponse, Observable<Result>>() {
 
             @Override
-            public c_2<Result> call(CsrfResponse csrfResponse) {
+            public Observable<Result> call(CsrfResponse csrfResponse) {
                 // Only code 0 leads to posting the review. Any other code becomes an error
                 // carrying the server message, which onError logs without a toast.
                 if (csrfResponse.getCode() == 0) {
                     params.put("csrf_token", csrfResponse.getCsrf());
                     return ApiClient.getInstance().getService().postReview(params);
                 } else {
-                    return c_2.a(new Exception(csrfResponse.getMessage()));
+                    return Observable.error(new Exception(csrfResponse.getMessage()));
                 }
             }
-        }).a(e.a.b.a_2.a()).b(new i_2<Result>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<Result>() {
 
             @Override
             public void onCompleted() {
@@ -172,7 +172,7 @@ public class WaitingReviewActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 dismissDialog();
-                Logger.getDefault().error(e);
+                Logger.getInstance().error(e);
             }
 
             @Override
@@ -184,7 +184,7 @@ public class WaitingReviewActivity extends AppBaseActivity {
                     finish();
                     ToastUtil.show(WaitingReviewActivity.this, getResources().getText(
                             R.string.review_success).toString(), 1);
-                    PrefsUtil.put(WaitingReviewActivity.this, "load_list", "true");
+                    PrefsUtil.putString(WaitingReviewActivity.this, "load_list", "true");
                 } else {
                     // On a nonzero code the server message is shown and the form stays open for
                     // another try.

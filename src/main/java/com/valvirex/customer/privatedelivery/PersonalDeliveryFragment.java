@@ -10,7 +10,7 @@ import butterknife.Bind;
 import com.sydsc.customer.R;
 import com.valvirex.customer.base.BaseFragment;
 import com.valvirex.customer.net.ImageLoader;
-import com.valvirex.customer.net.entity.order.SettingResponse;
+import com.valvirex.customer.net.entity.SettingResponse;
 import com.valvirex.customer.util.Logger;
 import com.valvirex.customer.util.PrefsUtil;
 

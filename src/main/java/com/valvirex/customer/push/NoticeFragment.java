@@ -17,7 +17,7 @@ import com.valvirex.customer.net.ProgressSubscriber;
 import com.valvirex.customer.net.ResultCallback;
 import com.valvirex.customer.net.callback.Callbacks;
 import com.valvirex.customer.net.entity.Notice;
-import com.valvirex.customer.net.exception.ApiError;
+import com.valvirex.customer.net.error.ApiError;
 import com.valvirex.customer.user.LoginActivity;
 import com.valvirex.customer.util.AppConstants;
 import com.valvirex.customer.util.PrefsUtil;
@@ -65,7 +65,8 @@ public class NoticeFragment extends BaseFragment {
         }
 
         @Override
-        public void onError(ApiError e) {
+        public void onError(Throwable error) {
+            ApiError e = (ApiError) error;
             if ((mPullToRefreshView != null) && mPullToRefreshView.isRefreshing()) {
                 mPullToRefreshView.refreshComplete();
             }
@@ -106,7 +107,8 @@ public class NoticeFragment extends BaseFragment {
         }
 
         @Override
-        public void onError(ApiError e) {
+        public void onError(Throwable error) {
+            ApiError e = (ApiError) error;
             if ((mPullToRefreshView != null) && mPullToRefreshView.isRefreshing()) {
                 mPullToRefreshView.refreshComplete();
             }
@@ -269,8 +271,8 @@ public class NoticeFragment extends BaseFragment {
                                     long rowId) {
 
                 int id = notices.get(position).getId();
-                // The notice id is appended to NOTICE_URL to form the page address.
-                String url = AppConstants.NOTICE_URL + id;
+                // The notice id is appended to notifyViewUrl to form the page address.
+                String url = AppConstants.notifyViewUrl + id;
                 String title = notices.get(position).getTitle();
                 Intent intent = new Intent(getActivity(), NoticeWebViewActivity.class);
                 intent.putExtra("url", url);

@@ -16,7 +16,7 @@ import com.valvirex.customer.net.ApiClient;
 import com.valvirex.customer.util.Logger;
 import com.valvirex.customer.util.PrefsUtil;
 
-import e.d_2;
+import rx.Observer;
 
 /**
  * Holds one instance per process. Building it sets up the LeanCloud SDK, registers Xiaomi push and
@@ -82,8 +82,8 @@ public class PushManager {
 		StringBuilder builder = new StringBuilder();
 		builder.append("device_token=").append(deviceToken).append("&contact_number=").append(phoneNum);
 		ApiClient.getInstance().getService().registerDevice(builder.toString())
-				 .b(e.g.a_2.a())
-				 .b(e.a.b.a_2.a()).a(new d_2<Object>() {
+				 .subscribeOn(rx.schedulers.Schedulers.io())
+				 .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
 			@Override
 			public void onCompleted() {
 
@@ -92,7 +92,7 @@ public class PushManager {
 			@Override
 			public void onError(Throwable e) {
 				// Failures are only logged. Nothing retries the upload.
-				Logger.getInstance().exception(e);
+				Logger.getInstance().logException(e);
 			}
 
 			@Override

@@ -16,7 +16,7 @@ import com.valvirex.customer.MainActivity;
 import com.valvirex.customer.util.AppConstants;
 import com.valvirex.customer.util.Logger;
 import com.valvirex.customer.util.PrefsUtil;
-import com.valvirex.customer.util.PriceFormatter;
+import com.valvirex.customer.util.AppUtils;
 import com.valvirex.customer.web.NoticeWebViewActivity;
 
 import org.json.JSONObject;
@@ -74,7 +74,7 @@ public class PushReceiver extends BroadcastReceiver {
 
         // If no intent was built, fall back to the package's launch intent.
         if (launchIntent == null) {
-            launchIntent = PriceFormatter.getLaunchIntent(ctx, ctx.getPackageName());
+            launchIntent = AppUtils.getLaunchIntent(ctx, ctx.getPackageName());
         }
         // Starting an activity from a receiver context requires FLAG_ACTIVITY_NEW_TASK.
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -107,7 +107,7 @@ public class PushReceiver extends BroadcastReceiver {
                     PrefsUtil.putString(AVOSCloud.applicationContext, "new_push", "" + "1");
                 }
                 launchIntent = new Intent(AVOSCloud.applicationContext, NoticeWebViewActivity.class);
-                launchIntent.putExtra("url",AppConstants.NOTICE_URL + json.get("id"));
+                launchIntent.putExtra("url",AppConstants.notifyViewUrl + json.get("id"));
                 launchIntent.putExtra("title", json.getString("title"));
                 launchIntent.setAction("push_msg");
             } else {
@@ -116,7 +116,7 @@ public class PushReceiver extends BroadcastReceiver {
                 if (App.isAppInForeground()) {
                     launchIntent = new Intent(ctx, MainActivity.class);
                 } else {
-                    launchIntent = PriceFormatter.getLaunchIntent(ctx, ctx.getPackageName());
+                    launchIntent = AppUtils.getLaunchIntent(ctx, ctx.getPackageName());
                 }
             }
             // Every returned intent carries "com.avoscloud.push" = 1, including the fallback in
@@ -124,7 +124,7 @@ public class PushReceiver extends BroadcastReceiver {
             launchIntent.putExtra("com.avoscloud.push", 1);
         } catch (Exception e) {
             Logger.getInstance().logException(e);
-            launchIntent = PriceFormatter.getLaunchIntent(ctx, ctx.getPackageName());
+            launchIntent = AppUtils.getLaunchIntent(ctx, ctx.getPackageName());
             launchIntent.putExtra("com.avoscloud.push", 1);
 
         }

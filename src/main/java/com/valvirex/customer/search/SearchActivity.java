@@ -82,14 +82,14 @@ public class SearchActivity extends BaseSearchActivity implements BottomSheetVie
                 mShopCart.setBusiness(shop.getBusiness() == 1);
             }
             mShopCart.setVisibility(visibility);
-            CartManager.getInstance().register(mShopCart);
+            CartManager.getInstance().registerShopCart(mShopCart);
         }
 
         lastVisibility = visibility;
     }
 
     /**
-     * initViews reads these extra keys. The hint is used only for type 1, the second-order flag
+     * initData reads these extra keys. The hint is used only for type 1, the second-order flag
      * only for type 2.
      */
     public static void start(Context context, int type, boolean isSecondOrder, String hint) {
@@ -174,7 +174,7 @@ public class SearchActivity extends BaseSearchActivity implements BottomSheetVie
     }
 
     @Override
-    protected void initData(Bundle bundle) {
+    protected void initView(Bundle bundle) {
         configureWindow();
 
         if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT <= 23) {
@@ -232,7 +232,7 @@ public class SearchActivity extends BaseSearchActivity implements BottomSheetVie
     }
 
     @Override
-    protected void initViews() {
+    protected void initData(Bundle savedInstanceState) {
         Intent intent = getIntent();
         if (intent != null) {
             // Without the extra, searchType stays 0 and no mode is set up.
@@ -245,8 +245,8 @@ public class SearchActivity extends BaseSearchActivity implements BottomSheetVie
                 presenter = new ShopSearch(this);
                 callback = new ShopService.ShopCallback() {
                     @Override
-                    public void onError(ApiError error) {
-                        onDataReceived(error);
+                    public void onError(Throwable error) {
+                        onDataReceived(new ApiError(error.getMessage()));
                     }
 
                     @Override
@@ -261,11 +261,11 @@ public class SearchActivity extends BaseSearchActivity implements BottomSheetVie
                 adapter = new SearchAdapter<Shop.FoodItem>(this, 2);
                 presenter = new FoodSearchHandler(getIntent().getBooleanExtra("shop_item_is_second_order", false));
                 // shop may be null; setContentVisibility checks it before configuring the cart.
-                shop = shopHolder.getShop();
+                shop = shopHolder.getSelectedShop();
                 callback = new ResultCallback<ArrayList<Shop.FoodItem>>() {
                     @Override
-                    public void onError(ApiError error) {
-                        onDataReceived(error);
+                    public void onError(Throwable error) {
+                        onDataReceived(new ApiError(error.getMessage()));
                     }
 
                     @Override
@@ -292,7 +292,7 @@ public class SearchActivity extends BaseSearchActivity implements BottomSheetVie
     }
 
     @Override
-    public void onCartUpdated() {
+    public void notifyDataChanged() {
         if (searchType == 2) {
             adapter.notifyDataSetChanged();
         }
@@ -303,14 +303,14 @@ public class SearchActivity extends BaseSearchActivity implements BottomSheetVie
         super.onPause();
         // The cart stays unregistered while paused. onResume registers it again only if it is
         // visible.
-        CartManager.getInstance().unregister(mShopCart);
+        CartManager.getInstance().unregisterShopCart(mShopCart);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         if (mShopCart.getVisibility() == View.VISIBLE) {
-            CartManager.getInstance().register(mShopCart);
+            CartManager.getInstance().registerShopCart(mShopCart);
             // Refreshes the cart and redraws the rows, since the cart may have changed while this
             // screen was paused.
             mShopCart.refresh();

@@ -20,7 +20,7 @@ import com.zopim.android.sdk.api.ZopimChat;
 import com.zopim.android.sdk.model.VisitorInfo;
 import com.zopim.android.sdk.prechat.ZopimChatActivity;
 
-import e.d_2;
+import rx.Observer;
 
 /**
  * Landing screen for customer chat. It shows a banner image and opens the chat SDK activity on
@@ -58,9 +58,9 @@ public class ChatWindowFragment extends BaseFragment
      else
      {
          ApiClient.getInstance().getApiService().getSetting("melbsc.customer_agent_app_index_banner_image")
-                 .b(e.g.a_2.a())
-                 .a(e.a.b.a_2.a())
-                 .a(new d_2<SettingResponse>()
+                 .subscribeOn(rx.schedulers.Schedulers.io())
+                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                 .subscribe(new Observer<SettingResponse>()
                  {
                      @Override
                      public void onCompleted() { }
@@ -88,7 +88,7 @@ public class ChatWindowFragment extends BaseFragment
  }
 
     @Override
-    protected void initViews(Bundle extras) 
+    protected void initView(Bundle extras) 
     {
         // Visitor details are set here so the chat opened from the button carries the saved phone
         // number and the app name as a note.
@@ -101,7 +101,7 @@ public class ChatWindowFragment extends BaseFragment
     }
 
     @Override
-    protected void setupListeners() 
+    protected void initListener() 
     {
 
     }

@@ -109,10 +109,10 @@ public class ShareFragment extends BaseFragment implements ShareContract.ShareVi
     }
 
     @Override
-    protected void setupListeners() { }
+    protected void initListener() { }
 
     @Override
-    protected void initViews(Bundle mSavedInstanceState) { }
+    protected void initView(Bundle mSavedInstanceState) { }
 
     @Override
     public void sendWeChatRequest(SendMessageToWX.Req req)

@@ -92,7 +92,7 @@ public class WeChatSharePresenter implements ShareContract.SharePresenter {
                 }
             }
         }
-        view.showContactPhone(phoneNum);
+        view.sendInviteSms(phoneNum);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class WeChatSharePresenter implements ShareContract.SharePresenter {
         wxShareRequest.transaction = makeTransactionId("webpage");
         wxShareRequest.message = message;
         wxShareRequest.scene = SendMessageToWX.Req.WXSceneTimeline;
-        view.sendWxRequest(wxShareRequest);
+        view.sendWeChatRequest(wxShareRequest);
     }
 
     @Override
@@ -138,11 +138,11 @@ public class WeChatSharePresenter implements ShareContract.SharePresenter {
         wxShareRequest.transaction = makeTransactionId("webpage");
         wxShareRequest.message = message;
         wxShareRequest.scene = SendMessageToWX.Req.WXSceneSession;
-        view.sendWxRequest(wxShareRequest);
+        view.sendWeChatRequest(wxShareRequest);
     }
 
     @Override
     public void shareInvite(String phoneNum, String inviteUrl) {
-        view.shareLink(phoneNum, inviteUrl);
+        view.showInviteCode(phoneNum, inviteUrl);
     }
 }

@@ -1,7 +1,7 @@
 package com.valvirex.customer.startup;
 
 import android.content.Context;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentTransaction;
 
 import com.sydsc.customer.R;
 import com.valvirex.customer.base.BaseActivity;
@@ -55,16 +55,16 @@ public class FragmentSwitcher {
     /**
      * 隐藏已打开的所有fragment
      */
-    private void hideAllFragments(t transaction) {
+    private void hideAllFragments(FragmentTransaction transaction) {
         if (transaction == null) return;
         for (Map.Entry<Integer, BaseFragment> entry : fragments.entrySet()) {
         // ShareFragment takes a different call from the other pages, paired with the separate call
         // that shows it again in switchTab.
         if(entry.getValue() instanceof ShareFragment){
-            transaction.d(entry.getValue());
+            transaction.detach(entry.getValue());
 
         }else {
-            transaction.b(entry.getValue());
+            transaction.hide(entry.getValue());
         }
 }
 
@@ -122,8 +122,8 @@ public class FragmentSwitcher {
         if (context == null) {
             return;
         }
-        t transaction =
-                ((BaseActivity) context).getSupportFragmentManager().a();
+        FragmentTransaction transaction =
+                ((BaseActivity) context).getSupportFragmentManager().beginTransaction();
         hideAllFragments(transaction);
         if (!fragments.containsKey(index)) {
             BaseFragment f = createFragment(index);
@@ -135,12 +135,12 @@ public class FragmentSwitcher {
             fragments.put(index, f);
             // Each page is created once and then cached by index, so later switches reuse the same
             // instance.
-            transaction.a(R.id.container, fragments.get(index));
+            transaction.add(R.id.container, fragments.get(index));
         } else {
             if (index == 8) {
-                transaction.e(fragments.get(index));
+                transaction.attach(fragments.get(index));
             } else {
-                transaction.c(fragments.get(index));
+                transaction.show(fragments.get(index));
             }
 
         }
@@ -148,7 +148,7 @@ public class FragmentSwitcher {
         // names the new tab.
         currentIndex = index;
         try {
-            transaction.c();
+            transaction.commit();
         } catch (Exception e) {
             Logger.getInstance().error("ft commit error :" + e.getMessage());
         }

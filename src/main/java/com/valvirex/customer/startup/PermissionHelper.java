@@ -70,11 +70,11 @@ public class PermissionHelper {
         // At least one permission must be passed. permissions[0] is read here and again for the
         // rationale check.
         Logger.getInstance().info("申请权限：" + permissions[0]);
-        com.tbruyelle.rxpermissions.b_2.a(context)
-                .b(permissions)
-                .a(new e.c.b_2<Boolean>() {
+        com.tbruyelle.rxpermissions.RxPermissions.getInstance(context)
+                .request(permissions)
+                .subscribe(new rx.functions.Action1<Boolean>() {
                     @Override
-                    public void a(Boolean granted) {
+                    public void call(Boolean granted) {
                         if (granted){
                             if (callback != null) {
 

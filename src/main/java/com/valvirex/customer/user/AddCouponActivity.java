@@ -80,7 +80,7 @@ public class AddCouponActivity extends BaseActivity implements CouponContract.Ad
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         toolbarLeftText.setVisibility(View.VISIBLE);
         toolbarLeftText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.navbar_back, 0, 0, 0);
         toolbarTitle.setText(getResources().getText(R.string.add_coupon));

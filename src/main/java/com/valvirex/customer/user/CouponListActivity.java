@@ -116,8 +116,8 @@ public class CouponListActivity extends AppBaseActivity {
         public void onCouponsLoaded(ArrayList<Result.Datum> dataList) {
             dismissDialog();
             // The null check covers a response arriving after unbind has cleared the view fields.
-            if (mPullToRefreshView != null && mPullToRefreshView.c()) {
-                mPullToRefreshView.d();
+            if (mPullToRefreshView != null && mPullToRefreshView.isRefreshing()) {
+                mPullToRefreshView.refreshComplete();
             }
             if(dataList != null){
                 // Sorting also drops every coupon whose status is not 0.
@@ -138,13 +138,13 @@ public class CouponListActivity extends AppBaseActivity {
 
         @Override
         public void onLoadError(ApiError error) {
-            if (mPullToRefreshView != null && mPullToRefreshView.c()) {
-                mPullToRefreshView.d();
+            if (mPullToRefreshView != null && mPullToRefreshView.isRefreshing()) {
+                mPullToRefreshView.refreshComplete();
             }
             // These codes clear the stored user info and open login, while this screen stays open.
             if (error.getCode() == 10000 || error.getCode() == 100001) {
                 ToastUtil.show(CouponListActivity.this, getString(R.string.login_invilide), 4);
-                PrefsUtil.clearUserInfo(CouponListActivity.this);
+                PrefsUtil.clearLoginInfo(CouponListActivity.this);
                 Intent intent = new Intent(CouponListActivity.this, LoginActivity.class);
                 startActivity(intent);
             }
@@ -157,12 +157,12 @@ public class CouponListActivity extends AppBaseActivity {
     private CouponRepository.CouponCallback loadMoreCallback = new CouponRepository.CouponCallback() {
         @Override
         public void onLoadError(ApiError error) {
-            if (mPullToRefreshView != null && mPullToRefreshView.c()) {
-                mPullToRefreshView.d();
+            if (mPullToRefreshView != null && mPullToRefreshView.isRefreshing()) {
+                mPullToRefreshView.refreshComplete();
             }
             if (error.getCode() == 10000 || error.getCode() ==100001) {
                 ToastUtil.show(CouponListActivity.this, getString(R.string.login_invilide), 4);
-                PrefsUtil.clearUserInfo(CouponListActivity.this);
+                PrefsUtil.clearLoginInfo(CouponListActivity.this);
                 Intent intent = new Intent(CouponListActivity.this, LoginActivity.class);
                 startActivity(intent);
             }
@@ -170,8 +170,8 @@ public class CouponListActivity extends AppBaseActivity {
 
         @Override
         public void onCouponsLoaded(ArrayList<Result.Datum> dataList) {
-            if (mPullToRefreshView != null && mPullToRefreshView.c()) {
-                mPullToRefreshView.d();
+            if (mPullToRefreshView != null && mPullToRefreshView.isRefreshing()) {
+                mPullToRefreshView.refreshComplete();
             }
             pageData.getItems().addAll(dataList);
             updateList();
@@ -192,7 +192,7 @@ public class CouponListActivity extends AppBaseActivity {
             calendar.setTime(df.parse(update_time));
             calendar.add(Calendar.DATE, validDays);
             Calendar nowCalendar = Calendar.getInstance();
-            Logger.debug().log(calendar.after(nowCalendar));
+            Logger.getInstance().log(calendar.after(nowCalendar));
             isExpired = !calendar.after(nowCalendar);
         } catch (Exception e) {
         }
@@ -230,17 +230,17 @@ public class CouponListActivity extends AppBaseActivity {
         CustomPullHeader header = new CustomPullHeader(this);
 
         mPullToRefreshView.setHeaderView(header);
-        mPullToRefreshView.a(header);
+        mPullToRefreshView.addPtrUIHandler(header);
 
         ClassicPullFooter footer = new ClassicPullFooter(this);
         mPullToRefreshView.setFooterView(footer);
-        mPullToRefreshView.a(footer);
+        mPullToRefreshView.addPtrUIHandler(footer);
 
-        mPullToRefreshView.a(true);
+        mPullToRefreshView.setPullToRefresh(true);
         mPullToRefreshView.setInterceptEventWhileWorking(true);
         // Starts in refresh-only mode. updateList switches to BOTH while pageData reports more
         // pages.
-        mPullToRefreshView.setMode(PtrFrameLayout.Mode.REFRESH);
+        mPullToRefreshView.setMode(PtrFrameLayout.PtrMode.REFRESH);
         mPullToRefreshView.setDurationToBack(200);
         mPullToRefreshView.setDurationToClose(200);
         mPullToRefreshView.setResistance(1.7f);
@@ -268,9 +268,9 @@ public class CouponListActivity extends AppBaseActivity {
 
     public void setLoadMoreEnabled (boolean enable) {
         if (enable) {
-            mPullToRefreshView.setMode(PtrFrameLayout.Mode.BOTH);
+            mPullToRefreshView.setMode(PtrFrameLayout.PtrMode.BOTH);
         } else {
-            mPullToRefreshView.setMode(PtrFrameLayout.Mode.REFRESH);
+            mPullToRefreshView.setMode(PtrFrameLayout.PtrMode.REFRESH);
         }
     }
 
@@ -344,12 +344,12 @@ public class CouponListActivity extends AppBaseActivity {
         lisCoupon.setAdapter(adapter);
         ptrHandler = new DefaultPtrHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onLoadMoreBegin(PtrFrameLayout frame) {
                 loadNextPage();
             }
 
             @Override
-            public void b(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 refresh();
             }
         };
@@ -389,11 +389,11 @@ public class CouponListActivity extends AppBaseActivity {
         // Dismissed by refreshCallback once page 1 arrives.
         showDialog();
         // 自动刷新，加载第一页
-        mPullToRefreshView.e();
+        mPullToRefreshView.autoRefresh();
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
 
         // 如果设备支持Material Design 那么就让toolbar对齐StatusBar，避免StatusBar遮挡toolbar
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -76,14 +76,14 @@ public class ForgetpassActivity extends AppBaseActivity{
                         SendCodeActivity.start(2,username,ForgetpassActivity.this);
                     } else if (pageData.getCode() == 10000||pageData.getCode() == 10001) {
                         ToastUtil.show(ForgetpassActivity.this, getString(R.string.login_invilide), 4);
-                        PrefsUtil.clearUserInfo(ForgetpassActivity.this);
+                        PrefsUtil.clearLoginInfo(ForgetpassActivity.this);
                         Intent intent = new Intent(ForgetpassActivity.this, LoginActivity.class);
                         startActivity(intent);
                     } else {
                         // Any other code shows the server message as a toast.
                         ToastUtil.show(ForgetpassActivity.this, entity.getMessage(), 4);
                     }
-                    Logger.info().log(entity.toString());
+                    Logger.getInstance().log(entity.toString());
                 }
 
                 @Override
@@ -122,7 +122,7 @@ public class ForgetpassActivity extends AppBaseActivity{
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         // 如果设备支持Material Design 那么就让toolbar对齐StatusBar，避免StatusBar遮挡toolbar
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             contentView.findViewById(R.id.content).setPadding(0, getStatusBarHeight(), 0, 0);

@@ -46,7 +46,7 @@ public class LoginActivity extends AppBaseActivity {
     public static void launch(Context context,
                               String loginNumber, String logPass, String loginType) {
         Logger.getInstance().debug(loginNumber);
-        // These extra keys must match the ones init reads back, spelled exactly as here.
+        // These extra keys must match the ones initView reads back, spelled exactly as here.
         final Intent i = new Intent(context, LoginActivity.class);
         i.putExtra("login_number", loginNumber);
         i.putExtra("logn_pass", logPass);
@@ -61,8 +61,7 @@ public class LoginActivity extends AppBaseActivity {
     }
 
     @Override
-    protected void init(Bundle state) {
-        bindViews(this);
+    protected void initView(Bundle state) {
 
         fragments = new ArrayList<>();
 
@@ -99,21 +98,21 @@ public class LoginActivity extends AppBaseActivity {
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager(), fragments);
         viewpager.setAdapter(adapter);
         viewpager.setCurrentItem(0);
-        viewpager.a(new ViewPager.e_2() {
+        viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Page index to button: 0 checks the login button, 1 checks the register button.
                 // Any other index changes nothing.
                 if (position == 0) {
@@ -129,12 +128,12 @@ public class LoginActivity extends AppBaseActivity {
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListener() {
 
     }
 
     @Override
-    protected void initExtras(Bundle extras) {
+    protected void initData(Bundle extras) {
 
     }
 
@@ -147,10 +146,10 @@ public class LoginActivity extends AppBaseActivity {
                 LoginActivity.this.finish();
                 break;
             case R.id.btn_login:
-                viewpager.a(0, true);
+                viewpager.setCurrentItem(0, true);
                 break;
             case R.id.btn_register:
-                viewpager.a(1, true);
+                viewpager.setCurrentItem(1, true);
                 break;
         }
     }

@@ -25,7 +25,7 @@ import com.valvirex.customer.util.PrefsUtil;
 import com.valvirex.customer.util.ToastUtil;
 import com.valvirex.customer.view.dialog.LoadingDialog;
 
-import e.i_2;
+import rx.Subscriber;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -119,19 +119,19 @@ public class LoginFragment extends Fragment implements
             String keyCode = EncryptUtil.encrypt(code);
             params.put("number", phone);
             params.put("password", keyCode);
-            params.put("device_token", PushManager.getInstance().getInstallationId2());
-            Logger.getInstance().debug("device_token:"+PushManager.getInstance().getInstallationId2());
+            params.put("device_token", PushManager.getInstance().getInstallationId());
+            Logger.getInstance().debug("device_token:"+PushManager.getInstance().getInstallationId());
 
             ApiClient.getInstance().getUserService().login(params)
-                    .a(e.a.b.a_2.a())
-                    .b(e.g.a_2.a())
-                    .a(new e.c.a_2() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .doOnSubscribe(new rx.functions.Action0() {
                         @Override
-                        public void a() {
+                        public void call() {
                             showLoading(null);
                         }
                     })
-                    .b(new i_2() {
+                    .subscribe(new Subscriber() {
                         public void handleResult(Result result) {
                             // Code 0 means success. Any other code shows the server's message and
                             // leaves the user on this screen.

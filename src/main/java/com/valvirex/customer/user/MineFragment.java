@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import b.aa;
-import b.u;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import butterknife.Bind;
 import butterknife.OnClick;
@@ -33,7 +33,7 @@ import com.zopim.android.sdk.prechat.ZopimChatActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.i_2;
+import rx.Subscriber;
 
 import java.io.File;
 
@@ -63,22 +63,22 @@ public class MineFragment extends BaseFragment {
      * still passed to the upload call.
      */
     private void uploadHeadIcon(String photoUri) {
-        aa file = null;
+        RequestBody file = null;
 
         if (photoUri != null) {
             // Only the URI's path is used to open the file, so any scheme or authority in photoUri
             // is ignored.
             Uri uri = Uri.parse(photoUri);
-            file = aa.a(u.a("image/png"), new File(uri.getPath()));
+            file = RequestBody.create(MediaType.parse("image/png"), new File(uri.getPath()));
         }
-        ApiClient.getInstance().getUserService().uploadHeadIcon(file).a(e.a.b.a_2.a())
-                .b(e.g.a_2.a())
-                .a(new e.c.a_2() {
+        ApiClient.getInstance().getUserService().uploadHeadIcon(file).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         showLoading();
                     }
-                }).b(new i_2<Result>() {
+                }).subscribe(new Subscriber<Result>() {
             @Override
             public void onCompleted() {
                 hideLoading();
@@ -102,11 +102,11 @@ public class MineFragment extends BaseFragment {
                     notifyHeadIconChanged(result.getHeadIcon());
                     // Caches the new icon path under "head_icon", the same key loadUserInfo
                     // writes.
-                    PrefsUtil.put(context, "head_icon", result.getHeadIcon());
+                    PrefsUtil.putString(context, "head_icon", result.getHeadIcon());
                 } else if (result.getCode()==10000 || result.getCode()==10001) {
                     // session is no longer valid: clear stored data and ask for a new login
                     ToastUtil.show(context, getString(R.string.login_invilide), 4);
-                    PrefsUtil.clear(context);
+                    PrefsUtil.clearLoginInfo(context);
                     Intent intent = new Intent(context, LoginActivity.class);
                     startActivity(intent);
                 } else {
@@ -117,7 +117,7 @@ public class MineFragment extends BaseFragment {
     }
 
     private void showHeadIcon(String url) {
-        ImageLoader.load(context, AppConstants.imageBaseUrl + url, R.mipmap.headpic_default, headIcon, null);
+        ImageLoader.load(context, AppConstants.photoStaticUrl + url, R.mipmap.headpic_default, headIcon, null);
     }
 
     /**
@@ -125,7 +125,7 @@ public class MineFragment extends BaseFragment {
      */
     private void notifyHeadIconChanged(String icon) {
         if (context instanceof HeadIconListener) {
-            ((HeadIconListener) context).onHeadIconChanged(icon, false);
+            ((HeadIconListener) context).loadHeadIcon(icon, false);
         }
     }
 
@@ -140,11 +140,11 @@ public class MineFragment extends BaseFragment {
     }
 
     @Override
-    protected void initArguments(Bundle args) {
+    protected void initData() {
 
     }
     @Override
-    protected void initViews() {
+    protected void initView(Bundle savedInstanceState) {
         // Drops a leftover "photo_uri" so that onResume does not upload a photo picked before this
         // view was set up.
         PrefsUtil.remove(getActivity(), "photo_uri");
@@ -230,14 +230,14 @@ public class MineFragment extends BaseFragment {
      * user signed in locally.
      */
     private void logout() {
-        ApiClient.getInstance().getUserService().logout().a(e.a.b.a_2.a())
-                .b(e.g.a_2.a())
-                .a(new e.c.a_2() {
+        ApiClient.getInstance().getUserService().logout().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         showLoading();
                     }
-                }).b(new i_2<Result>() {
+                }).subscribe(new Subscriber<Result>() {
             @Override
             public void onCompleted() {
                 hideLoading();
@@ -251,7 +251,7 @@ public class MineFragment extends BaseFragment {
             @Override
             public void onNext(Result result) {
                 if (result.getCode()==0) {
-                    PrefsUtil.clear(context);
+                    PrefsUtil.clearLoginInfo(context);
                     Intent intent = new Intent(context, LoginActivity.class);
                     startActivity(intent);
                 }
@@ -264,14 +264,14 @@ public class MineFragment extends BaseFragment {
      * completes.
      */
     private void loadUserInfo() {
-        ApiClient.getInstance().getUserService().getUserInfo().a(e.a.b.a_2.a())
-                .b(e.g.a_2.a())
-                .a(new e.c.a_2() {
+        ApiClient.getInstance().getUserService().getUserInfo().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         showLoading();
                     }
-                }).b(new i_2<Result>() {
+                }).subscribe(new Subscriber<Result>() {
             @Override
             public void onCompleted() {
                 hideLoading();
@@ -289,14 +289,14 @@ public class MineFragment extends BaseFragment {
                     // The icon is shown and cached only on code 0; other codes leave the current
                     // image.
                     showHeadIcon(result.getUser().getHeadIcon());
-                    PrefsUtil.put(context, "head_icon", result.getUser().getHeadIcon());
+                    PrefsUtil.putString(context, "head_icon", result.getUser().getHeadIcon());
                     username.setText(result.getUser().getPhoneNumber());
                     tvOrdernumber.setText(String.valueOf(result.getUser().getOrderCount()));
                     tvJudgenumber.setText(String.valueOf(result.getUser().getReviewCount().toString()));
                     tvFavournumber.setText(String.valueOf(result.getUser().getFavCount()));
                 } else if (result.getCode()==10000 || result.getCode()==10001) {
                     ToastUtil.show(context, getString(R.string.login_invilide), 4);
-                    PrefsUtil.clear(context);
+                    PrefsUtil.clearLoginInfo(context);
                     Intent intent = new Intent(context, LoginActivity.class);
                     startActivity(intent);
                 }
@@ -310,7 +310,7 @@ public class MineFragment extends BaseFragment {
      */
     private void openCustomerService(){
         ZopimChat.setVisitorInfo(new VisitorInfo.Builder()
-                .phoneNumber(PrefsUtil.get(context,"phone_number"))
+                .phoneNumber(PrefsUtil.getString(context,"phone_number"))
                 .note(getString(R.string.app_name))
                 .build());
         startActivity(new Intent(context, ZopimChatActivity.class));
@@ -330,10 +330,10 @@ public class MineFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Any stored value under "load_userinfo" triggers a reload; only its presence is checked.
-        if(PrefsUtil.get(context, "load_userinfo")!=null) {
+        if(PrefsUtil.getString(context, "load_userinfo")!=null) {
             loadUserInfo();
         }
-        String newPush=PrefsUtil.get(context, "new_push");
+        String newPush=PrefsUtil.getString(context, "new_push");
         // Once hidden, the badge is not made visible again here, even if "new_push" is set later.
         if(newPush!=null){
             mPushnum.setText(newPush);
@@ -341,10 +341,10 @@ public class MineFragment extends BaseFragment {
             mPushnum.setVisibility(View.GONE);
         }
         // a photo picked in PhotoManagerActivity is shown at once and then uploaded
-        String photoUri = PrefsUtil.get(context, "photo_uri");
+        String photoUri = PrefsUtil.getString(context, "photo_uri");
         if (photoUri != null) {
             // The picked file is shown at once from local disk, before the upload finishes.
-            Bitmap bm = BitmapUtil.decodeFile(photoUri);
+            Bitmap bm = BitmapUtil.decodeUri(photoUri);
             headIcon.setImageBitmap(bm);
             uploadHeadIcon(photoUri);
         }

@@ -20,7 +20,7 @@ import com.valvirex.customer.util.EncryptUtil;
 import com.valvirex.customer.util.PrefsUtil;
 import com.valvirex.customer.util.ToastUtil;
 
-import e.i_2;
+import rx.Subscriber;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,7 +48,7 @@ public class ModifyPassActivity extends AppBaseActivity {
     TextView textTimer;
 
     /**
-     * Read from the "phone_number" pref in initToolbar. If the pref is missing, it stays null and
+     * Read from the "phone_number" pref in initView. If the pref is missing, it stays null and
      * is sent as null.
      */
     String phoneNumber;
@@ -86,12 +86,12 @@ public class ModifyPassActivity extends AppBaseActivity {
             params.put("number", phoneNumber);
             params.put("code", checkNum);
             params.put("password", password1);
-            userRepository.changePassword(params).a(new e.c.a_2() {
+            userRepository.changePassword(params).doOnSubscribe(new rx.functions.Action0() {
                 @Override
-                public void a() {
+                public void call() {
                     showDialog();
                 }
-            }).b(new i_2<Result>() {
+            }).subscribe(new Subscriber<Result>() {
                 @Override
                 public void onCompleted() {
                     dismissDialog();
@@ -112,7 +112,7 @@ public class ModifyPassActivity extends AppBaseActivity {
                         LoginActivity.launch(ModifyPassActivity.this, phoneNumber, confirm, "type");
                     } else if (resultHolder.getResultCode()==10000 || resultHolder.getResultCode()==10001) {
                         ToastUtil.show(ModifyPassActivity.this, getString(R.string.login_invilide), 4);
-                        PrefsUtil.clear(ModifyPassActivity.this);
+                        PrefsUtil.clearLoginInfo(ModifyPassActivity.this);
                         Intent intent = new Intent(ModifyPassActivity.this, LoginActivity.class);
                         startActivity(intent);
                     } else {
@@ -124,12 +124,12 @@ public class ModifyPassActivity extends AppBaseActivity {
     }
 
     private void sendVerifyCode() {
-        userRepository.requestVerifyCode(phoneNumber).a(new e.c.a_2() {
+        userRepository.requestVerifyCode(phoneNumber).doOnSubscribe(new rx.functions.Action0() {
             @Override
-            public void a() {
+            public void call() {
                 showDialog();
             }
-        }).b(new i_2<Result>() {
+        }).subscribe(new Subscriber<Result>() {
             @Override
             public void onCompleted() {
                 dismissDialog();
@@ -204,26 +204,26 @@ public class ModifyPassActivity extends AppBaseActivity {
     }
 
     @Override
-    protected void initArguments(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected void initToolbar(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         // On API 21 and up, the content is pushed down by the status bar height so the toolbar
         // starts below it.
         if (Build.VERSION.SDK_INT >= 21) {
-            activity.findViewById(R.id.content).setPadding(0, getStatusBarHeight(), 0, 0);
+            contentView.findViewById(R.id.content).setPadding(0, getStatusBarHeight(), 0, 0);
         }
         toolbarLeftText.setVisibility(View.VISIBLE);
         toolbarLeftText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.navbar_back, 0, 0, 0);
         toolbarTitle.setText(getResources().getText(R.string.modify));
-        phoneNumber = PrefsUtil.get(this, "phone_number");
+        phoneNumber = PrefsUtil.getString(this, "phone_number");
 
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 }

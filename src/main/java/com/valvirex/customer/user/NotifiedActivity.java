@@ -38,7 +38,7 @@ public class NotifiedActivity extends AppBaseActivity{
         // On API 21 and later, the content is padded down by the status bar height so it starts
         // below the status bar area.
         if (Build.VERSION.SDK_INT >= 21) {
-            rootView.findViewById(R.id.content).setPadding(0, getStatusBarHeight(), 0, 0);
+            contentView.findViewById(R.id.content).setPadding(0, getStatusBarHeight(), 0, 0);
         }
         toolbarLeftText.setVisibility(View.VISIBLE);
         toolbarLeftText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.navbar_back,0,0,0);

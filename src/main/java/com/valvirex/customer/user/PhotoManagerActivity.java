@@ -160,9 +160,9 @@ public class PhotoManagerActivity extends Activity {
                 imageBase64 = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
                 // payPhoto decides which pref key stores the cropped file URI.
                 if(payPhoto) {
-                    PrefsUtil.put(this, "pay_img_uri", photoUri.toString());
+                    PrefsUtil.putString(this, "pay_img_uri", photoUri.toString());
                 }else {
-                    PrefsUtil.put(this, "photo_uri", photoUri.toString());
+                    PrefsUtil.putString(this, "photo_uri", photoUri.toString());
                 }
                 finish();
             }

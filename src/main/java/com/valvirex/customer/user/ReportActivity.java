@@ -34,7 +34,7 @@ public class ReportActivity extends AppBaseActivity{
         // On API 21 and later, pads the content below the status bar area, as NotifiedActivity
         // does.
         if (Build.VERSION.SDK_INT >= 21) {
-            rootView.findViewById(R.id.content).setPadding(0, getStatusBarHeight(), 0, 0);
+            contentView.findViewById(R.id.content).setPadding(0, getStatusBarHeight(), 0, 0);
         }
         toolbarLeftText.setVisibility(View.VISIBLE);
         toolbarLeftText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.navbar_back,0,0,0);

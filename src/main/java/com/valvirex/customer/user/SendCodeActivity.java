@@ -20,8 +20,8 @@ import com.valvirex.customer.util.EncryptUtil;
 import com.valvirex.customer.util.Logger;
 import com.valvirex.customer.util.ToastUtil;
 
-import e.c.a_2;
-import e.i_2;
+import rx.functions.Action0;
+import rx.Subscriber;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -100,8 +100,8 @@ public class SendCodeActivity extends AppBaseActivity {
 
             if (type == 1) {
                 userApi.register(map)
-                        .a((a_2) () -> { showDialog(); })
-                        .b(new i_2() {
+                        .doOnSubscribe((Action0) () -> { showDialog(); })
+                        .subscribe(new Subscriber() {
                             public void onResult(Result result) {
                                 // A result code of 0 means success. Any other code shows the
                                 // server's message and stays on this screen.
@@ -133,8 +133,8 @@ public class SendCodeActivity extends AppBaseActivity {
                         });
             } else {
                 userApi.resetPassword(map)
-                        .a((a_2) () -> { showDialog(); })
-                        .b(new i_2() {
+                        .doOnSubscribe((Action0) () -> { showDialog(); })
+                        .subscribe(new Subscriber() {
                             public void onResult(Result result) {
                                 if (result.getCode() == 0) {
                                     LoginActivity.launch(SendCodeActivity.this, number, pass, "type");
@@ -227,7 +227,7 @@ public class SendCodeActivity extends AppBaseActivity {
             // Only a result code of 0 starts a new countdown and swaps the button for the timer
             // label. On a failure or an error the button stays as it is, so the user can try
             // again.
-            userApi.sendRegisterCode(number).b(new i_2() {
+            userApi.sendRegisterCode(number).subscribe(new Subscriber() {
                 public void onResult(Result result) {
                     if (result.getCode() == 0) {
                         startCountdown();
@@ -252,7 +252,7 @@ public class SendCodeActivity extends AppBaseActivity {
                 }
             });
         } else {
-            userApi.sendResetCode(number).b(new i_2() {
+            userApi.sendResetCode(number).subscribe(new Subscriber() {
                 public void onResult(Result result) {
                     if (result.getCode() == 0) {
                         startCountdown();
@@ -285,7 +285,8 @@ public class SendCodeActivity extends AppBaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initView(Bundle savedInstanceState) {
+        initPage(savedInstanceState);
 
     }
 
@@ -297,13 +298,12 @@ public class SendCodeActivity extends AppBaseActivity {
         return number.substring(0, 3) + "****" + number.substring(7);
     }
 
-    @Override
     protected void initPage(Bundle savedInstanceState) {
 
         // From API 21 the content is padded by the status bar height, so it starts below the
         // status bar.
         if (Build.VERSION.SDK_INT >= 21) {
-            rootView.findViewById(R.id.content).setPadding(0, getStatusBarHeight(), 0, 0);
+            contentView.findViewById(R.id.content).setPadding(0, getStatusBarHeight(), 0, 0);
         }
         // A missing "type" extra defaults to 1, the register flow.
         type = getIntent().getIntExtra("type", 1);

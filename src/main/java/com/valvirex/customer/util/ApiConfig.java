@@ -10,7 +10,7 @@ public class ApiConfig {
     }
 
     public static String getBaseUrl() {
-        return "https://www.takeaway.example";
+        return System.getProperty("api.base.url", "https://www.takeaway.example");
     }
 
     /**

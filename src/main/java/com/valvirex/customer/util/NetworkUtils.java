@@ -7,19 +7,19 @@ import android.net.NetworkInfo;
 import com.sydsc.customer.R;
 import com.valvirex.customer.App;
 
-import d.a.a.b_2;
+import retrofit2.adapter.rxjava.HttpException;
 
 public class NetworkUtils {
 
     /**
-     * Returns null for any throwable that is not a b_2. For a b_2, its a() code chooses the
-     * message.
+     * Returns null for any throwable that is not an HttpException. For an HttpException, its code()
+     * chooses the message.
      */
     public static String getErrorMessage(Throwable e) {
         String message = null;
-        if (e instanceof b_2) {
-            b_2 exception = (b_2) e;
-            switch (exception.a()) {
+        if (e instanceof HttpException) {
+            HttpException exception = (HttpException) e;
+            switch (exception.code()) {
                 case 401:
                 case 403:
                 case 404:

@@ -19,7 +19,7 @@ public class ItemClickSupport {
         @Override
         public void onClick(View v) {
             if (onItemClickListener != null) {
-                RecyclerView.ViewHolder holder = recyclerView.b(v);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
                 // getAdapterPosition() can return RecyclerView.NO_POSITION (-1) while a layout is
                 // pending, and that value is passed through as is.
                 onItemClickListener.onItemClicked(recyclerView, holder.getAdapterPosition(), v);
@@ -30,7 +30,7 @@ public class ItemClickSupport {
         @Override
         public boolean onLongClick(View v) {
             if (onItemLongClickListener != null) {
-                RecyclerView.ViewHolder holder = recyclerView.b(v);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
                 return onItemLongClickListener.onItemLongClicked(recyclerView, holder.getAdapterPosition(), v);
             }
             // Returning false leaves the long click unconsumed when no listener is set.
@@ -38,10 +38,10 @@ public class ItemClickSupport {
         }
     };
     // Hooks the click listeners onto each child view as it gets attached.
-    private RecyclerView.f attachListener
-            = new RecyclerView.f() {
+    private RecyclerView.OnChildAttachStateChangeListener attachListener
+            = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
-        public void a(View view) {
+        public void onChildViewAttachedToWindow(View view) {
             // Listeners are set only if their callback is non-null when this runs; a callback set
             // later is not applied to views already passed through here.
             if (onItemClickListener != null) {
@@ -53,7 +53,7 @@ public class ItemClickSupport {
         }
 
         @Override
-        public void b(View view) {
+        public void onChildViewDetachedFromWindow(View view) {
 
         }
     };
@@ -61,7 +61,7 @@ public class ItemClickSupport {
     private ItemClickSupport(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         this.recyclerView.setTag(R.id.item_click_support, this);
-        this.recyclerView.a(attachListener);
+        this.recyclerView.addOnChildAttachStateChangeListener(attachListener);
     }
 
     /**

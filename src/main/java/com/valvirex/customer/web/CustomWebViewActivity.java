@@ -156,8 +156,9 @@ public abstract class CustomWebViewActivity extends AppBaseActivity {
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setupWebView();
+        initToolbar(savedInstanceState);
     }
 
     /**
@@ -179,7 +180,6 @@ public abstract class CustomWebViewActivity extends AppBaseActivity {
         }
     }
 
-    @Override
     protected void initToolbar(Bundle savedInstanceState) {
         toolbarLeftText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.navbar_back, 0, 0, 0);
     }

@@ -147,7 +147,7 @@ public class OrderListAdapter extends RecyclerView.Adapter implements View.OnCli
         public void onClick(View v) {
             // With no listener set, row taps are ignored.
             if (listener != null)
-                listener.onOrderClick(v, getPosition());
+                listener.onItemClick(v, getPosition());
         }
     }
 

@@ -26,10 +26,10 @@ public class DeliveryFeePresenter implements OrderContract.Presenter {
             @Override
             public void onSuccess(Distance distance) {
                 if (distance.getCode() == 0) {
-                    view.showDeliveryFee(distance, location);
+                    view.onDistanceResult(distance, location);
                 } else {
                     if (showError) {
-                        view.showError(context.getString(R.string.error_get_second_order_error));
+                        view.showErrorDialog(context.getString(R.string.error_get_second_order_error));
                     }
                 }
             }
@@ -37,7 +37,7 @@ public class DeliveryFeePresenter implements OrderContract.Presenter {
             @Override
             public void onError(Throwable e) {
                 if (showError) {
-                    view.showError(context.getString(R.string.error_get_second_order_error));
+                    view.showErrorDialog(context.getString(R.string.error_get_second_order_error));
                 }
             }
         }, context, true);
@@ -55,13 +55,13 @@ public class DeliveryFeePresenter implements OrderContract.Presenter {
             @Override
             public void onSuccess(DeliveryLocation deliveryLocation) {
                 fetchDeliveryFee(deliveryLocation, showError);
-                view.setLastOrderDeliveryTime(deliveryLocation.getLast_order_delivery_time());
+                view.onDeliveryTimeChanged(deliveryLocation.getLast_order_delivery_time());
             }
 
             @Override
             public void onError(Throwable e) {
                 if (showError) {
-                    view.showError(context.getString(R.string.error_get_second_order_error));
+                    view.showErrorDialog(context.getString(R.string.error_get_second_order_error));
                 }
             }
         }, context, true);

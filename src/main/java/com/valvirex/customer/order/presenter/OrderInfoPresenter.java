@@ -29,15 +29,15 @@ public class OrderInfoPresenter implements UploadContract.Presenter {
             @Override
             public void onSuccess(TipResponse tipResponse) {
                 if (tipResponse.getCode() == 0) {
-                    view.showTip(tipResponse.getTip_text(), tipResponse.getText());
+                    view.showPrompt(tipResponse.getTip_text(), tipResponse.getText());
                 } else {
-                    view.showError(context.getString(R.string.error_data));
+                    view.setPromptTitle(context.getString(R.string.error_data));
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                view.showError(e.getMessage());
+                view.setPromptTitle(e.getMessage());
             }
         }, context, true);
 
@@ -54,7 +54,7 @@ public class OrderInfoPresenter implements UploadContract.Presenter {
             @Override
             public void onSuccess(MessageResponse messageResponse) {
                 if (messageResponse.getCode() == 0) {
-                    view.onUploaded(messageResponse.getMessage());
+                    view.onUploadSuccess(messageResponse.getMessage());
                 } else {
                     ToastUtil.show(context, messageResponse.getMessage(), 0);
                 }

@@ -51,7 +51,7 @@ public class FoodSearchHandler implements SearchHandler<Shop.FoodItem>
             if (categoriesBeans == null || categoriesBeans.isEmpty()) 
             {
                 Logger.getInstance().log("search activity --> search food item == null");
-                callback.onResult(null);
+                callback.onSuccess(null);
                 return;
             }
 
@@ -70,7 +70,7 @@ public class FoodSearchHandler implements SearchHandler<Shop.FoodItem>
                 }
             }
 
-            callback.onResult(items);
+            callback.onSuccess(items);
         }
     }
 }

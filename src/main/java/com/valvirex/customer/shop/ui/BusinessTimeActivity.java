@@ -20,16 +20,17 @@ import com.valvirex.customer.base.AppBaseActivity;
 import com.valvirex.customer.net.ApiClient;
 import com.valvirex.customer.net.entity.shop.BusinessTimeResponse;
 import com.valvirex.customer.net.entity.shop.Shop;
+import com.valvirex.customer.startup.CartDataStore;
 import com.valvirex.customer.util.DensityUtil;
 import com.valvirex.customer.view.pulltorefresh.PullLoadingDrawable;
 
-import e.d_2;
+import rx.Observer;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the weekly opening hours of the shop held in shopHolder, one list row per day, with a
+ * Shows the weekly opening hours of the shop held in CartDataStore, one list row per day, with a
  * loading spinner and a no-network holder.
  */
 public class BusinessTimeActivity extends AppBaseActivity {
@@ -59,7 +60,7 @@ public class BusinessTimeActivity extends AppBaseActivity {
 
     private Shop shop;
     /**
-     * No extras are passed. The shop to show is read from shopHolder in initData, so callers must
+     * No extras are passed. The shop to show is read from CartDataStore in initData, so callers must
      * set it before starting. A null context does nothing.
      */
     public static void start(Context context) {
@@ -110,7 +111,7 @@ public class BusinessTimeActivity extends AppBaseActivity {
 
     @Override
     protected void initData(Bundle savedInstance) {
-        this.shop = shopHolder.getShop();
+        this.shop = CartDataStore.getInstance().getSelectedShop();
         if(shop == null) {
            finish();
         }
@@ -126,9 +127,9 @@ public class BusinessTimeActivity extends AppBaseActivity {
         noNetHolder.setVisibility(View.GONE);
         //请求网络
         ApiClient.getInstance().getService().getBusinessTime(shop.getId())
-                .b(e.g.a_2.a())
-                .a(e.a.b.a_2.a())
-                .a(new d_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
 

@@ -16,6 +16,7 @@ import com.valvirex.customer.net.entity.shop.Shop;
 import com.valvirex.customer.shop.presenter.DiscountShopContract;
 import com.valvirex.customer.shop.presenter.DiscountShopPresenterImpl;
 import com.valvirex.customer.shop.adapter.ShopAdapter;
+import com.valvirex.customer.startup.CartDataStore;
 import com.valvirex.customer.util.ToastUtil;
 import com.valvirex.customer.view.ItemClickSupport;
 import com.valvirex.customer.view.pulltorefresh.ClassicPullFooter;
@@ -62,19 +63,19 @@ public class DiscountShopActivity extends AppBaseActivity implements DiscountSho
         //自定义的头部刷新
         CustomPullHeader header = new CustomPullHeader(this);
         mPullToRefreshView.setHeaderView(header);
-        mPullToRefreshView.addUIHandler(header);
+        mPullToRefreshView.addPtrUIHandler(header);
 
         //尾部加载
         ClassicPullFooter footer = new ClassicPullFooter(this);
         mPullToRefreshView.setFooterView(footer);
-        mPullToRefreshView.addUIHandler(footer);
+        mPullToRefreshView.addPtrUIHandler(footer);
 
         //设置刷新的时候头部是否可见
         mPullToRefreshView.setKeepHeaderWhenRefresh(true);
         //设置是否把刷新事件即刻传入到子控件
         mPullToRefreshView.setInterceptEventWhileWorking(true);
         //设置刷新模式
-        mPullToRefreshView.setMode(PtrFrameLayout.Mode.REFRESH);
+        mPullToRefreshView.setMode(PtrFrameLayout.PtrMode.REFRESH);
         //持续时间
         mPullToRefreshView.setDurationToBack(200);
         mPullToRefreshView.setDurationToClose(200);
@@ -82,7 +83,7 @@ public class DiscountShopActivity extends AppBaseActivity implements DiscountSho
         mPullToRefreshView.setResistance(1.7f);
         // This later BOTH overrides the REFRESH set above, so load-more is enabled from the start.
         // resetRefreshMode turns it off, and onRefresh turns it back on.
-        mPullToRefreshView.setMode(PtrFrameLayout.Mode.BOTH);
+        mPullToRefreshView.setMode(PtrFrameLayout.PtrMode.BOTH);
     }
 
     @Override
@@ -107,23 +108,23 @@ public class DiscountShopActivity extends AppBaseActivity implements DiscountSho
                 if(parent.getAdapter().getItemCount() <= dataPosition || dataPosition < 0) {
                     return;
                 }
-                // The chosen shop is handed over through shopHolder, the same holder other screens
+                // The chosen shop is handed over through CartDataStore, the same holder other screens
                 // read their shop from.
-                shopHolder.setShop(adapter.getShops().get(dataPosition));
+                CartDataStore.getInstance().setSelectedShop(adapter.getShops().get(dataPosition));
                 ShopActivity2.startSecondOrder(DiscountShopActivity.this,newPosition-1,true,(v == null ? null : v.findViewById(R.id.shop_img)),1);
             }
         });
         refreshHandler = new DefaultPtrHandler() {
             @Override
-            public void onLoadMore(PtrFrameLayout frame) {
+            public void onLoadMoreBegin(PtrFrameLayout frame) {
                 page++;
                 presenter.loadPage(page);
             }
 
             @Override
-            public void onRefresh(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // A refresh re-enables load-more in case resetRefreshMode turned it off.
-                mPullToRefreshView.setMode(PtrFrameLayout.Mode.BOTH);
+                mPullToRefreshView.setMode(PtrFrameLayout.PtrMode.BOTH);
                 //重新加载
                 page = 1;
                 presenter.loadPage(page);
@@ -175,7 +176,7 @@ public class DiscountShopActivity extends AppBaseActivity implements DiscountSho
 
     @Override
     public void resetRefreshMode() {
-        mPullToRefreshView.setMode(PtrFrameLayout.Mode.REFRESH);
+        mPullToRefreshView.setMode(PtrFrameLayout.PtrMode.REFRESH);
     }
 
     @OnClick({R.id.toolbar_left_text})

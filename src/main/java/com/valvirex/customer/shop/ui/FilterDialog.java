@@ -229,7 +229,7 @@ public class FilterDialog extends BaseDialog implements AdapterView
         }
 
         // Once a location is known, offer the nearby area as the first choice
-        currentLocation = LocationManager.getInstance().getCurrentLocation();
+        currentLocation = LocationManager.getInstance().getLocation();
         if (currentLocation != null && !locationAdded) {
             if (!areaList.contains(AppConstants.nearbyArea)) {
                 areaList.add(0, AppConstants.nearbyArea);

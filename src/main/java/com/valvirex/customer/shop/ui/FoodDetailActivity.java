@@ -91,10 +91,10 @@ public class FoodDetailActivity extends AppBaseActivity {
      * state and otherwise finishes the activity.
      */
     @Override protected void initData(Bundle savedInstanceState) {
-        foodItem = ShopHolder.getCurrentFood();
+        foodItem = CartDataStore.getInstance().getFoodItem();
         cartManager = CartManager.getInstance();
-        if (ShopHolder.getCurrentShop() != null) {
-            shop = ShopHolder.getCurrentShop();
+        if (CartDataStore.getInstance().getSelectedShop() != null) {
+            shop = CartDataStore.getInstance().getSelectedShop();
         } else if (savedInstanceState != null && savedInstanceState.containsKey("key_shop")) {
             shop = savedInstanceState.getParcelable("key_shop");
         }
@@ -103,25 +103,25 @@ public class FoodDetailActivity extends AppBaseActivity {
             if (savedInstanceState != null && savedInstanceState.containsKey("key_food")) {
                 foodItem = savedInstanceState.getParcelable("key_food");
             } else {
-                // finish() does not stop the later init calls. initViews checks foodItem for null
+                // finish() does not stop the later init calls. initView checks foodItem for null
                 // for this reason.
                 finish();
             }
         }
     }
 
-    @Override protected void initSecondOrder() {
+    @Override protected void loadData() {
         boolean isSecondOrder =
                 getIntent().getBooleanExtra("shop_item_is_second_order", false);
         foodDetailShopCart.setSecondOrder(isSecondOrder);
     }
 
-    @Override protected void initViews(Bundle savedInstanceState) {
+    @Override protected void initView(Bundle savedInstanceState) {
         // With no food item, no view is filled and no cart is registered.
         if (foodItem != null){
             toolbarLeftText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.navbar_back, 0, 0, 0);
             toolbarLeftText.setVisibility(View.VISIBLE);
-            ImageLoader.displayImage(this, foodItem.getImage(), R.mipmap.placeholder_food_detail, foodImg,
+            ImageLoader.load(this, foodItem.getImage(), R.mipmap.placeholder_food_detail, foodImg,
                     null);
             foodDetailPrice.setText(PriceFormatter.format(foodItem.getRealPrice()));
             // Only a group_buy value of exactly 1 shows the base price struck through. The main
@@ -131,7 +131,7 @@ public class FoodDetailActivity extends AppBaseActivity {
                 price.setText(PriceFormatter.format((double) foodItem.getPrice()));
                 price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             }
-            int foodOrderCount = cartManager.getFoodCount(foodItem);
+            int foodOrderCount = cartManager.getItemCount(foodItem);
             // A null option list is treated like an empty one. Items with options change quantity
             // through the spec dialog instead of the counter.
             if (foodItem.getOption_groups() != null && !foodItem.getOption_groups().isEmpty()) {
@@ -161,9 +161,9 @@ public class FoodDetailActivity extends AppBaseActivity {
                     // Only increase and decrease steps touch the cart. Any other step value is
                     // ignored.
                     if (amountStep == AmountView.STEP_INCREASE) {
-                        CartManager.getInstance().addFood(foodCountSelector, foodItem);
+                        CartManager.getInstance().addItem(foodCountSelector, foodItem);
                     } else if (amountStep == AmountView.STEP_DECREASE) {
-                        CartManager.getInstance().removeFood(foodItem);
+                        CartManager.getInstance().removeItem(foodItem);
                     }
                 }
             });
@@ -187,7 +187,7 @@ public class FoodDetailActivity extends AppBaseActivity {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 if (foodItem != null){
-                    CartManager.getInstance().refreshCart(foodItem.getShop_id());
+                    CartManager.getInstance().notifyCartChanged(foodItem.getShop_id());
                 }
             }
         });

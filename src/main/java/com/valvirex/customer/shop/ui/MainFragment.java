@@ -22,8 +22,8 @@ import com.valvirex.customer.location.LocationManager;
 import com.valvirex.customer.location.model.LocationHolder;
 import com.valvirex.customer.net.ApiClient2;
 import com.valvirex.customer.net.ProgressSubscriber;
-import com.valvirex.customer.net.api.ApiError;
-import com.valvirex.customer.net.api.ApiResponse;
+import com.valvirex.customer.net.error.ApiError;
+import com.valvirex.customer.net.entity.ApiResponse;
 import com.valvirex.customer.net.ResultCallback;
 import com.valvirex.customer.net.entity.ad.AdData.Ad;
 import com.valvirex.customer.net.entity.shop.Shop;
@@ -154,7 +154,7 @@ public class MainFragment extends BaseFragment implements Banner.OnBannerClickLi
         }
 
         @Override
-        public void onShopsLoaded(ArrayList<Shop> entities) {
+        public void onSuccess(ArrayList<Shop> entities) {
             if (mPullToRefreshView != null && mPullToRefreshView.isRefreshing()) {
                 mPullToRefreshView.refreshComplete();
             }
@@ -162,7 +162,7 @@ public class MainFragment extends BaseFragment implements Banner.OnBannerClickLi
                 // Only the new page is sorted, so shops are ordered within each page and not
                 // across the whole list.
                 Collections.sort(entities);
-                shopHolder.getShops().addAll(entities);
+                CartDataStore.getInstance().getShops().addAll(entities);
                 refreshShopList();
             }
         }
@@ -188,13 +188,13 @@ public class MainFragment extends BaseFragment implements Banner.OnBannerClickLi
             @Override
             public void onSuccess(ApiResponse<Shop> apiResponse) {
                 if (apiResponse.getCode() == 0 && apiResponse.getData() != null) {
-                    CartDataStore.getInstance().setShop(apiResponse.getData());
+                    CartDataStore.getInstance().setSelectedShop(apiResponse.getData());
                     ShopActivity2.startWithTransition(context, 0, null, 3);
                 }
             }
 
             @Override
-            public void onFailure(Throwable throwable) {
+            public void onError(Throwable throwable) {
 
             }
         }, context, true), shopId);
@@ -226,7 +226,7 @@ public class MainFragment extends BaseFragment implements Banner.OnBannerClickLi
         }
 
         @Override
-        public void onShopsLoaded(ArrayList<Shop> entities) {
+        public void onSuccess(ArrayList<Shop> entities) {
             if (mPullToRefreshView != null && mPullToRefreshView.isRefreshing()) {
                 mPullToRefreshView.refreshComplete();
             }
@@ -242,7 +242,7 @@ public class MainFragment extends BaseFragment implements Banner.OnBannerClickLi
             }
 
             Collections.sort(entities);
-            shopHolder.setShops(entities);
+            CartDataStore.getInstance().setShops(entities);
             // The adapter's nearby mode follows the sort that produced this result.
             shopAdapter.setNearbyMode(sortFilter.equals(AppConstants.nearbyArea));
             refreshShopList();
@@ -308,10 +308,10 @@ public class MainFragment extends BaseFragment implements Banner.OnBannerClickLi
     }
 
     private void refreshShopList() {
-        shopAdapter.setShops(shopHolder.getShops());
+        shopAdapter.setShops(CartDataStore.getInstance().getShops());
         shopAdapter.notifyDataSetChanged();
 
-        showAds(shopHolder.getAds());
+        showAds(CartDataStore.getInstance().getAds());
     }
 
     private void loadNextPage() {
@@ -332,7 +332,7 @@ public class MainFragment extends BaseFragment implements Banner.OnBannerClickLi
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setupPullToRefresh();
         setupBanner();
     }
@@ -426,10 +426,10 @@ public class MainFragment extends BaseFragment implements Banner.OnBannerClickLi
                             // Clicks are ignored unless the data position is inside both the held
                             // list and the adapter's item count.
                             final int dataPos = shopAdapter.toDataPosition(position);
-                            if (null != shopHolder.getShops() &&
+                            if (null != CartDataStore.getInstance().getShops() &&
                                     parent.getAdapter().getItemCount() > dataPos && dataPos >= 0) {
 
-                                shopHolder.setSelectedShop(shopHolder.getShops().get(dataPos));
+                                CartDataStore.getInstance().setSelectedShop(CartDataStore.getInstance().getShops().get(dataPos));
 
                                 // The shop image is the shared transition element when the row has
                                 // one. Otherwise the screen opens without it.

@@ -36,6 +36,7 @@ import com.valvirex.customer.shop.ui.segment.ReviewSegment;
 import com.valvirex.customer.shop.ui.segment.food.FoodSegmentView;
 import com.valvirex.customer.shop.ui.segment.food.ShopCart;
 import com.valvirex.customer.startup.Analytics;
+import com.valvirex.customer.startup.CartDataStore;
 import com.valvirex.customer.util.DensityUtil;
 import com.valvirex.customer.util.Logger;
 import com.valvirex.customer.util.ToastUtil;
@@ -49,7 +50,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Shop detail screen. The shop comes from saved state or ShopHolder, and the tab segments are
+ * Shop detail screen. The shop comes from saved state or CartDataStore, and the tab segments are
  * built only on first window focus, once views have measured sizes.
  */
 public class ShopActivity2 extends AppBaseActivity implements ShopService.ShopDataListener {
@@ -150,7 +151,7 @@ public class ShopActivity2 extends AppBaseActivity implements ShopService.ShopDa
     }
 
     /**
-     * Same as startWithTransition, plus the second-order flag that initViews passes to the cart.
+     * Same as startWithTransition, plus the second-order flag that initView passes to the cart.
      */
     public static void startSecondOrder(Context context, int shopId, boolean isSecondOrder, View imageView, int position) {
         Intent intent = new Intent(context, ShopActivity2.class);
@@ -218,13 +219,13 @@ public class ShopActivity2 extends AppBaseActivity implements ShopService.ShopDa
     }
 
     /**
-     * Needs a non-null shop. Puts it in ShopHolder and sets shopPresenter, which loadShopData
+     * Needs a non-null shop. Puts it in CartDataStore and sets shopPresenter, which loadData
      * relies on.
      */
     private void initShopSession() {
-        ShopHolder.setShop(shop);
+        CartDataStore.getInstance().setSelectedShop(shop);
         shopPresenter = ShopService.getInstance();
-        Analytics.onEvent(this, "shop_detail_enter", String.valueOf(shop.getId()));
+        Analytics.logEvent(this, "shop_detail_enter", String.valueOf(shop.getId()));
     }
 
     private void enableScrollIntercept() {
@@ -341,12 +342,12 @@ public class ShopActivity2 extends AppBaseActivity implements ShopService.ShopDa
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        // ShopHolder is cleared in onDestroy, so after recreation the shop comes from the saved
+        // CartDataStore is cleared in onDestroy, so after recreation the shop comes from the saved
         // bundle instead.
         if (savedInstanceState != null) {
             shop = savedInstanceState.getParcelable("shop");
         } else {
-            shop = ShopHolder.getShop();
+            shop = CartDataStore.getInstance().getSelectedShop();
         }
         if (shop != null) {
             initShopSession();
@@ -365,17 +366,17 @@ public class ShopActivity2 extends AppBaseActivity implements ShopService.ShopDa
     }
 
     @Override
-    protected void loadShopData() {
+    protected void loadData() {
         // Depends on initShopSession having set shopPresenter, which happens only when the shop is
         // non-null.
         shopPresenter.loadShop(this, this, shop.getId());
         ImageLoader
-                .displayImage(this, shop.getImage(), R.mipmap.placeholder_shop_image_big,
+                .load(this, shop.getImage(), R.mipmap.placeholder_shop_image_big,
                         shopImage, null);
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         // Without a shop the screen closes and no views are set up.
         if (shop == null) {
             finish();
@@ -395,7 +396,7 @@ public class ShopActivity2 extends AppBaseActivity implements ShopService.ShopDa
 
             // Temporary height. The pre-draw listener below replaces it with the header's measured
             // height.
-            toolBarMasker.getLayoutParams().height = getTitleBarHeight();
+            toolBarMasker.getLayoutParams().height = getToolbarHeight();
 
             // Moves the toolbar below the status bar. This matches the status-bar subtraction in
             // calcFoodSegmentHeight.
@@ -444,7 +445,7 @@ public class ShopActivity2 extends AppBaseActivity implements ShopService.ShopDa
         super.onDestroy();
         // Cleared so a later screen does not pick up this shop. Before the segments are built the
         // map is empty and the loops below do nothing.
-        ShopHolder.setShop(null);
+        CartDataStore.getInstance().setSelectedShop(null);
         for (RadioButton b : segmentViewMap.keySet()) {
             View segment = segmentViewMap.get(b);
             if (segment instanceof SegmentLifecycle) {
@@ -479,7 +480,7 @@ public class ShopActivity2 extends AppBaseActivity implements ShopService.ShopDa
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (outState != null) {
-            // Saved so initData can restore the shop after ShopHolder has been cleared.
+            // Saved so initData can restore the shop after CartDataStore has been cleared.
             outState.putParcelable("shop", shop);
         }
     }

@@ -6,7 +6,7 @@ import com.sydsc.customer.R;
 import com.valvirex.customer.net.ApiClient2;
 import com.valvirex.customer.net.ProgressSubscriber;
 import com.valvirex.customer.net.ResultCallback;
-import com.valvirex.customer.net.model.ApiError;
+import com.valvirex.customer.net.error.ApiError;
 
 /**
  * Adds a coupon by its code and reports the outcome to the view.
@@ -23,26 +23,26 @@ public class CouponAddPresenter implements CouponContract.AddCouponPresenter {
     public void applyCoupon(String code) {
 
         // Nothing is sent unless the view accepts the code.
-        if(view.checkCode(code)) {
+        if(view.validateCode(code)) {
             ApiClient2.getInstance().addCoupon(new ProgressSubscriber<ApiError>(new ResultCallback<ApiError>() {
                 @Override
                 public void onSuccess(ApiError apiError) {
                     // Code 0 means success; otherwise the server's message is shown.
                     if(apiError.getCode() == 0) {
-                        view.showMessage(context.getString(R.string.add_coupon_success));
+                        view.showLoading(context.getString(R.string.add_coupon_success));
                     } else {
-                        view.showMessage(apiError.getMessage());
+                        view.showLoading(apiError.getMessage());
                     }
                     // onAddFinished runs on success and on error alike, so the view can end its
                     // pending state either way.
-                    view.onAddFinished();
+                    view.clearCode();
                 }
 
                 @Override
                 public void onError(Throwable e) {
 
-                    view.showMessage(e.getMessage());
-                    view.onAddFinished();
+                    view.showLoading(e.getMessage());
+                    view.clearCode();
                 }
             }, context, true), code);
         }

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.sydsc.customer.R;
-import com.valvirex.customer.res.Styleable;
+
 import com.valvirex.customer.view.pulltorefresh.indicator.PullIndicator;
 
 import java.text.SimpleDateFormat;
@@ -87,7 +87,7 @@ public class ClassicPullFooter extends FrameLayout implements PullUiHandler {
 
 	protected void initView(AttributeSet attrs) {
 		TypedArray arr = getContext().obtainStyledAttributes(attrs,
-				Styleable.PtrClassicHeader, 0, 0);
+				R.styleable.PtrClassicHeader, 0, 0);
 		// Index 0 of the styleable supplies the flip time; when it is absent the default of 150 is
 		// kept.
 		if (arr != null) {

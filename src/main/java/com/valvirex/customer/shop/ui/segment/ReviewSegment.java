@@ -77,14 +77,14 @@ public class ReviewSegment extends RelativeLayout implements ResultCallback<Arra
      * Stops the spinner and shows the placeholder. The error reaches the user only when the host
      * context is an AppBaseActivity.
      */
-    @Override public void showError(ApiError error) {
+    @Override public void onError(Throwable error) {
         if (loadingDrawable != null && loadingDrawable.isRunning()) {
             loadingDrawable.stop();
         }
         findViewById(R.id.place_holder).setVisibility(VISIBLE);
         loadingView.setVisibility(GONE);
         if (getContext() instanceof AppBaseActivity) {
-            ((AppBaseActivity) getContext()).showError(error);
+            ((AppBaseActivity) getContext()).handleError(error);
         }
     }
 

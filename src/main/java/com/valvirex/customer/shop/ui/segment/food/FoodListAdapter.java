@@ -214,9 +214,9 @@ public class FoodListAdapter extends PinnedHeaderAdapter {
           if (step == AmountView.STEP_INCREASE) {
             // Only additions pass a view, so only they trigger the flying-dot animation in the
             // cart bar.
-            CartManager.getInstance().addFood(amountView, item);
+            CartManager.getInstance().addItem(amountView, item);
           } else if (step == AmountView.STEP_DECREASE) {
-            CartManager.getInstance().removeFood(item);
+            CartManager.getInstance().removeItem(item);
           }
         }
       });

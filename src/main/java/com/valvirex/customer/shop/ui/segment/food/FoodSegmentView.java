@@ -209,7 +209,7 @@ public class FoodSegmentView extends RelativeLayout implements ResultCallback<Sh
     public void initSegment() {
         if (shopCart != null) {
             shopCart.setActive(true);
-            CartManager.getInstance().register(shopCart);
+            CartManager.getInstance().registerShopCart(shopCart);
             shopCart.refresh();
         }
 
@@ -224,7 +224,7 @@ public class FoodSegmentView extends RelativeLayout implements ResultCallback<Sh
     }
 
     @Override
-    public void onShopLoaded(ShopResponse shop) {
+    public void onSuccess(ShopResponse shop) {
         // getData must return an ArrayList for this cast to succeed.
         setCategories((ArrayList<Shop.CategoriesBean>) shop.getData());
         // 设置免配送费的条件
@@ -269,7 +269,7 @@ public class FoodSegmentView extends RelativeLayout implements ResultCallback<Sh
         // again and refreshes to pick up changes made in the meantime.
         if (shopCart != null) {
             shopCart.setActive(false);
-            CartManager.getInstance().unregister(shopCart);
+            CartManager.getInstance().unregisterShopCart(shopCart);
         }
     }
 
@@ -277,7 +277,7 @@ public class FoodSegmentView extends RelativeLayout implements ResultCallback<Sh
     public void resumeSegment() {
         if (shopCart != null) {
             shopCart.setActive(true);
-            CartManager.getInstance().register(shopCart);
+            CartManager.getInstance().registerShopCart(shopCart);
             shopCart.refresh();
         }
         // Redraws item counts that may have changed in the cart while paused.

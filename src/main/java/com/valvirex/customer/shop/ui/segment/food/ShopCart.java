@@ -18,11 +18,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.i;
-import com.c.a.m;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.sydsc.customer.R;
 import com.valvirex.customer.base.AppBaseActivity;
-import com.valvirex.customer.net.api.ApiError;
+import com.valvirex.customer.net.error.ApiError;
 import com.valvirex.customer.net.entity.shop.Shop;
 import com.valvirex.customer.order.SubmitOrderActivity;
 import com.valvirex.customer.shop.ShopService;
@@ -153,18 +153,18 @@ public class ShopCart extends RelativeLayout implements CartManager.CartListener
   private void animateBounce(final View view) {
     // Shared 600 ms timing for both axes. The scale values start and end at 1.0, so the icon ends
     // at its normal size.
-    i animatorX =
-        i.a(view, "scaleX", new float[] { 1.0f, 1.1f, 0.9f,
+    ObjectAnimator animatorX =
+        ObjectAnimator.ofFloat(view, "scaleX", new float[] { 1.0f, 1.1f, 0.9f,
             1.0f });
-    animatorX.a(600L);
-    i animatorY =
-        i.a(view, "scaleY", new float[] { 1.0f, 0.75f, 1.25f, 1.0f });
-    animatorY.a(600L);
-    com.c.a.c_2 animatorSet = new com.c.a.c_2();
-    animatorSet.a(new LinearInterpolator());
-    animatorSet.a(animatorX, animatorY);
+    animatorX.setDuration(600L);
+    ObjectAnimator animatorY =
+        ObjectAnimator.ofFloat(view, "scaleY", new float[] { 1.0f, 0.75f, 1.25f, 1.0f });
+    animatorY.setDuration(600L);
+    com.nineoldandroids.animation.AnimatorSet animatorSet = new com.nineoldandroids.animation.AnimatorSet();
+    animatorSet.setInterpolator(new LinearInterpolator());
+    animatorSet.playTogether(animatorX, animatorY);
     view.clearAnimation();
-    animatorSet.a();
+    animatorSet.start();
   }
 
   private void onFoodAdded(View view, int foodCount) {
@@ -281,13 +281,13 @@ public class ShopCart extends RelativeLayout implements CartManager.CartListener
         descView.setVisibility(View.VISIBLE);
         descView.setText(String.format(
             getResources().getString(R.string.msg_delivery_is_free),
-            PriceFormatter.format((double)cartManager.getThreshold(shopId))));
+            PriceFormatter.format((double)cartManager.getFullDownThreshold(shopId))));
         break;
       case 2:
         descView.setVisibility(View.VISIBLE);
         descView.setText(String.format(
             getResources().getString(R.string.msg_start_is_free),
-            PriceFormatter.format((double)cartManager.getThreshold(shopId))));
+            PriceFormatter.format((double)cartManager.getFullDownThreshold(shopId))));
         break;
       // Three messages, chosen by the cart total. With threshold 30 and total 22, msg_offer_add
       // gets 8 as the amount still missing.
@@ -296,19 +296,19 @@ public class ShopCart extends RelativeLayout implements CartManager.CartListener
         if (totalPrice == 0.0) {
           descView.setText(String.format(
               getResources().getString(R.string.msg_offer_null),
-              PriceFormatter.format((double)cartManager.getThreshold(shopId)),
-              PriceFormatter.format((double)cartManager.getDiscount(shopId))));
-        } else if (totalPrice < cartManager.getThreshold(shopId)) {
+              PriceFormatter.format((double)cartManager.getFullDownThreshold(shopId)),
+              PriceFormatter.format((double)cartManager.getFixedDeliveryFee(shopId))));
+        } else if (totalPrice < cartManager.getFullDownThreshold(shopId)) {
           descView.setText(String.format(
               getResources().getString(R.string.msg_offer_add),
-              PriceFormatter.format((double)cartManager.getThreshold(shopId)),
-              PriceFormatter.format((double)cartManager.getDiscount(shopId)),
-              PriceFormatter.format((cartManager.getThreshold(shopId) - totalPrice))));
+              PriceFormatter.format((double)cartManager.getFullDownThreshold(shopId)),
+              PriceFormatter.format((double)cartManager.getFixedDeliveryFee(shopId)),
+              PriceFormatter.format((cartManager.getFullDownThreshold(shopId) - totalPrice))));
         } else {
           descView.setText(String.format(
               getResources().getString(R.string.msg_offer_enough),
-              PriceFormatter.format((double)cartManager.getThreshold(shopId)),
-              PriceFormatter.format((double)cartManager.getDiscount(shopId))));
+              PriceFormatter.format((double)cartManager.getFullDownThreshold(shopId)),
+              PriceFormatter.format((double)cartManager.getFixedDeliveryFee(shopId))));
         }
         break;
       // Same as strategy 3, but the discount shown also includes the delivery fee.
@@ -317,22 +317,22 @@ public class ShopCart extends RelativeLayout implements CartManager.CartListener
         if (totalPrice == 0.0) {
           descView.setText(String.format(
               getResources().getString(R.string.msg_offer_null),
-              PriceFormatter.format((double)cartManager.getThreshold(shopId)),
-              PriceFormatter.format((double)(cartManager.getDiscount(shopId) + cartManager
-                  .getDeliveryFee(shopId)))));
-        } else if (totalPrice < cartManager.getThreshold(shopId)) {
+              PriceFormatter.format((double)cartManager.getFullDownThreshold(shopId)),
+              PriceFormatter.format((double)(cartManager.getFixedDeliveryFee(shopId) + cartManager
+                  .getExtraCharge(shopId)))));
+        } else if (totalPrice < cartManager.getFullDownThreshold(shopId)) {
           descView.setText(String.format(
               getResources().getString(R.string.msg_offer_add),
-              PriceFormatter.format((double)cartManager.getThreshold(shopId)),
-              PriceFormatter.format((double)(cartManager.getDiscount(shopId)
-                  + cartManager.getDeliveryFee(shopId))),
-              PriceFormatter.format((cartManager.getThreshold(shopId) - totalPrice))));
+              PriceFormatter.format((double)cartManager.getFullDownThreshold(shopId)),
+              PriceFormatter.format((double)(cartManager.getFixedDeliveryFee(shopId)
+                  + cartManager.getExtraCharge(shopId))),
+              PriceFormatter.format((cartManager.getFullDownThreshold(shopId) - totalPrice))));
         } else {
           descView.setText(String.format(
               getResources().getString(R.string.msg_offer_enough),
-              PriceFormatter.format((double)cartManager.getThreshold(shopId)),
-              PriceFormatter.format((double)(cartManager.getDiscount(shopId)
-                  + cartManager.getDeliveryFee(shopId)))));
+              PriceFormatter.format((double)cartManager.getFullDownThreshold(shopId)),
+              PriceFormatter.format((double)(cartManager.getFixedDeliveryFee(shopId)
+                  + cartManager.getExtraCharge(shopId)))));
         }
         break;
       default:
@@ -466,7 +466,7 @@ public class ShopCart extends RelativeLayout implements CartManager.CartListener
     }
   }
 
-  public void setOnBottomSheetDismissListener(BottomSheetView.OnDismissListener lis) {
+  public void setOnBottomSheetDismissListener(BottomSheetView.BottomSheetDismissListener lis) {
     if (bottomSheet != null) {
       bottomSheet.setDismossListener(lis);
     }
@@ -479,19 +479,19 @@ public class ShopCart extends RelativeLayout implements CartManager.CartListener
   void setShopCartAnimation(final View view) {
     long time = 300;
 
-    m animator = m.b(0.0f, 1.0f);
-    animator.b(time);
-    animator.a(new m.b_2() {
-      @Override public void a(m animation) {
-        float fraction = animation.k();
+    ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
+    animator.setDuration(time);
+    animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+      @Override public void onAnimationUpdate(ValueAnimator animation) {
+        float fraction = animation.getAnimatedFraction();
 
         if (fraction >= 0.75) {
-          animation.b();
+          animation.cancel();
           animateBounce(view);
         }
       }
     });
-    animator.a();
+    animator.start();
   }
 
   /**

@@ -57,7 +57,7 @@ public class ShopCartView extends LinearLayout {
         clearButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((BottomSheetLayout) getParent()).c();
+                ((BottomSheetLayout) getParent()).dismissSheet();
             }
         });
     }
@@ -96,7 +96,7 @@ public class ShopCartView extends LinearLayout {
          */
         private void dismissIfEmpty() {
             if(items == null || items.isEmpty()) {
-                ((BottomSheetLayout) getParent()).c();
+                ((BottomSheetLayout) getParent()).dismissSheet();
             }
         }
 

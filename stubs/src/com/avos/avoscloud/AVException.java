@@ -1,0 +1,9 @@
+// Stand-in for LeanCloud's AVException (com.avos.avoscloud Android SDK).
+package com.avos.avoscloud;
+
+public class AVException extends Exception {
+
+    public AVException(String message) {
+        super(message);
+    }
+}

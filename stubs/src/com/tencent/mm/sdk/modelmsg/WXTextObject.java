@@ -1,0 +1,7 @@
+// Stand-in for the old WeChat SDK's WXTextObject (com.tencent.mm.sdk.modelmsg).
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXTextObject implements WXMediaMessage.IMediaObject {
+
+    public String text;
+}
