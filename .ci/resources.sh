@@ -2,7 +2,7 @@
 # Unpacks the AARs onto the class path, runs aapt over the app's and the AARs' resources
 # (R for every package, target/resources.ap_) and writes Robolectric's test_config.properties.
 set -e
-base="$1"; t="$base/target"
+base="$1"; t="${2:-$base/target}"
 mkdir -p "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r" "$t/aar-x"
 res=(); pkgs=()
 for aar in "$t"/aar/*.aar; do

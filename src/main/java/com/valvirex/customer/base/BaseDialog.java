@@ -23,6 +23,7 @@ public abstract class BaseDialog extends Dialog {
     protected View contentView;
     protected TextView leftText,rightText,titleText;
     protected ProgressBar loadingView;
+    protected View headerView;
 
     public BaseDialog(Context context, int theme) {
         super(context, theme);
@@ -39,6 +40,7 @@ public abstract class BaseDialog extends Dialog {
         rightText = (TextView)contentView.findViewById(R.id.toolbar_right_text);
         titleText = (TextView)contentView.findViewById(R.id.toolbar_title);
         loadingView = (ProgressBar)contentView.findViewById(R.id.loading_img);
+        headerView = contentView.findViewById(R.id.comment);
         Window dialogWindow = this.getWindow();
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();

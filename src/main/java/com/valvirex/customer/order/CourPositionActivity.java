@@ -65,7 +65,7 @@ public class CourPositionActivity extends AppBaseActivity implements DeliveryMap
     }
 
     @Override
-    public void showCourier(Couriers mCourier) {
+    public void onSuccess(Couriers mCourier) {
         // Only the first courier is used, so the list must be non-empty or get(0) throws.
         Logger.getInstance().info("head_icon:" + AppConstants.photoStaticUrl + mCourier.getCouriers().get(0).getHead_icon());
         ImageLoader.load(this, mCourier.getCouriers().get(0).getHead_icon(), R.drawable.avatar_default, imageCourheader, null);
@@ -82,7 +82,7 @@ public class CourPositionActivity extends AppBaseActivity implements DeliveryMap
     }
 
     @Override
-    public void showError(Throwable e) {
+    public void onError(Throwable e) {
         Logger.getInstance().error(e);
         handleError(e);
     }

@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 /**
  * Shows the breakdown of a delivery fee passed in as a string map by start(). Every key read in
- * initViews must be put there under the same name.
+ * initView must be put there under the same name.
  */
 public class DeliveryFeeActivity extends AppBaseActivity {
     @Bind(R.id.toolbar_title)
@@ -108,7 +108,7 @@ public class DeliveryFeeActivity extends AppBaseActivity {
         dataMap.put("feePerKm",String.valueOf(distance.getDelivery_fee().getFee_per_km()));
         dataMap.put("start_km",String.valueOf(distance.getDelivery_fee().getStart_km()));
         dataMap.put("delivery_fee_rate",String.valueOf(distance.getDelivery_fee().getDelivery_fee_rate()));
-        // Stored with the surcharge already applied. initViews relies on this when it splits the
+        // Stored with the surcharge already applied. initView relies on this when it splits the
         // surcharge back out.
         dataMap.put("delivery_fee",String.valueOf(distance.getDelivery_fee().getFee() * (1.0 + distance.getDelivery_fee().getDelivery_fee_rate())));
 

@@ -16,6 +16,7 @@ import com.valvirex.customer.net.error.ApiError;
 import com.valvirex.customer.net.entity.order.Datum;
 import com.valvirex.customer.order.adapter.OrderListAdapter;
 import com.valvirex.customer.user.LoginActivity;
+import com.valvirex.customer.startup.PageData;
 import com.valvirex.customer.util.Logger;
 import com.valvirex.customer.util.PrefsUtil;
 import com.valvirex.customer.util.ToastUtil;
@@ -45,6 +46,7 @@ public class OrderFragment extends BaseFragment implements OrderListAdapter.OnIt
      * list instead.
      */
     private ArrayList<Datum> orders = new ArrayList<>();
+    private PageData<Datum> dataHolder = new PageData<>();
     private PtrHandler ptrHandler;
     private OrderDataLoader.OrderDataCallback refreshCallback = new OrderDataLoader.OrderDataCallback() {
         @Override
@@ -74,7 +76,7 @@ public class OrderFragment extends BaseFragment implements OrderListAdapter.OnIt
                 if (items.size() == 0) {
                     layout.setVisibility(View.VISIBLE);
                 } else {
-                    dataHolder.setData(items);
+                    dataHolder.setItems(items);
                     refreshAdapter();
                 }
             }
@@ -100,7 +102,7 @@ public class OrderFragment extends BaseFragment implements OrderListAdapter.OnIt
                 mPullToRefreshView.refreshComplete();
             }
             // Appends to dataHolder's list. Unlike the refresh path, items must not be null here.
-            dataHolder.getData().addAll(items);
+            dataHolder.getItems().addAll(items);
             refreshAdapter();
         }
     };
@@ -147,7 +149,7 @@ public class OrderFragment extends BaseFragment implements OrderListAdapter.OnIt
     }
 
     private void refreshAdapter() {
-        adapter.setData(dataHolder.getData());
+        adapter.setData(dataHolder.getItems());
         adapter.notifyDataSetChanged();
         // Load-more (mode BOTH) is offered only while dataHolder reports more pages. Otherwise the
         // mode is refresh only.
@@ -185,7 +187,7 @@ public class OrderFragment extends BaseFragment implements OrderListAdapter.OnIt
             @Override
             public void onItemClick(View view, int position) {
                 Logger.getInstance().debug("position:" + position);
-                OrderInfoActivity.startOrderInfo(getActivity(), dataHolder.getData().get(position));
+                OrderInfoActivity.startOrderInfo(getActivity(), dataHolder.getItems().get(position));
             }
         });
         recyclerviewOrder.setAdapter(adapter);
@@ -206,7 +208,7 @@ public class OrderFragment extends BaseFragment implements OrderListAdapter.OnIt
     public void onItemClick(View view) {
         // The adapter must tag the view with an Integer position. The cast unboxes it.
         int position = (int) view.getTag();
-        WaitingReviewActivity.start(context, dataHolder.getData().get(position));
+        WaitingReviewActivity.start(context, dataHolder.getItems().get(position));
     }
 
     @Override

@@ -141,7 +141,7 @@ public class OrderSubmitter {
 
         // Two requests in sequence: a CSRF token is fetched first and added to params, then
         // takeOrder is sent with it. Network work runs on io, callbacks on the main thread.
-        ApiClient.getInstance().getService()
+        ApiClient.getInstance().getApiService()
                 .getCsrf()
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Func1<CsrfResponse, Observable<OrderResponse>>() {
@@ -150,7 +150,7 @@ public class OrderSubmitter {
 
                         if (csrfResponse.getCode() == 0) {
                             params.put("csrf_token", csrfResponse.getCsrf());
-                            return ApiClient.getInstance().getService().takeOrder(params);
+                            return ApiClient.getInstance().getApiService().takeOrder(params);
                         } else {
 
                             // Codes 10000 and 10001 are passed on as the bare code string so

@@ -84,7 +84,7 @@ public class PaymentActivity extends AppBaseActivity {
      */
     @Override
     protected void loadData() {
-        ApiClient.getInstance().getService().getPaymentMethods(order.getId().toString())
+        ApiClient.getInstance().getApiService().getPaymentMethods(order.getId().toString())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .doOnSubscribe(new rx.functions.Action0() {

@@ -144,7 +144,7 @@ public class WaitingReviewActivity extends AppBaseActivity {
         params.put("phone_number", PrefsUtil.getString(this, "phone_number"));
 
         // Fetch a CSRF token first, then post the review together with it
-        ApiClient.getInstance().getService().fetchCsrf().subscribeOn(rx.schedulers.Schedulers.io()).doOnSubscribe(new rx.functions.Action0() {
+        ApiClient.getInstance().getApiService().getCsrf().subscribeOn(rx.schedulers.Schedulers.io()).doOnSubscribe(new rx.functions.Action0() {
             @Override
             public void call() {
                 showDialog();
@@ -157,7 +157,7 @@ public class WaitingReviewActivity extends AppBaseActivity {
                 // carrying the server message, which onError logs without a toast.
                 if (csrfResponse.getCode() == 0) {
                     params.put("csrf_token", csrfResponse.getCsrf());
-                    return ApiClient.getInstance().getService().postReview(params);
+                    return ApiClient.getInstance().getApiService().postReview(params);
                 } else {
                     return Observable.error(new Exception(csrfResponse.getMessage()));
                 }

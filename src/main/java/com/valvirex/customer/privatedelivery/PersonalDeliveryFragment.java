@@ -44,7 +44,7 @@ public class PersonalDeliveryFragment extends BaseFragment implements View.OnCli
         if (!TextUtils.isEmpty(imgUrl)) {
             ImageLoader.load(getActivity(), imgUrl, privateDeliveryImg);
         } else {
-            ApiClient.getInstance().getSettingService()
+            ApiClient.getInstance().getApiService()
                     .getSetting("melbsc.private_delivery_app_index_banner_image")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -61,7 +61,7 @@ public class PushManager {
                     String installationId = AVInstallation.getCurrentInstallation().getInstallationId();
                     // The phone number may not be saved yet; uploadDevice turns null or empty into
                     // "".
-                    final String phoneNum = PrefsUtil.getString(app, "phone_num");
+                    final String phoneNum = PrefsUtil.getString(app, "phone_number");
                     uploadDevice(installationId, phoneNum);
                 } else {
                     Logger.getInstance().error("push error");
@@ -81,7 +81,7 @@ public class PushManager {
 		deviceToken = TextUtils.isEmpty(deviceToken) ? "" : deviceToken;
 		StringBuilder builder = new StringBuilder();
 		builder.append("device_token=").append(deviceToken).append("&contact_number=").append(phoneNum);
-		ApiClient.getInstance().getService().registerDevice(builder.toString())
+		ApiClient.getInstance().getApiService().registerDevice(builder.toString())
 				 .subscribeOn(rx.schedulers.Schedulers.io())
 				 .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
 			@Override

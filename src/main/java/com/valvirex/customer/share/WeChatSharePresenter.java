@@ -10,9 +10,9 @@ import com.sydsc.customer.R;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.valvirex.customer.net.ApiClient2;
-import com.valvirex.customer.net.NetCallbacks;
+import com.valvirex.customer.net.ApiRequests;
 import com.valvirex.customer.net.ProgressSubscriber;
+import com.valvirex.customer.net.ResultCallback;
 import com.valvirex.customer.net.entity.ApiResponse;
 
 import java.io.ByteArrayOutputStream;
@@ -50,7 +50,7 @@ public class WeChatSharePresenter implements ShareContract.SharePresenter {
 
     @Override
     public void loadInviteInfo() {
-        ApiClient2.getInstance().request(new ProgressSubscriber<ApiResponse>(new NetCallbacks.ResultCallback<ApiResponse>() {
+        ApiRequests.getInstance().getInviteInfo(new ProgressSubscriber<ApiResponse>(new ResultCallback<ApiResponse>() {
             @Override
             public void onSuccess(ApiResponse apiResponse) {
                 // Only code 0 reaches the view. A response with any other code is dropped.

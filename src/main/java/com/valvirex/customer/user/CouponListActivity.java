@@ -18,6 +18,7 @@ import com.valvirex.customer.base.AppBaseActivity;
 import com.valvirex.customer.net.error.ApiError;
 import com.valvirex.customer.net.entity.user.Result;
 import com.valvirex.customer.user.adapter.CouponListAdapter;
+import com.valvirex.customer.startup.PageData;
 import com.valvirex.customer.util.Logger;
 import com.valvirex.customer.util.PrefsUtil;
 import com.valvirex.customer.util.ToastUtil;
@@ -63,6 +64,7 @@ public class CouponListActivity extends AppBaseActivity {
      * The adapter starts with this empty list; updateList later hands it the pageData items.
      */
     private ArrayList<Result.Datum> coupons = new ArrayList<>();
+    private PageData<Result.Datum> pageData = new PageData<>();
 
     private CouponListAdapter adapter;
 

@@ -68,7 +68,7 @@ public class ForgetpassActivity extends AppBaseActivity{
         if (!cancel) {
             // Each tap on next sends a new request; nothing here blocks repeats beyond the click
             // debounce.
-            CouponRepository.getInstance().forgetPassword(username).subscribe(new RequestSubscriber() {
+            CouponRepository.getInstance().sendResetCode(username).subscribe(new RequestSubscriber() {
                 public void handleResult(Result entity) {
 
                     // Code 0 opens the code screen with the entered number.

@@ -122,7 +122,7 @@ public class LoginFragment extends Fragment implements
             params.put("device_token", PushManager.getInstance().getInstallationId());
             Logger.getInstance().debug("device_token:"+PushManager.getInstance().getInstallationId());
 
-            ApiClient.getInstance().getUserService().login(params)
+            ApiClient.getInstance().getApiService().login(params)
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .doOnSubscribe(new rx.functions.Action0() {

@@ -71,7 +71,7 @@ public class MineFragment extends BaseFragment {
             Uri uri = Uri.parse(photoUri);
             file = RequestBody.create(MediaType.parse("image/png"), new File(uri.getPath()));
         }
-        ApiClient.getInstance().getUserService().uploadHeadIcon(file).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        ApiClient.getInstance().getApiService().uploadHeadIcon(file).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .doOnSubscribe(new rx.functions.Action0() {
                     @Override
@@ -230,7 +230,7 @@ public class MineFragment extends BaseFragment {
      * user signed in locally.
      */
     private void logout() {
-        ApiClient.getInstance().getUserService().logout().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        ApiClient.getInstance().getApiService().logout().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .doOnSubscribe(new rx.functions.Action0() {
                     @Override
@@ -264,7 +264,7 @@ public class MineFragment extends BaseFragment {
      * completes.
      */
     private void loadUserInfo() {
-        ApiClient.getInstance().getUserService().getUserInfo().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        ApiClient.getInstance().getApiService().getUserInfo().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .doOnSubscribe(new rx.functions.Action0() {
                     @Override

@@ -86,7 +86,7 @@ public class ModifyPassActivity extends AppBaseActivity {
             params.put("number", phoneNumber);
             params.put("code", checkNum);
             params.put("password", password1);
-            userRepository.changePassword(params).doOnSubscribe(new rx.functions.Action0() {
+            userRepository.resetPassword(params).doOnSubscribe(new rx.functions.Action0() {
                 @Override
                 public void call() {
                     showDialog();
@@ -124,7 +124,7 @@ public class ModifyPassActivity extends AppBaseActivity {
     }
 
     private void sendVerifyCode() {
-        userRepository.requestVerifyCode(phoneNumber).doOnSubscribe(new rx.functions.Action0() {
+        userRepository.sendResetCode(phoneNumber).doOnSubscribe(new rx.functions.Action0() {
             @Override
             public void call() {
                 showDialog();

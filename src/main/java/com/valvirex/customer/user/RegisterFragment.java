@@ -94,7 +94,7 @@ public class RegisterFragment extends Fragment {
         }
 
         if (!cancel) {
-            CouponRepository.getInstance().requestCode(phone).subscribe(new RequestSubscriber() {
+            CouponRepository.getInstance().sendRegisterCode(phone).subscribe(new RequestSubscriber() {
                 @Override
                 public void onCompleted() {
 

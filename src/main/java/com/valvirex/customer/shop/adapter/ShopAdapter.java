@@ -72,7 +72,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
         return shops;
     }
 
-    public void bindViewHolder(ShopViewHolder holder, int position) {
+    public void bindShopItem(ShopViewHolder holder, int position) {
         // The header has no shop data to bind.
         if (getItemViewType(position) != 2) {
             int dataPosition = getDataPosition(holder);
@@ -150,7 +150,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopViewHolder
 
     @Override
     public void onBindViewHolder(ShopViewHolder holder, int position) {
-        bindViewHolder(holder, position);
+        bindShopItem(holder, position);
     }
 
     @Override

@@ -126,7 +126,7 @@ public class BusinessTimeActivity extends AppBaseActivity {
         loadingDrawable.start();
         noNetHolder.setVisibility(View.GONE);
         //请求网络
-        ApiClient.getInstance().getService().getBusinessTime(shop.getId())
+        ApiClient.getInstance().getApiService().getBusinessTime(shop.getId())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {

@@ -28,7 +28,7 @@ import com.valvirex.customer.util.AppConstants;
 import com.valvirex.customer.util.Logger;
 import com.valvirex.customer.util.ToastUtil;
 
-import subscriber.ApiSubscriber;
+import subscriber.RequestSubscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,23 +86,23 @@ public class FilterDialog extends BaseDialog implements AdapterView
         return R.layout.filter_dialog;
     }
 
-    @Override protected void initViews() {
-        super.initViews();
-        titleView = (TextView) rootView.findViewById(R.id.filter_area_title);
-        foodGrid = (GridView) rootView.findViewById(R.id.food_grid_view);
-        areaGrid = (GridView) rootView.findViewById(R.id.area_grid_view);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.loading_img);
-        cancelButton.setText(getContext().getString(R.string.cancel));
-        dialogTitle.setText(getContext().getString(R.string.filter_dialog_title));
-        doneButton.setText(getContext().getString(R.string.done));
-        doneButton.setVisibility(View.VISIBLE);
+    @Override protected void setupDialog() {
+        super.setupDialog();
+        titleView = (TextView) contentView.findViewById(R.id.filter_area_title);
+        foodGrid = (GridView) contentView.findViewById(R.id.food_grid_view);
+        areaGrid = (GridView) contentView.findViewById(R.id.area_grid_view);
+        progressBar = (ProgressBar) contentView.findViewById(R.id.loading_img);
+        leftText.setText(getContext().getString(R.string.cancel));
+        titleText.setText(getContext().getString(R.string.filter_dialog_title));
+        rightText.setText(getContext().getString(R.string.done));
+        rightText.setVisibility(View.VISIBLE);
         headerView.setVisibility(View.VISIBLE);
         // HTML lets the two halves of the title take different colours: Html.fromHtml turns the
         // font tags into colour spans.
         titleView.setText(Html.fromHtml("<font color='#ffffff'>区域分类</font>" +
                 "<font color='#757575'>•含周边区域</font>"));
         shopManager = ShopService.getInstance();
-        cancelButton.setOnClickListener(new View.OnClickListener() {
+        leftText.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 dismiss();
             }
@@ -110,7 +110,7 @@ public class FilterDialog extends BaseDialog implements AdapterView
 
         // Either value may still be null if the user never tapped that grid. The dialog closes
         // whether or not a listener is set.
-        doneButton.setOnClickListener(new View.OnClickListener() {
+        rightText.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 if (selectedListener != null) {
                     selectedListener.onSelected(selectedArea, selectedStyle);
@@ -125,7 +125,7 @@ public class FilterDialog extends BaseDialog implements AdapterView
      * paths hide the spinner. On error the grids are not built.
      */
     public void loadFilterData() {
-        shopManager.loadFilters().subscribe(new ApiSubscriber() {
+        shopManager.loadFilters().subscribe(new RequestSubscriber() {
             @Override public void onError(Throwable e) {
                 handleError(e);
                 if (progressBar != null) {
@@ -195,7 +195,7 @@ public class FilterDialog extends BaseDialog implements AdapterView
         foodGrid.setOnItemClickListener(this);
     }
 
-    @Override public void showError(ApiError error) {
+    @Override public void onDataReceived(ApiError error) {
         ToastUtil.show(getContext(), error.getMessage(), 3);
 
     }

@@ -191,7 +191,7 @@ public class FoodDetailActivity extends AppBaseActivity {
                 }
             }
         });
-        dialog.setFoodItem(item);
+        dialog.bindFoodItem(item);
         dialog.show();
     }
 

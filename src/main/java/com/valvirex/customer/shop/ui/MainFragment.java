@@ -147,7 +147,7 @@ public class MainFragment extends BaseFragment implements Banner.OnBannerClickLi
      */
     private ShopCallback nextPageCallback = new ShopCallback() {
         @Override
-        public void onError(ApiError error) {
+        public void onError(Throwable error) {
             if (mPullToRefreshView != null) {
                 mPullToRefreshView.refreshComplete();
             }
@@ -205,7 +205,7 @@ public class MainFragment extends BaseFragment implements Banner.OnBannerClickLi
      */
     private ShopCallback refreshCallback = new ShopCallback() {
         @Override
-        public void onError(ApiError error) {
+        public void onError(Throwable error) {
             // unbind nulls this field, so a response that arrives after the view is gone looks the
             // view up again from rootView.
             if (mNoNetHolder == null) {
@@ -244,7 +244,7 @@ public class MainFragment extends BaseFragment implements Banner.OnBannerClickLi
             Collections.sort(entities);
             CartDataStore.getInstance().setShops(entities);
             // The adapter's nearby mode follows the sort that produced this result.
-            shopAdapter.setNearbyMode(sortFilter.equals(AppConstants.nearbyArea));
+            shopAdapter.setShowDistance(sortFilter.equals(AppConstants.nearbyArea));
             refreshShopList();
 
             // Runs after every successful refresh. showGuide itself shows the popup only while its
@@ -327,7 +327,7 @@ public class MainFragment extends BaseFragment implements Banner.OnBannerClickLi
         // autoRefresh goes through onRefreshBegin, which performs the first shop load.
         mPullToRefreshView.autoRefresh();
         adService.loadAds(getActivity(), this, adCallback);
-        filterPopup.loadFilters();
+        filterPopup.loadFilterData();
         loadingDrawable.start();
     }
 

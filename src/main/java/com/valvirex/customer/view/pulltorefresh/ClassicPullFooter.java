@@ -138,7 +138,7 @@ public class ClassicPullFooter extends FrameLayout implements PullUiHandler {
 		final int lastPos = ptrIndicator.getLastPos();
 		final int currentPos = ptrIndicator.getCurrentPos();
 
-		if (lastPos < mOffsetToLoadMore && currentPos >= mOffsetToLoadMore) {
+		if (lastPos > mOffsetToLoadMore && currentPos <= mOffsetToLoadMore) {
 			if (isUnderTouch && status == 2) {
 				showPullHint(frame);
 				if (arrowView != null) {
@@ -146,7 +146,7 @@ public class ClassicPullFooter extends FrameLayout implements PullUiHandler {
 					arrowView.startAnimation(flipDownAnimation);
 				}
 			}
-		} else if (lastPos > mOffsetToLoadMore && currentPos <= mOffsetToLoadMore) {
+		} else if (lastPos < mOffsetToLoadMore && currentPos >= mOffsetToLoadMore) {
 			if (isUnderTouch && status == 2) {
 				showReleaseHint(frame);
 				if (arrowView != null) {

@@ -82,11 +82,11 @@ public class CustomPullHeader extends FrameLayout implements PullUiHandler {
         // Staying on one side changes nothing.
         if (lastPos < mOffsetToRefresh && currentPos >= mOffsetToRefresh) {
             if (isUnderTouch && status == 2) {
-                crossRotateLineFromBottomUnderTouch(frame);
+                crossRotateLineFromTopUnderTouch(frame);
             }
         } else if (lastPos > mOffsetToRefresh && currentPos <= mOffsetToRefresh) {
             if (isUnderTouch && status == 2) {
-                crossRotateLineFromTopUnderTouch(frame);
+                crossRotateLineFromBottomUnderTouch(frame);
             }
         }
     }

@@ -170,7 +170,7 @@ public class FoodListAdapter extends PinnedHeaderAdapter {
     }
 
     private void showSpecDialog(final Shop.FoodItem item) {
-      FoodOptionDialog dialog = new FoodOptionDialog.Builder(context).create();
+      FoodOptionDialog dialog = new FoodOptionDialog.FoodOptionDialogBuilder(context).create();
 
       // Options picked in the dialog do not trigger a cart callback, so the item's shop is
       // notified when the dialog closes.

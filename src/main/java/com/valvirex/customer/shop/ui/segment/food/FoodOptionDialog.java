@@ -49,12 +49,12 @@ public class FoodOptionDialog extends BaseDialog implements View.OnClickListener
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
-        titleView.setText(getContext().getString(R.string.spec));
-        rightView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_cancel, 0, 0, 0);
-        titleView.setVisibility(View.VISIBLE);
-        rightView.setVisibility(View.VISIBLE);
+    protected void setupDialog() {
+        super.setupDialog();
+        titleText.setText(getContext().getString(R.string.spec));
+        rightText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_cancel, 0, 0, 0);
+        titleText.setVisibility(View.VISIBLE);
+        rightText.setVisibility(View.VISIBLE);
         foodImage = (ImageView) findViewById(R.id.dialog_option_food_item_img);
         nameView = (TextView) findViewById(R.id.dialog_option_name);
         descView = (TextView) findViewById(R.id.dialog_option_desc);
@@ -62,7 +62,7 @@ public class FoodOptionDialog extends BaseDialog implements View.OnClickListener
 
         addButton = (TextView) findViewById(R.id.add_to_cart_btn);
 
-        rightView.setOnClickListener(new View.OnClickListener() {
+        rightText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -71,7 +71,7 @@ public class FoodOptionDialog extends BaseDialog implements View.OnClickListener
     }
 
     @Override
-    protected int getLayoutHeight() {
+    protected int getWindowHeight() {
 
         return getContext().getResources().getDimensionPixelOffset(R.dimen.dialog_option_height);
     }

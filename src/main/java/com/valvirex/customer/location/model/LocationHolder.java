@@ -1,0 +1,25 @@
+package com.valvirex.customer.location.model;
+
+/**
+ * 一个经纬度位置
+ */
+public class LocationHolder {
+    public double latitude;
+    public double longitude;
+
+    public LocationHolder() {
+    }
+
+    public LocationHolder(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    /**
+     * "纬度,经度", the form the server takes a location in.
+     */
+    @Override
+    public String toString() {
+        return latitude + "," + longitude;
+    }
+}

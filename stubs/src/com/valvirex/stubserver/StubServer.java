@@ -1,0 +1,301 @@
+/*
+ * Stand-in for the app's backend server (none can be reached here): a small HTTP server on
+ * 127.0.0.1 that answers the endpoints of com.valvirex.customer.net.ApiService under /api/, serves
+ * uploaded photos under /static/uploads/photos/ and the notice and user-term pages. Data lives in
+ * memory, seeded from stubs/server-data.json (or the path in System property stub.data).
+ * Run on its own: mvn -q compile exec:java -Dexec.mainClass=com.valvirex.stubserver.StubServer [-Dexec.args=PORT]
+ */
+package com.valvirex.stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
+
+public class StubServer {
+    private static StubServer current;
+    private static int lastPort;
+
+    private final Store store;
+    private final Map<String, Handlers.Route> routes;
+    private final HttpServer http;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+
+    private StubServer(int port) throws IOException {
+        store = new Store(System.getProperty("stub.data", "stubs/server-data.json"));
+        routes = Handlers.routes(store);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        http.setExecutor(executor);
+        http.start();
+        store.base = baseUrl();
+    }
+
+    /**
+     * Starts a server with fresh data and points api.base.url at it. A server started earlier in
+     * this process is stopped first and its port taken again, so URLs the app built once stay good.
+     */
+    public static synchronized StubServer start() throws IOException {
+        if (current != null) {
+            current.stop();
+        }
+        try {
+            current = new StubServer(lastPort);
+        } catch (IOException e) {
+            current = new StubServer(0);
+        }
+        lastPort = current.http.getAddress().getPort();
+        System.setProperty("api.base.url", current.baseUrl());
+        return current;
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+        executor.shutdownNow();
+    }
+
+    /** The last SMS code sent to the phone and not used yet, as logged. */
+    public static String lastSmsCode(String phone) {
+        synchronized (current.store) {
+            return current.store.smsCodes.get(phone);
+        }
+    }
+
+    /** Moves an order to a status (0 waiting confirm ... 4 finished) now, as the shop and courier would. */
+    public static void setOrderStatus(int orderId, int status) {
+        synchronized (current.store) {
+            Store.Order o = current.store.order(orderId);
+            for (int s = o.json.get("status").getAsInt() + 1; s <= status; s++) {
+                current.store.setStatus(o, s, System.currentTimeMillis());
+            }
+            o.json.addProperty("status", status);
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        lastPort = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        System.out.println("Stub server at " + start().baseUrl());
+        Thread.currentThread().join();
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String type = "application/json; charset=utf-8";
+        int status = 200;
+        byte[] out;
+        try {
+            if (path.startsWith("/api/")) {
+                Handlers.Route route = routes.get(ex.getRequestMethod() + " " + path.substring(5));
+                JsonObject json;
+                if (route == null) {
+                    status = 404;
+                    json = Handlers.fail(404, "接口不存在").json;
+                } else {
+                    Request request = new Request(ex);
+                    synchronized (store) {
+                        try {
+                            json = route.handle(request);
+                            json.addProperty("code", 0);
+                            if (!json.has("message")) {
+                                json.addProperty("message", "成功");
+                            }
+                        } catch (Handlers.Fail f) {
+                            json = f.json;
+                        }
+                    }
+                }
+                String text = new Gson().toJson(json).replace("{base}", store.base);
+                System.out.println(ex.getRequestMethod() + " " + path + " -> " + json.get("code"));
+                out = text.getBytes(StandardCharsets.UTF_8);
+            } else if (path.startsWith("/static/uploads/photos/")) {
+                type = "image/png";
+                synchronized (store) {
+                    out = store.photos.get(path.substring(path.lastIndexOf('/') + 1));
+                }
+                if (out == null) {
+                    out = placeholder(path);
+                }
+            } else {
+                type = "text/html; charset=utf-8";
+                String body;
+                synchronized (store) {
+                    body = page(path);
+                }
+                if (body == null) {
+                    status = 404;
+                    body = "not found";
+                }
+                out = ("<html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>")
+                        .getBytes(StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            status = 500;
+            out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** The notice page (/notify/view/ID) and the user terms (/user/term). */
+    private String page(String path) {
+        if (path.equals("/user/term")) {
+            return "<p>" + store.setting("user_term") + "</p>";
+        }
+        if (path.startsWith("/notify/view/")) {
+            for (JsonElement e : store.data.getAsJsonArray("notices")) {
+                JsonObject n = e.getAsJsonObject();
+                if (path.endsWith("/" + n.get("id").getAsString())) {
+                    return "<h3>" + n.get("title").getAsString() + "</h3><p>" + n.get("content").getAsString() + "</p>";
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Seeded image keys have no file: a plain square in a colour taken from the name. */
+    private static byte[] placeholder(String name) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.4f, 0.9f);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 64; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", bytes);
+        return bytes.toByteArray();
+    }
+
+    /**
+     * One request: query, form, JSON and multipart fields in one map, file parts apart, and the
+     * session token from the "token" header.
+     */
+    static class Request {
+        final Map<String, String> fields = new HashMap<>();
+        final Map<String, byte[]> files = new HashMap<>();
+        final String token;
+
+        Request(HttpExchange ex) throws IOException {
+            token = ex.getRequestHeaders().getFirst("token");
+            parseForm(ex.getRequestURI().getRawQuery());
+            byte[] body = readAll(ex.getRequestBody());
+            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            String text = new String(body, StandardCharsets.UTF_8);
+            if (type.startsWith("application/x-www-form-urlencoded")) {
+                parseForm(text);
+            } else if (type.startsWith("multipart/form-data")) {
+                parseMultipart(body, type.substring(type.indexOf("boundary=") + 9));
+            } else if (type.startsWith("application/json")) {
+                JsonElement json = JsonParser.parseString(text);
+                if (json.isJsonPrimitive()) {
+                    parseForm(json.getAsString());
+                } else if (json.isJsonObject()) {
+                    for (Map.Entry<String, JsonElement> e : json.getAsJsonObject().entrySet()) {
+                        fields.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+                    }
+                }
+            }
+        }
+
+        String get(String name) {
+            return fields.get(name);
+        }
+
+        int getInt(String name, int defaultValue) {
+            String value = fields.get(name);
+            return value == null || value.trim().isEmpty() ? defaultValue : (int) Double.parseDouble(value.trim());
+        }
+
+        double getDouble(String name) {
+            String value = fields.get(name);
+            return value == null || value.trim().isEmpty() ? 0 : Double.parseDouble(value.trim());
+        }
+
+        private void parseForm(String text) throws IOException {
+            if (text == null || text.isEmpty()) {
+                return;
+            }
+            for (String pair : text.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = eq < 0 ? pair : pair.substring(0, eq);
+                fields.put(URLDecoder.decode(key, "UTF-8"), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+
+        /** Each part's name from Content-Disposition; a part with a filename goes to files. */
+        private void parseMultipart(byte[] body, String boundary) {
+            byte[] mark = ("--" + boundary.replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
+            int start = indexOf(body, mark, 0);
+            while (start >= 0) {
+                int headStart = start + mark.length + 2;
+                int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headStart);
+                int next = indexOf(body, mark, headStart);
+                if (headEnd < 0 || next < 0) {
+                    return;
+                }
+                String head = new String(body, headStart, headEnd - headStart, StandardCharsets.UTF_8);
+                byte[] content = java.util.Arrays.copyOfRange(body, headEnd + 4, next - 2);
+                String name = attribute(head, "name");
+                if (head.contains("filename=")) {
+                    files.put(name, content);
+                } else {
+                    fields.put(name, new String(content, StandardCharsets.UTF_8));
+                }
+                start = next;
+            }
+        }
+
+        private static String attribute(String head, String key) {
+            int i = head.indexOf(" " + key + "=\"") + key.length() + 3;
+            return head.substring(i, head.indexOf('"', i));
+        }
+
+        private static int indexOf(byte[] data, byte[] part, int from) {
+            for (int i = from; i <= data.length - part.length; i++) {
+                int j = 0;
+                while (j < part.length && data[i + j] == part[j]) {
+                    j++;
+                }
+                if (j == part.length) {
+                    return i;
+                }
+            }
+            return -1;
+        }
+
+        private static byte[] readAll(InputStream in) throws IOException {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+}
