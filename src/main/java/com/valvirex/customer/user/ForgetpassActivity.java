@@ -74,7 +74,7 @@ public class ForgetpassActivity extends AppBaseActivity{
                     // Code 0 opens the code screen with the entered number.
                     if (entity.getCode()==0) {
                         SendCodeActivity.start(2,username,ForgetpassActivity.this);
-                    } else if (pageData.getCode() == 10000||pageData.getCode() == 10001) {
+                    } else if (entity.getCode() == 10000||entity.getCode() == 10001) {
                         ToastUtil.show(ForgetpassActivity.this, getString(R.string.login_invilide), 4);
                         PrefsUtil.clearLoginInfo(ForgetpassActivity.this);
                         Intent intent = new Intent(ForgetpassActivity.this, LoginActivity.class);

@@ -110,7 +110,7 @@ public class ModifyPassActivity extends AppBaseActivity {
                     if (result.getCode()==0) {
                         ToastUtil.show(ModifyPassActivity.this, getString(R.string.modified_success), 1);
                         LoginActivity.launch(ModifyPassActivity.this, phoneNumber, confirm, "type");
-                    } else if (resultHolder.getResultCode()==10000 || resultHolder.getResultCode()==10001) {
+                    } else if (result.getCode()==10000 || result.getCode()==10001) {
                         ToastUtil.show(ModifyPassActivity.this, getString(R.string.login_invilide), 4);
                         PrefsUtil.clearLoginInfo(ModifyPassActivity.this);
                         Intent intent = new Intent(ModifyPassActivity.this, LoginActivity.class);

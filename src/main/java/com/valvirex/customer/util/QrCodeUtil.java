@@ -13,22 +13,17 @@ public class QrCodeUtil {
     private static final int SIZE_DP = 200;
 
     /**
-     * 生成二维码图片，失败时返回 null
+     * 生成二维码图片
      */
-    public static Bitmap createQrCode(Context context, String content) {
+    public static Bitmap createQrCode(Context context, String content) throws WriterException {
         int size = DensityUtil.dp2px(context, SIZE_DP);
-        try {
-            BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, size, size);
-            int[] pixels = new int[size * size];
-            for (int y = 0; y < size; y++) {
-                for (int x = 0; x < size; x++) {
-                    pixels[y * size + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
-                }
+        BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, size, size);
+        int[] pixels = new int[size * size];
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                pixels[y * size + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
             }
-            return Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888);
-        } catch (WriterException e) {
-            Logger.getInstance().logException(e);
-            return null;
         }
+        return Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888);
     }
 }

@@ -14,12 +14,4 @@ public class LocationHolder {
         this.latitude = latitude;
         this.longitude = longitude;
     }
-
-    /**
-     * "纬度,经度", the form the server takes a location in.
-     */
-    @Override
-    public String toString() {
-        return latitude + "," + longitude;
-    }
 }
