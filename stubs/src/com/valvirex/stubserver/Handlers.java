@@ -482,15 +482,13 @@ class Handlers {
         return obj("data", array(page(list, q.getInt("page", 1), 20)));
     }
 
-    /** Milliseconds left to add a second order to the latest one, at a shop that allows it. */
+    /** Milliseconds left to add a second order to the latest one, while that is not on its way yet. */
     JsonObject secondOrderTime(StubServer.Request q) {
         List<Store.Order> orders = myOrders(user(q));
         long left = 0;
-        if (!orders.isEmpty() && s.shop(orders.get(0).shopId).get("second_order").getAsInt() == 1) {
-            Store.Order last = orders.get(0);
-            left = Math.max(0, last.createdAt + (long) (s.settingNumber("second_order_minutes") * 60000)
+        if (!orders.isEmpty() && orders.get(0).json.get("status").getAsInt() < 3) {
+            left = Math.max(0, orders.get(0).createdAt + (long) (s.settingNumber("second_order_minutes") * 60000)
                     - System.currentTimeMillis());
-            left = last.json.get("status").getAsInt() < 3 ? left : 0;
         }
         return obj("data", left);
     }

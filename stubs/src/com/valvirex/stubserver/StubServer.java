@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's backend server (none can be reached here): a small HTTP server on
  * 127.0.0.1 that answers the endpoints of com.valvirex.customer.net.ApiService under /api/, serves
- * uploaded photos under /static/uploads/photos/ and the notice and user-term pages. Data lives in
- * memory, seeded from stubs/server-data.json (or the path in System property stub.data).
+ * uploaded photos under /static/uploads/photos/ and the web pages the app opens (notices, user
+ * terms, private delivery). Data lives in memory, seeded from stubs/server-data.json (or the path
+ * in System property stub.data).
  * Run on its own: mvn -q compile exec:java -Dexec.mainClass=com.valvirex.stubserver.StubServer [-Dexec.args=PORT]
  */
 package com.valvirex.stubserver;
@@ -162,10 +163,13 @@ public class StubServer {
         }
     }
 
-    /** The notice page (/notify/view/ID) and the user terms (/user/term). */
+    /** The notice page (/notify/view/ID), the user terms and the private-delivery pages. */
     private String page(String path) {
         if (path.equals("/user/term")) {
             return "<p>" + store.setting("user_term") + "</p>";
+        }
+        if (path.equals("/private_delivery/order/new") || path.equals("/private_delivery/order/list")) {
+            return "<h3>" + (path.endsWith("new") ? "私人配送下单" : "我的私人配送订单") + "</h3>";
         }
         if (path.startsWith("/notify/view/")) {
             for (JsonElement e : store.data.getAsJsonArray("notices")) {
