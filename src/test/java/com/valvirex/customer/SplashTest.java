@@ -9,6 +9,7 @@ public class SplashTest extends AppTestBase {
 
     @Test
     public void firstRunOpensTheIntro() throws Exception {
+        grantPermissions();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         settle();
         assertTrue(splash.isFinishing());
