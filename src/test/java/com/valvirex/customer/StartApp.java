@@ -10,6 +10,7 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -31,16 +32,20 @@ public class StartApp extends AppTestBase {
         grantPermissions();
         File dir = new File("target/screens");
         dir.mkdirs();
-        Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        for (int screen = 1; activity != null && screen <= 6; screen++) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        for (int screen = 1; controller != null && screen <= 6; screen++) {
             for (int i = 0; i < 20; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                 Thread.sleep(50);
             }
+            Activity activity = controller.get();
             save(activity, new File(dir, screen + "-" + activity.getClass().getSimpleName() + ".png"));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            activity = next == null ? null : (Activity) Robolectric.buildActivity(
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            if (next != null && activity.isFinishing()) {
+                controller.pause().stop().destroy();
+            }
+            controller = next == null ? null : Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
         }
     }
 
