@@ -51,6 +51,7 @@ class Handlers {
         r.put("POST user/password/reset", h::resetPassword);
         r.put("POST user/code/register", h::sendRegisterCode);
         r.put("POST user/code/reset", h::sendResetCode);
+        r.put("POST user/feedback", h::feedback);
         r.put("GET user/coupon/list", h::coupons);
         r.put("POST user/coupon/add", h::addCoupon);
         r.put("GET user/invite", h::invite);
@@ -58,6 +59,7 @@ class Handlers {
         r.put("GET setting", h::setting);
         r.put("GET notice/list", h::notices);
         r.put("GET ad/pop", h::popAd);
+        r.put("GET ad/launch", h::launchAd);
         r.put("GET ad/list", h::ads);
         r.put("GET shop/detail", h::shopDetail);
         r.put("GET shop/business_time", h::businessTime);
@@ -291,6 +293,16 @@ class Handlers {
         return obj("message", "验证码已发送");
     }
 
+    JsonObject feedback(StubServer.Request q) {
+        Store.User u = user(q);
+        String content = q.get("content");
+        if (content == null || content.trim().isEmpty()) {
+            throw fail(1, "请填写反馈内容");
+        }
+        s.feedbacks.add(u.phone + ": " + content);
+        return obj("message", "反馈已收到");
+    }
+
     JsonObject coupons(StubServer.Request q) {
         Store.User u = user(q);
         List<JsonObject> list = new ArrayList<>();
@@ -358,7 +370,11 @@ class Handlers {
         return value == null ? obj() : obj("setting", obj("key", q.get("key"), "value", value));
     }
 
+    /** Readable without a session, but a token the server no longer knows is an expired session. */
     JsonObject notices(StubServer.Request q) {
+        if (q.token != null) {
+            user(q);
+        }
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : s.data.getAsJsonArray("notices")) {
             JsonObject n = e.getAsJsonObject();
@@ -370,6 +386,11 @@ class Handlers {
 
     JsonObject popAd(StubServer.Request q) {
         return s.data.getAsJsonObject("pop_ad").deepCopy();
+    }
+
+    /** The launch ad the splash screen keeps for the next start; none while it is taken down. */
+    JsonObject launchAd(StubServer.Request q) {
+        return obj("launch_adv", s.data.get("launch_ad"));
     }
 
     JsonObject ads(StubServer.Request q) {
@@ -734,8 +755,10 @@ class Handlers {
     JsonObject lastLocation(StubServer.Request q) {
         for (Store.Order o : myOrders(user(q))) {
             if (o.delivery && o.lat != null) {
+                // The time of day only: the app puts today's date in front when it orders again.
+                String time = o.json.get("deliveryTime").getAsString();
                 return obj("location", o.lat + "," + o.lng, "location_text", o.json.get("locationText"),
-                        "unit_no", o.unitNo, "last_order_delivery_time", o.json.get("deliveryTime"));
+                        "unit_no", o.unitNo, "last_order_delivery_time", time.substring(time.indexOf(' ') + 1));
             }
         }
         throw fail(1, "没有找到上一单的送餐地址");

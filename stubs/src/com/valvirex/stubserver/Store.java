@@ -57,6 +57,7 @@ class Store {
     final Map<String, String> smsCodes = new HashMap<>();
     final Map<String, String> devices = new HashMap<>();
     final Map<String, byte[]> photos = new HashMap<>();
+    final List<String> feedbacks = new ArrayList<>();
     final Random random = new Random();
     String base = "";
     int nextId = 1000;

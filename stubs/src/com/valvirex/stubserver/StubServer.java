@@ -2,7 +2,8 @@
  * Stand-in for the app's backend server (none can be reached here): a small HTTP server on
  * 127.0.0.1 that answers the endpoints of com.valvirex.customer.net.ApiService under /api/, serves
  * uploaded photos under /static/uploads/photos/ and the web pages the app opens (notices, user
- * terms, private delivery). Data lives in memory, seeded from stubs/server-data.json (or the path
+ * terms, private delivery), and stands in for the S3 bucket the share screenshots go to (path-style
+ * PUT /<bucket>/<key>; point the app's s3.endpoint at baseUrl()). Data lives in memory, seeded from stubs/server-data.json (or the path
  * in System property stub.data).
  * Run on its own: mvn -q compile exec:java -Dexec.mainClass=com.valvirex.stubserver.StubServer [-Dexec.args=PORT]
  */
@@ -39,6 +40,7 @@ public class StubServer {
     private final Map<String, Handlers.Route> routes;
     private final HttpServer http;
     private final ExecutorService executor = Executors.newCachedThreadPool();
+    private final Map<String, byte[]> s3Objects = new java.util.concurrent.ConcurrentHashMap<>();
 
     private StubServer(int port) throws IOException {
         store = new Store(System.getProperty("stub.data", "stubs/server-data.json"));
@@ -59,13 +61,18 @@ public class StubServer {
             current.stop();
         }
         try {
-            current = new StubServer(lastPort);
+            current = new StubServer(lastPort != 0 ? lastPort : portOf(System.getProperty("api.base.url")));
         } catch (IOException e) {
             current = new StubServer(0);
         }
         lastPort = current.http.getAddress().getPort();
         System.setProperty("api.base.url", current.baseUrl());
         return current;
+    }
+
+    /** The port of a URL on this machine, so a port chosen before the app started is kept; else 0. */
+    private static int portOf(String url) {
+        return url != null && url.startsWith("http://127.0.0.1:") ? Integer.parseInt(url.substring(17)) : 0;
     }
 
     public String baseUrl() {
@@ -81,6 +88,53 @@ public class StubServer {
     public static String lastSmsCode(String phone) {
         synchronized (current.store) {
             return current.store.smsCodes.get(phone);
+        }
+    }
+
+    /** The contact number a device token was registered with, or null. */
+    public static String deviceContact(String deviceToken) {
+        synchronized (current.store) {
+            return current.store.devices.get(deviceToken);
+        }
+    }
+
+    /** Feedback received, as "phone: text", oldest first. */
+    public static java.util.List<String> feedbacks() {
+        synchronized (current.store) {
+            return new java.util.ArrayList<>(current.store.feedbacks);
+        }
+    }
+
+    /** Gives the user a coupon (by id) with a status (0 usable) and the time it was given, as an admin would. */
+    public static void giveCoupon(String phone, int couponId, int status, long updateTime) {
+        synchronized (current.store) {
+            Store.UserCoupon c = current.store.addCoupon(current.store.userByPhone(phone),
+                    current.store.coupon("id", String.valueOf(couponId)));
+            c.status = status;
+            c.updateTime = updateTime;
+        }
+    }
+
+    /** Puts up the ad under a data key ("launch_ad", "pop_ad") from its JSON, or takes it down (null), as an admin would. */
+    public static void setAd(String key, String json) {
+        synchronized (current.store) {
+            current.store.data.add(key, json == null ? null : JsonParser.parseString(json));
+        }
+    }
+
+    /** The object stored in the S3 stand-in under /<bucket>/<key>, or null. */
+    public static byte[] s3Object(String bucket, String key) {
+        return current.s3Objects.get("/" + bucket + "/" + key);
+    }
+
+    /** Approves an order's uploaded share screenshot: its share coupon becomes the order's offline discount, as the shop would. */
+    public static void approveShareImage(int orderId) {
+        synchronized (current.store) {
+            Store.Order o = current.store.order(orderId);
+            if (!o.json.has("offlineDiscountImage")) {
+                throw new IllegalStateException("no share screenshot uploaded for order " + orderId);
+            }
+            o.json.addProperty("offlineDiscount", o.json.get("offlineCoupon").getAsDouble());
         }
     }
 
@@ -107,7 +161,18 @@ public class StubServer {
         int status = 200;
         byte[] out;
         try {
-            if (path.startsWith("/api/")) {
+            if ("PUT".equals(ex.getRequestMethod())) {
+                // S3 stand-in: keeps the object and answers its MD5 as the ETag the SDK checks
+                byte[] body = Request.readAll(ex.getRequestBody());
+                s3Objects.put(path, body);
+                StringBuilder md5 = new StringBuilder();
+                for (byte b : java.security.MessageDigest.getInstance("MD5").digest(body)) {
+                    md5.append(String.format("%02x", b));
+                }
+                ex.getResponseHeaders().set("ETag", "\"" + md5 + "\"");
+                type = "application/xml";
+                out = new byte[0];
+            } else if (path.startsWith("/api/")) {
                 Handlers.Route route = routes.get(ex.getRequestMethod() + " " + path.substring(5));
                 JsonObject json;
                 if (route == null) {

@@ -317,11 +317,28 @@ public class SplashActivity extends AppBaseActivity {
     }
 
     /**
+     * Caches the launch ad under ad_launch for checkAndShowAd on the next start.
+     */
+    private void fetchLaunchAd() {
+        ApiClient2.getInstance().getLaunchAd(new ProgressSubscriber<LaunchAdResponse>(new ResultCallback<LaunchAdResponse>() {
+            @Override
+            public void onSuccess(LaunchAdResponse response) {
+                PrefsUtil.putObject(SplashActivity.this, "ad_launch", response);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+        }, this, false));
+    }
+
+    /**
      * onStart runs on every return to this screen, so fetchPopAd can run more than once.
      */
     @Override
     protected void onStart() {
         super.onStart();
         fetchPopAd();
+        fetchLaunchAd();
     }
 }

@@ -2,17 +2,31 @@ package com.valvirex.customer;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.valvirex.customer.net.ApiClient;
+import com.valvirex.customer.net.entity.user.Result;
+import com.valvirex.customer.util.EncryptUtil;
+import com.valvirex.customer.util.PrefsUtil;
 import com.valvirex.stubserver.StubServer;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -22,6 +36,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+    /**
+     * The app reads the server's address into constants once, when it starts, before any @Before:
+     * a free port for the stand-in is named first, outside the test sandbox.
+     */
+    @ClassRule
+    public static final TestRule BASE_URL = (statement, description) -> {
+        if (System.getProperty("api.base.url") == null) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                System.setProperty("api.base.url", "http://127.0.0.1:" + socket.getLocalPort());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return statement;
+    };
+
     protected StubServer server;
 
     @Before
@@ -29,11 +59,35 @@ public abstract class AppTestBase {
         server = StubServer.start();
     }
 
+    /**
+     * ButterKnife ignores clicks until a posted task runs on the main looper; a test that ended
+     * right after a click drops that task, so clicks are enabled again before each test.
+     */
+    @Before
+    public void enableClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
     /** The user allowed storage and location when the app asked. */
     protected void grantPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
+    }
+
+    /** Logs the test user in at the server and stores what the login screen stores. */
+    protected void logIn() {
+        Map<String, String> params = new HashMap<>();
+        params.put("number", "0412345678");
+        params.put("password", EncryptUtil.encrypt("123456"));
+        params.put("device_token", "");
+        Result.User user = ApiClient.getInstance().getApiService().login(params).toBlocking().first().getUser();
+        Context c = RuntimeEnvironment.getApplication();
+        PrefsUtil.putString(c, "login_token", user.getToken());
+        PrefsUtil.putString(c, "phone_number", user.getPhoneNumber());
+        PrefsUtil.putString(c, "user_id", user.getId().toString());
     }
 
     /** Lets the main looper and the app's background requests run until the condition holds. */

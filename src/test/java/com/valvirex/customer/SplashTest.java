@@ -1,18 +1,123 @@
 package com.valvirex.customer;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sydsc.customer.R;
+import com.valvirex.customer.web.NoticeWebViewActivity;
+import com.valvirex.stubserver.StubServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SplashTest extends AppTestBase {
+
+    private SplashActivity startSplash() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        settle();
+        return splash;
+    }
+
+    /** A later start (the intro was seen), after the splash of the start before has cached the launch ad. */
+    private SplashActivity startWithCachedAd() throws Exception {
+        grantPermissions();
+        SplashActivity.saveFirstInstall(RuntimeEnvironment.getApplication(), false);
+        next(startSplash(), MainActivity.class);
+        final SplashActivity splash = startSplash();
+        waitFor(() -> splash.findViewById(R.id.ad_count_down).getVisibility() == View.VISIBLE);
+        return splash;
+    }
+
+    private void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private String startedActivity(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
 
     @Test
     public void firstRunOpensTheIntro() throws Exception {
         grantPermissions();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        settle();
+        SplashActivity splash = startSplash();
         assertTrue(splash.isFinishing());
         next(splash, CustomerWelcomeActivity.class);
+    }
+
+    @Test
+    public void laterRunWithoutAdGoesHome() throws Exception {
+        grantPermissions();
+        StubServer.setAd("launch_ad", null);
+        SplashActivity.saveFirstInstall(RuntimeEnvironment.getApplication(), false);
+        SplashActivity splash = startSplash();
+        assertTrue(splash.isFinishing());
+        assertEquals(View.GONE, splash.findViewById(R.id.ad_count_down).getVisibility());
+        next(splash, MainActivity.class);
+        // the ad taken down stays down on the next start
+        splash = startSplash();
+        assertEquals(MainActivity.class.getName(), startedActivity(splash));
+    }
+
+    @Test
+    public void cachedLaunchAdCountsDownFiveSecondsThenGoesHome() throws Exception {
+        SplashActivity splash = startWithCachedAd();
+        TextView countDown = (TextView) splash.findViewById(R.id.ad_count_down);
+        assertEquals("跳过 5", countDown.getText().toString());
+        assertFalse(splash.isFinishing());
+        idle(1100);
+        assertEquals("跳过 3", countDown.getText().toString());
+        assertNull(startedActivity(splash));
+        idle(4000);
+        assertTrue(splash.isFinishing());
+        assertEquals(MainActivity.class.getName(), startedActivity(splash));
+        // the 15 s fallback does not start home a second time
+        idle(15000);
+        assertNull(startedActivity(splash));
+    }
+
+    @Test
+    public void launchAdSkipAndTap() throws Exception {
+        SplashActivity splash = startWithCachedAd();
+        splash.findViewById(R.id.ad_count_down).performClick();
+        assertTrue(splash.isFinishing());
+        assertEquals(MainActivity.class.getName(), startedActivity(splash));
+        idle(6000);
+        assertNull(startedActivity(splash));
+
+        final SplashActivity second = startSplash();
+        waitFor(() -> second.findViewById(R.id.ad_count_down).getVisibility() == View.VISIBLE);
+        second.findViewById(R.id.ad_img).performClick();
+        assertTrue(second.isFinishing());
+        assertEquals(MainActivity.class.getName(), startedActivity(second));
+        Intent page = shadowOf(second).getNextStartedActivity();
+        assertEquals(NoticeWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "/notify/view/1", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void unansweredPermissionPromptFallsBackHomeAfter15Seconds() throws Exception {
+        SplashActivity.saveFirstInstall(RuntimeEnvironment.getApplication(), false);
+        SplashActivity splash = startSplash();
+        idle(14000);
+        assertNull(startedActivity(splash));
+        idle(1000);
+        assertTrue(splash.isFinishing());
+        assertEquals(MainActivity.class.getName(), startedActivity(splash));
     }
 }

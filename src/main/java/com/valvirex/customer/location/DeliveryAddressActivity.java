@@ -181,6 +181,7 @@ public class DeliveryAddressActivity extends CustomWebViewActivity implements
                             position.longitude = results.get(0).getGeometry()
                                     .getLocation().getLng();
 
+                            positionInfo = str;
                             // 去掉邮政编码及其后的部分
                             if (str.contains("\u90ae\u653f\u7f16\u7801")) {
                                 positionInfo = str.substring(0,
@@ -301,14 +302,15 @@ public class DeliveryAddressActivity extends CustomWebViewActivity implements
     @OnClick(R.id.toolbar_right_text)
     void toolbar_righttext(View v) {
         // With a valid selection, the saved entry supplies position and text. Otherwise the last
-        // searched position is reused, or nothing happens if there is none.
-        if (selectedIndex >= 0 && selectedIndex < addressList.size()) {
+        // searched position is reused as a search result, or nothing happens if there is none.
+        boolean saved = addressList != null && selectedIndex >= 0 && selectedIndex < addressList.size();
+        if (saved) {
             position = new LocationHolder();
             position.latitude = addressList.get(selectedIndex).getLatitude();
             position.longitude = addressList.get(selectedIndex).getLongitude();
             positionInfo = addressList.get(selectedIndex).getPosition();
         }
-        requestDistance(false);
+        requestDistance(!saved);
 
     }
 

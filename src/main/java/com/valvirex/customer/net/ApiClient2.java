@@ -1,6 +1,7 @@
 package com.valvirex.customer.net;
 
 import com.valvirex.customer.net.entity.ApiResponse;
+import com.valvirex.customer.net.entity.ad.LaunchAdResponse;
 import com.valvirex.customer.net.entity.ad.PopAd;
 import com.valvirex.customer.net.entity.shop.Shop;
 import com.valvirex.customer.net.error.ApiError;
@@ -33,6 +34,13 @@ public class ApiClient2 {
      */
     public void subscribe(ProgressSubscriber<PopAd> subscriber) {
         request(ApiClient.getInstance().getApiService().getPopAd(), subscriber);
+    }
+
+    /**
+     * 取启动页广告，下次启动时显示
+     */
+    public void getLaunchAd(ProgressSubscriber<LaunchAdResponse> subscriber) {
+        request(ApiClient.getInstance().getApiService().getLaunchAd(), subscriber);
     }
 
     /**

@@ -5,6 +5,7 @@ import com.valvirex.customer.net.entity.Notice;
 import com.valvirex.customer.net.entity.PaymentResult;
 import com.valvirex.customer.net.entity.SettingResponse;
 import com.valvirex.customer.net.entity.ad.AdData;
+import com.valvirex.customer.net.entity.ad.LaunchAdResponse;
 import com.valvirex.customer.net.entity.ad.PopAd;
 import com.valvirex.customer.net.entity.location.Couriers;
 import com.valvirex.customer.net.entity.location.DeliveryLocation;
@@ -75,6 +76,10 @@ public interface ApiService {
     @POST("user/code/reset")
     Observable<Result> sendResetCode(@Field("number") String number);
 
+    @FormUrlEncoded
+    @POST("user/feedback")
+    Observable<Result> sendFeedback(@Field("content") String content);
+
     @GET("user/coupon/list")
     Observable<Result> getCoupons(@Query("page") int page);
 
@@ -98,6 +103,9 @@ public interface ApiService {
 
     @GET("ad/pop")
     Observable<PopAd> getPopAd();
+
+    @GET("ad/launch")
+    Observable<LaunchAdResponse> getLaunchAd();
 
     @GET("ad/list")
     Observable<AdData> getAds();

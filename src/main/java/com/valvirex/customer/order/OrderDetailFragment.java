@@ -116,7 +116,7 @@ public class OrderDetailFragment extends Fragment {
             for (UserCoupon userCoupon : data.getUserCoupon()) {
                 couponFee = couponFee + userCoupon.getCoupon().getDiscount();
             }
-            tvCoupon.setText("-$" + couponFee);
+            tvCoupon.setText("-$" + df.format(couponFee));
         } else {
             layoutCoupon.setVisibility(View.GONE);
         }

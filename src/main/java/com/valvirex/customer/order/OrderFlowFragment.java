@@ -148,7 +148,7 @@ public class OrderFlowFragment extends Fragment {
             mUpload.setVisibility(View.VISIBLE);
         }
 
-        if (order.getStatus() < 4) {
+        if (order.getStatus() > 0) {
             //待确定 待制作以后的状态显示
             switch (order.getStatus()) {
                 // Statuses 1 and 2 show only the confirm step.
@@ -213,7 +213,7 @@ public class OrderFlowFragment extends Fragment {
                 String phone = order.getCourierPhoneNumber();
                 // Only null is caught. An empty number still opens the dialer with a bare "tel:".
                 if (phone == null) {
-                    ToastUtil.show(getActivity(), "", 3);
+                    ToastUtil.show(getActivity(), getString(R.string.no_courier_phone), 3);
                 } else {
                     // ACTION_DIAL fills in the dialer without placing the call, so it needs no
                     // call permission.
@@ -228,14 +228,10 @@ public class OrderFlowFragment extends Fragment {
                 startActivityForResult(intentReview, 0);
                 break;
             case R.id.btn_coupon:
-
-                Intent intentShareGift = new Intent(getActivity(), MainActivity.class);
-                // CLEAR_TOP removes activities above an existing MainActivity. This activity is
-                // then finished too.
-                intentShareGift.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intentShareGift.putExtra("openShareGift", true);
+                // 邀请分享面板：分享给微信好友或朋友圈
+                Intent intentShareGift = new Intent(getActivity(), ChooseShareToWXActivity.class);
+                intentShareGift.putExtra("order_id", order.getId().toString());
                 startActivity(intentShareGift);
-                getActivity().finish();
                 break;
             case R.id.bt_orderflow_upload:
                 // 上传微信图片

@@ -71,11 +71,12 @@ public class OrderFragment extends BaseFragment implements OrderListAdapter.OnIt
                 mPullToRefreshView.refreshComplete();
             }
             // A null result changes nothing. An empty first page shows blank_holder and leaves
-            // dataHolder's contents as they were.
+            // dataHolder's contents as they were; a page with orders hides it again.
             if (null != items) {
                 if (items.size() == 0) {
                     layout.setVisibility(View.VISIBLE);
                 } else {
+                    layout.setVisibility(View.GONE);
                     dataHolder.setItems(items);
                     refreshAdapter();
                 }
@@ -85,6 +86,8 @@ public class OrderFragment extends BaseFragment implements OrderListAdapter.OnIt
     private OrderDataLoader.OrderDataCallback loadMoreCallback = new OrderDataLoader.OrderDataCallback() {
         @Override
         public void onError(ApiError error) {
+            // The page was not loaded, so the next load-more asks for it again.
+            setPageIndex(pageIndex - 1);
             if (null != mPullToRefreshView && mPullToRefreshView.isRefreshing()) {
                 mPullToRefreshView.refreshComplete();
             }

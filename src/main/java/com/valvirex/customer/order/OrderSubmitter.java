@@ -272,14 +272,14 @@ public class OrderSubmitter {
             time = date + deliveryTime;
         } else {
             String[] times = deliveryTime.split(":");
-            if (times.length > 0) {
+            if (times.length > 1) {
                 time = date + deliveryTime;
             } else {
 //                时：分
                 Pattern p = Pattern.compile("([0-9]{2})时([0-9]{1,2})分");
                 Matcher match = p.matcher(deliveryTime);
                 if (match.find()) {
-                    time = date + match.group(1) + ":" + match.group(2);
+                    time = date + match.group(1) + ":" + String.format("%02d", Integer.parseInt(match.group(2)));
                 } else {
                     showError(context.getString(R.string.error_time_parse));
                     Logger.getInstance().error("time parse error : " + deliveryTime);

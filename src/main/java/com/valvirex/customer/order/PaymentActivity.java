@@ -180,9 +180,9 @@ public class PaymentActivity extends AppBaseActivity {
     }
 
     /**
-     * Total = item subtotal + delivery fee × rate − coupon discounts − delivery-fee discount,
-     * printed with two decimals. Example: 2 × 5.00 + 1 × 3.50 = 13.50, fee 4.00 × 0.5 = 2.00, one
-     * coupon of 1.00, fee discount 0.50 → 13.50 + 2.00 − 1.00 − 0.50 = "14.00". DecimalFormat
+     * Total = item subtotal + delivery fee × rate − coupon discounts − delivery-fee discount −
+     * offline discount, printed with two decimals. Example: 2 × 5.00 + 1 × 3.50 = 13.50, fee
+     * 4.00 × 0.5 = 2.00, one coupon of 1.00, fee discount 0.50 → 13.50 + 2.00 − 1.00 − 0.50 = "14.00". DecimalFormat
      * rounds half-even by default.
      */
     private String formatTotal(Datum order) {
@@ -208,7 +208,9 @@ public class PaymentActivity extends AppBaseActivity {
         }
 
 
-        double total = itemSubTotal + delFee - couponTotal - delFeeDiscount;
+        // The offline (share) discount counts as on the order detail page.
+        double offlineDiscount = order.getOfflineDiscount() == null ? 0 : order.getOfflineDiscount();
+        double total = itemSubTotal + delFee - couponTotal - delFeeDiscount - offlineDiscount;
         return priceFormat.format(total);
     }
 

@@ -98,9 +98,9 @@ public class UploadWechatActivity extends BaseActivity implements UploadContract
                 break;
             case R.id.bt_upload_wechat_text:
                 // When WeChat is missing or too old for the API, a toast is shown instead of
-                // sharing.
+                // the share / copy panel.
                 if (checkWechatAvailable())
-                    shareTextToWechat(shareText, this);
+                    startActivity(new Intent(this, CopyShareActivity.class).putExtra("copyText", shareText));
                 break;
             default:
                 break;

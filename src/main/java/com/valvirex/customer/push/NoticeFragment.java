@@ -67,6 +67,8 @@ public class NoticeFragment extends BaseFragment {
         @Override
         public void onError(Throwable error) {
             ApiError e = (ApiError) error;
+            // The failed page is asked for again by the next load-more.
+            setPage(page - 1);
             if ((mPullToRefreshView != null) && mPullToRefreshView.isRefreshing()) {
                 mPullToRefreshView.refreshComplete();
             }
@@ -100,9 +102,13 @@ public class NoticeFragment extends BaseFragment {
             }
 
             if (notices != null) {
-                // Clearing first means a refresh never doubles entries.
+                // Clearing first means a refresh never doubles entries; an empty page still
+                // replaces the rows shown.
                 notices.clear();
                 appendNotices(data);
+                if (notices.isEmpty()) {
+                    showNotices(notices);
+                }
             }
         }
 
@@ -200,7 +206,8 @@ public class NoticeFragment extends BaseFragment {
         refreshHandler = new DefaultPtrHandler() {
             @Override
             public void onLoadMoreBegin(PtrFrameLayout frame) {
-                // The page is raised before the request, and refreshCallback appends the results.
+                // The page is raised before the request; refreshCallback appends the results, or
+                // steps the page back on failure.
                 setPage(++page);
                 requestNotices(page, refreshCallback);
             }

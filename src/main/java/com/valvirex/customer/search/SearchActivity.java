@@ -188,6 +188,7 @@ public class SearchActivity extends BaseSearchActivity implements BottomSheetVie
             }
         });
         searchView.setKeyWordChangedListener(this);
+        noNetHolder.setOnClickListener(clickListener);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -209,6 +210,7 @@ public class SearchActivity extends BaseSearchActivity implements BottomSheetVie
     public void onDataReceived(ApiError error) {
         super.onDataReceived(error);
         searchView.hideLoading();
+        noNetHolder.setVisibility(View.VISIBLE);
     }
 
     @Override

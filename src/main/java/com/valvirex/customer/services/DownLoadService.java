@@ -101,6 +101,7 @@ public class DownLoadService extends Service
                 case DownloadManager.STATUS_PAUSED:
                     Log.i("express-android", ">>>下载暂停");
                     Toast.makeText(getApplication(), "更新包下载暂停", Toast.LENGTH_SHORT).show();
+                    break;
                 case DownloadManager.STATUS_PENDING:
                     Log.i("express-android", ">>>下载延迟");
                 case DownloadManager.STATUS_RUNNING:

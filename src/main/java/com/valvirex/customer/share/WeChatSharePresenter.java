@@ -96,7 +96,7 @@ public class WeChatSharePresenter implements ShareContract.SharePresenter {
     }
 
     @Override
-    public void shareToSession(String phoneNum, String inviteUrl) {
+    public void shareToTimeline(String phoneNum, String inviteUrl) {
         WXWebpageObject webPage = new WXWebpageObject();
         webPage.webpageUrl = inviteUrl;
         final WXMediaMessage message = new WXMediaMessage(webPage);
@@ -118,7 +118,7 @@ public class WeChatSharePresenter implements ShareContract.SharePresenter {
     }
 
     @Override
-    public void shareToTimeline(String phoneNum, String inviteUrl) {
+    public void shareToSession(String phoneNum, String inviteUrl) {
         WXWebpageObject webPage = new WXWebpageObject();
         webPage.webpageUrl = inviteUrl;
         final WXMediaMessage message = new WXMediaMessage(webPage);

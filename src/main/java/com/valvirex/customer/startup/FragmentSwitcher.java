@@ -42,11 +42,10 @@ public class FragmentSwitcher {
     }
 
     /**
-     * The context from the first call is kept for the life of the instance, and later calls ignore
-     * their argument.
+     * A call with another activity (a new MainActivity) starts a fresh switcher for it.
      */
     public static FragmentSwitcher getInstance(Context context) {
-        if (null == instance) {
+        if (null == instance || instance.contextRef.get() != context) {
             instance = new FragmentSwitcher(context);
         }
         return instance;

@@ -129,9 +129,7 @@ public class CouponListActivity extends AppBaseActivity {
                     removeExpired(newDataList);
                 }
                 // Shows the blank holder when nothing is left after filtering.
-                if (newDataList.size() == 0) {
-                    layout.setVisibility(View.VISIBLE);
-                }
+                layout.setVisibility(newDataList.size() == 0 ? View.VISIBLE : View.GONE);
                 pageData.setItems(newDataList);
                 updateList();
             }
@@ -140,11 +138,12 @@ public class CouponListActivity extends AppBaseActivity {
 
         @Override
         public void onLoadError(ApiError error) {
+            dismissDialog();
             if (mPullToRefreshView != null && mPullToRefreshView.isRefreshing()) {
                 mPullToRefreshView.refreshComplete();
             }
             // These codes clear the stored user info and open login, while this screen stays open.
-            if (error.getCode() == 10000 || error.getCode() == 100001) {
+            if (error.getCode() == 10000 || error.getCode() == 10001) {
                 ToastUtil.show(CouponListActivity.this, getString(R.string.login_invilide), 4);
                 PrefsUtil.clearLoginInfo(CouponListActivity.this);
                 Intent intent = new Intent(CouponListActivity.this, LoginActivity.class);
@@ -154,7 +153,7 @@ public class CouponListActivity extends AppBaseActivity {
     };
 
     /**
-     * Appends the next page as received, with no sorting or expiry filtering.
+     * Appends the next page, sorted and filtered as page 1 is.
      */
     private CouponRepository.CouponCallback loadMoreCallback = new CouponRepository.CouponCallback() {
         @Override
@@ -162,7 +161,9 @@ public class CouponListActivity extends AppBaseActivity {
             if (mPullToRefreshView != null && mPullToRefreshView.isRefreshing()) {
                 mPullToRefreshView.refreshComplete();
             }
-            if (error.getCode() == 10000 || error.getCode() ==100001) {
+            // The failed page is asked for again on the next load-more.
+            setPage(page - 1);
+            if (error.getCode() == 10000 || error.getCode() == 10001) {
                 ToastUtil.show(CouponListActivity.this, getString(R.string.login_invilide), 4);
                 PrefsUtil.clearLoginInfo(CouponListActivity.this);
                 Intent intent = new Intent(CouponListActivity.this, LoginActivity.class);
@@ -175,7 +176,13 @@ public class CouponListActivity extends AppBaseActivity {
             if (mPullToRefreshView != null && mPullToRefreshView.isRefreshing()) {
                 mPullToRefreshView.refreshComplete();
             }
-            pageData.getItems().addAll(dataList);
+            if (dataList != null) {
+                ArrayList<Result.Datum> newDataList = sortCoupons(dataList);
+                if (isSelectMode()) {
+                    removeExpired(newDataList);
+                }
+                pageData.getItems().addAll(newDataList);
+            }
             updateList();
         }
     };

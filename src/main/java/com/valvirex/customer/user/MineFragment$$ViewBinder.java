@@ -56,6 +56,12 @@ public class MineFragment$$ViewBinder<T extends MineFragment> implements ButterK
         target.clickEvent(p0);
       }
     });
+    view = finder.findRequiredView(source, R.id.layout_feedback, "method 'clickEvent'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.clickEvent(p0);
+      }
+    });
     view = finder.findRequiredView(source, R.id.layout_notification, "method 'clickEvent'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {

@@ -20,6 +20,7 @@ import com.valvirex.customer.base.BaseFragment;
 import com.valvirex.customer.net.ApiClient;
 import com.valvirex.customer.net.ImageLoader;
 import com.valvirex.customer.net.entity.user.Result;
+import com.valvirex.customer.services.DownLoadService;
 import com.valvirex.customer.startup.PermissionHelper;
 import com.valvirex.customer.util.AppConstants;
 import com.valvirex.customer.util.AppUtils;
@@ -151,7 +152,7 @@ public class MineFragment extends BaseFragment {
         version.setText(String.format(getResources().getString(R.string.current_version), AppUtils.getVersionName(getActivity())));
     }
 
-    @OnClick({R.id.layout_coupon, R.id.head_icon, R.id.layout_modifypass, R.id.layout_report, R.id.layout_notification, R.id.layout_checkupdate, R.id.btn_logout})
+    @OnClick({R.id.layout_coupon, R.id.head_icon, R.id.layout_modifypass, R.id.layout_report, R.id.layout_feedback, R.id.layout_notification, R.id.layout_checkupdate, R.id.btn_logout})
     void clickEvent(View v) {
         switch (v.getId()) {
             case R.id.layout_coupon: {
@@ -172,9 +173,18 @@ public class MineFragment extends BaseFragment {
                 openCustomerService();
                 break;
             }
+            case R.id.layout_feedback:
+                startActivity(new Intent(context, ReportActivity.class));
+                break;
             case R.id.layout_notification:
                 Intent intent = new Intent(context, NotifiedActivity.class);
                 startActivity(intent);
+                break;
+            case R.id.layout_checkupdate:
+                // DownLoadService 从这两个键读取新版安装包的地址和文件名
+                PrefsUtil.putString(context, AppConstants.DownloadKeys.downloadUrl, AppConstants.getBaseUrl() + "/static/app/customer.apk");
+                PrefsUtil.putString(context, AppConstants.DownloadKeys.downloadName, "customer.apk");
+                context.startService(new Intent(context, DownLoadService.class));
                 break;
             case R.id.btn_logout:
                 showLogoutDialog();
@@ -334,9 +344,9 @@ public class MineFragment extends BaseFragment {
             loadUserInfo();
         }
         String newPush=PrefsUtil.getString(context, "new_push");
-        // Once hidden, the badge is not made visible again here, even if "new_push" is set later.
         if(newPush!=null){
             mPushnum.setText(newPush);
+            mPushnum.setVisibility(View.VISIBLE);
         }else{
             mPushnum.setVisibility(View.GONE);
         }

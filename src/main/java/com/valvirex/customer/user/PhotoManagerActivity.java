@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.view.Gravity;
 import android.view.View;
@@ -220,10 +221,10 @@ public class PhotoManagerActivity extends Activity {
             @Override
             public void onClick(View view) {
                 try {
-                    // An empty image_name gets a timestamped temp name ending in _pre.png.
+                    // A missing or empty image_name gets a timestamped temp name ending in _pre.png.
                     // Otherwise the given name is reused, so repeated captures overwrite the same
                     // file.
-                    if(imageName.equals("")){
+                    if(TextUtils.isEmpty(imageName)){
                         tempFilePath = StorageHelper.instance.getFilePath("temp/"+System.currentTimeMillis() + "_pre.png", PhotoManagerActivity.this);
                     }else {
                         tempFilePath = StorageHelper.instance.getFilePath("temp/"+imageName, PhotoManagerActivity.this);
@@ -253,9 +254,11 @@ public class PhotoManagerActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        // open_camare defaults to true. This only ever shows the camera row and never hides it.
+        // open_camare defaults to true; false hides the camera row.
         if(getIntent().getBooleanExtra("open_camare",true)){
             openCamare.setVisibility(View.VISIBLE);
+        }else{
+            openCamare.setVisibility(View.GONE);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.valvirex.customer.user;
 
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -11,6 +12,12 @@ import butterknife.OnClick;
 
 import com.sydsc.customer.R;
 import com.valvirex.customer.base.AppBaseActivity;
+import com.valvirex.customer.net.ApiClient;
+import com.valvirex.customer.net.entity.user.Result;
+import com.valvirex.customer.util.PrefsUtil;
+import com.valvirex.customer.util.ToastUtil;
+
+import rx.Subscriber;
 
 /**
  * Report screen with a text box and a confirm button, under a toolbar with a back icon.
@@ -53,9 +60,44 @@ public class ReportActivity extends AppBaseActivity{
     }
 
     /**
-     * Receives btn_sure clicks through the view binder's debouncing listener.
+     * Receives btn_sure clicks through the view binder's debouncing listener and sends the text.
+     * Code 0 closes the screen; 10000 and 10001 end the session; any other code shows the server's
+     * message.
      */
     @OnClick(R.id.btn_sure) void click(){
+        ApiClient.getInstance().getApiService().sendFeedback(editReport.getText().toString())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .doOnSubscribe(new rx.functions.Action0() {
+                    @Override
+                    public void call() {
+                        showDialog();
+                    }
+                }).subscribe(new Subscriber<Result>() {
+            @Override
+            public void onCompleted() {
+                dismissDialog();
+            }
 
+            @Override
+            public void onError(Throwable e) {
+                dismissDialog();
+                handleError(e);
+            }
+
+            @Override
+            public void onNext(Result result) {
+                if (result.getCode() == 0) {
+                    ToastUtil.show(ReportActivity.this, getString(R.string.report_success), 1);
+                    finish();
+                } else if (result.getCode() == 10000 || result.getCode() == 10001) {
+                    ToastUtil.show(ReportActivity.this, getString(R.string.login_invilide), 4);
+                    PrefsUtil.clearLoginInfo(ReportActivity.this);
+                    startActivity(new Intent(ReportActivity.this, LoginActivity.class));
+                } else {
+                    ToastUtil.show(ReportActivity.this, result.getMessage(), 2);
+                }
+            }
+        });
     }
 }

@@ -98,7 +98,7 @@ public abstract class CustomWebViewActivity extends AppBaseActivity {
         public void onReceivedTitle(WebView view, String t) {
             super.onReceivedTitle(view, t);
             if (toolbarTitle != null) {
-                toolbarTitle.setText(title == null ? t : title);
+                toolbarTitle.setText(title == null || title.isEmpty() ? t : title);
             }
         }
     }

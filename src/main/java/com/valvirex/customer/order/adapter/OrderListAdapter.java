@@ -84,9 +84,11 @@ public class OrderListAdapter extends RecyclerView.Adapter implements View.OnCli
         }
         //运费减免
         double feeDiscount = datum.getDeliveryFeeDiscount() == null ? 0 : datum.getDeliveryFeeDiscount();
+        //分享截图优惠
+        double offlineDiscount = datum.getOfflineDiscount() == null ? 0 : datum.getOfflineDiscount();
         // Example: two items at 3.50 make 7.00, and a fee of 5 at rate 0.5 makes 2.50. A 1.00
         // coupon and a 0.50 fee discount leave 8.00, shown as "$8.00".
-        holder.orderPrice.setText("$" + priceFormat.format(price + deliveryFee - couponPrice - feeDiscount));
+        holder.orderPrice.setText("$" + priceFormat.format(price + deliveryFee - couponPrice - feeDiscount - offlineDiscount));
     }
 
     /**

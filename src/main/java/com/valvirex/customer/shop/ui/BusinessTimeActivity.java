@@ -123,6 +123,7 @@ public class BusinessTimeActivity extends AppBaseActivity {
         // retry starts from the loading state.
         loadingDrawable = new PullLoadingDrawable(this, loadingView);
         loadingView.setImageDrawable(loadingDrawable);
+        loadingView.setVisibility(View.VISIBLE);
         loadingDrawable.start();
         noNetHolder.setVisibility(View.GONE);
         //请求网络

@@ -134,6 +134,7 @@ public class DiscountShopActivity extends AppBaseActivity implements DiscountSho
 
     @Override
     public void showToast(String msg) {
+        mPullToRefreshView.refreshComplete();
         ToastUtil.show(this,msg,Toast.LENGTH_SHORT);
     }
 
@@ -167,6 +168,7 @@ public class DiscountShopActivity extends AppBaseActivity implements DiscountSho
 
     @Override
     public void appendShops(ArrayList<Shop> shopArrayList) {
+        mPullToRefreshView.refreshComplete();
         // A page arriving before the first showShops has no adapter to go to and is dropped.
         if(adapter == null){
            return;

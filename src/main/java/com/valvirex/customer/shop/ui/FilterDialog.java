@@ -222,7 +222,7 @@ public class FilterDialog extends BaseDialog implements AdapterView
 
     @Override public void show() {
         super.show();
-        if (areaList == null || styleList == null) {
+        if (areaList.isEmpty() || styleList.isEmpty()) {
             loadFilterData();
         } else {
             progressBar.setVisibility(View.GONE);

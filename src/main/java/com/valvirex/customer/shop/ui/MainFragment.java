@@ -164,6 +164,8 @@ public class MainFragment extends BaseFragment implements Banner.OnBannerClickLi
                 Collections.sort(entities);
                 CartDataStore.getInstance().getShops().addAll(entities);
                 refreshShopList();
+                // A short page was the last one.
+                setLoadMoreEnabled(entities.size() >= 20);
             }
         }
     };
@@ -213,7 +215,7 @@ public class MainFragment extends BaseFragment implements Banner.OnBannerClickLi
             }
             // The no-network placeholder appears only when nothing is listed. A failed refresh
             // keeps an existing list visible.
-            if (mNoNetHolder != null && (shops == null || shops.isEmpty())) {
+            if (mNoNetHolder != null && (shopAdapter.getShops() == null || shopAdapter.getShops().isEmpty())) {
                 mNoNetHolder.setVisibility(View.VISIBLE);
             }
             if (mLoadingView != null && mLoadingView.getVisibility() == View.VISIBLE) {
@@ -243,6 +245,7 @@ public class MainFragment extends BaseFragment implements Banner.OnBannerClickLi
 
             Collections.sort(entities);
             CartDataStore.getInstance().setShops(entities);
+            setLoadMoreEnabled(entities.size() >= 20);
             // The adapter's nearby mode follows the sort that produced this result.
             shopAdapter.setShowDistance(sortFilter.equals(AppConstants.nearbyArea));
             refreshShopList();
@@ -338,7 +341,7 @@ public class MainFragment extends BaseFragment implements Banner.OnBannerClickLi
     }
 
     @Override
-    public void onBannerClick(View view) {
+    public void onRightButtonClick(View view) {
         filterPopup.setSelectedStyle(areaFilter);
         filterPopup.setSelectedArea(sortFilter);
         filterPopup.show();
@@ -477,7 +480,7 @@ public class MainFragment extends BaseFragment implements Banner.OnBannerClickLi
     }
 
     public void showGuide() {
-        String value = PrefsUtil.getString(getActivity(), "IS_SHOW_GUIDE_INVITE");
+        String value = PrefsUtil.getString(getActivity(), "IS_SHOW_GUIDE_SIDE");
         if (value == null) {
             final View contentView = LayoutInflater.from(getActivity()).
                     inflate(R.layout.pop_side, null, false);

@@ -543,6 +543,8 @@ public class ShopActivity2 extends AppBaseActivity implements ShopService.ShopDa
                     };
             btnFood.setOnCheckedChangeListener(checkedListener);
             btnReview.setOnCheckedChangeListener(checkedListener);
+            // The shop may have loaded before the segments existed.
+            dispatchShopToSegments();
         }
     }
 

@@ -55,7 +55,8 @@ public class CouponListAdapter extends BaseAdapter {
     private String formatDate(String ds, int valid_day) {
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy.MM.dd");
         Calendar calendar = parseDate(ds, valid_day);
-        return sdf1.format(calendar.getTime());
+        // An unparseable date is shown as sent.
+        return calendar == null ? ds : sdf1.format(calendar.getTime());
     }
 
     /**

@@ -25,8 +25,6 @@ import java.util.List;
 public class Banner extends FrameLayout {
 
     public interface OnBannerClickListener {
-        void onBannerClick(View view);
-
         /**
          * position 从 1 开始
          */

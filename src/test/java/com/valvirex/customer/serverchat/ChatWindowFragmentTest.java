@@ -1,0 +1,36 @@
+package com.valvirex.customer.serverchat;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sydsc.customer.R;
+import com.valvirex.customer.AppTestBase;
+import com.valvirex.customer.MainActivity;
+import com.valvirex.customer.util.PrefsUtil;
+import com.zopim.android.sdk.prechat.ZopimChatActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+
+/** The customer-service chat tab, opened from the side menu. */
+public class ChatWindowFragmentTest extends AppTestBase {
+
+    @Test
+    public void showsTheBannerAndOpensTheChatWithTheVisitorInfo() throws Exception {
+        logIn();
+        PrefsUtil.remove(RuntimeEnvironment.getApplication(), "chat_window_img");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.chat).performClick();
+        String banner = server.baseUrl() + "/static/uploads/photos/chat_banner.png";
+        waitFor(() -> banner.equals(PrefsUtil.getString(main, "chat_window_img")));
+
+        main.findViewById(R.id.chat_button).performClick();
+        ZopimChatActivity chat = next(main, ZopimChatActivity.class);
+        TextView info = (TextView) ((ViewGroup) chat.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("0412345678\n" + main.getString(R.string.app_name), info.getText().toString());
+    }
+}

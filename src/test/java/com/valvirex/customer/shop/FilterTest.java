@@ -1,0 +1,109 @@
+package com.valvirex.customer.shop;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+
+import com.sydsc.customer.R;
+import com.valvirex.customer.AppTestBase;
+import com.valvirex.customer.MainActivity;
+import com.valvirex.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.valvirex.customer.shop.HomeShopListTest.count;
+import static com.valvirex.customer.shop.HomeShopListTest.list;
+import static com.valvirex.customer.shop.HomeShopListTest.row;
+import static com.valvirex.customer.shop.HomeShopListTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+public class FilterTest extends AppTestBase {
+
+    @After
+    public void forgetLocation() throws Exception {
+        new HomeShopListTest().forgetLocation();
+    }
+
+    /** Opens the filter from the home toolbar's filter button. */
+    private Dialog openFilter(MainActivity main) throws Exception {
+        main.findViewById(R.id.toolbar_right_text).performClick();
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor(() -> dialog.isShowing() && grid(dialog, R.id.food_grid_view).getChildCount() == 4);
+        return dialog;
+    }
+
+    private static GridView grid(Dialog dialog, int id) {
+        return (GridView) dialog.findViewById(id);
+    }
+
+    /** Taps the cell with that text. */
+    private static void tap(GridView grid, String name) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (name.equals(text(grid.getChildAt(i), R.id.filter_text))) {
+                grid.performItemClick(grid.getChildAt(i), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no cell " + name);
+    }
+
+    @Test
+    public void areaAndStyleFromTheToolbarFilterReloadTheList() throws Exception {
+        MainActivity main = HomeShopListTest.startHome();
+        final RecyclerView list = list(main);
+        waitFor(() -> count(list) == 3);
+
+        Dialog dialog = openFilter(main);
+        assertEquals(4, grid(dialog, R.id.area_grid_view).getChildCount());
+        tap(grid(dialog, R.id.area_grid_view), "卡尔顿");
+        dialog.findViewById(R.id.toolbar_right_text).performClick();
+        assertFalse(dialog.isShowing());
+        waitFor(() -> count(list) == 1);
+        row(list, "粤式茶餐厅");
+
+        dialog = openFilter(main);
+        tap(grid(dialog, R.id.area_grid_view), "全部区域");
+        tap(grid(dialog, R.id.food_grid_view), "奶茶甜品");
+        dialog.findViewById(R.id.toolbar_right_text).performClick();
+        waitFor(() -> count(list) == 1 && row(list, "甜心奶茶") != null);
+
+        // Cancel keeps the list as it is
+        dialog = openFilter(main);
+        tap(grid(dialog, R.id.food_grid_view), "全部口味");
+        dialog.findViewById(R.id.toolbar_left_text).performClick();
+        assertFalse(dialog.isShowing());
+        settle();
+        assertEquals(1, count(list));
+    }
+
+    @Test
+    public void filtersLoadOnOpenAfterAFailedStartAndOfferNearbyOnceLocated() throws Exception {
+        server.stop();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        final RecyclerView list = list(main);
+        waitFor(() -> main.findViewById(R.id.no_net_holder).getVisibility() == View.VISIBLE);
+        StubServer.start();
+
+        Dialog dialog = openFilter(main);
+        assertEquals(4, grid(dialog, R.id.area_grid_view).getChildCount());
+        dialog.findViewById(R.id.toolbar_left_text).performClick();
+
+        HomeShopListTest.deviceAt(-37.760, 144.967);
+        controller.pause().resume();
+        dialog = openFilter(main);
+        final GridView areas = grid(dialog, R.id.area_grid_view);
+        waitFor(() -> areas.getChildCount() == 5);
+        assertEquals(main.getString(R.string.nearby_area), text(areas.getChildAt(0), R.id.filter_text));
+        tap(areas, main.getString(R.string.nearby_area));
+        dialog.findViewById(R.id.toolbar_right_text).performClick();
+        waitFor(() -> count(list) == 1);
+        row(list, "粤式茶餐厅");
+    }
+}

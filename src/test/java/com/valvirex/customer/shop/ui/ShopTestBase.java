@@ -1,0 +1,97 @@
+package com.valvirex.customer.shop.ui;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sydsc.customer.R;
+import com.valvirex.customer.AppTestBase;
+import com.valvirex.customer.net.ApiClient;
+import com.valvirex.customer.net.entity.shop.Shop;
+import com.valvirex.customer.startup.CartDataStore;
+import com.valvirex.customer.startup.CartManager;
+import com.valvirex.stubserver.StubServer;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.Consumer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Opens a shop page the way the home list does; carts start empty. */
+abstract class ShopTestBase extends AppTestBase {
+
+    protected final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void emptyCarts() {
+        for (int id = 1; id <= 3; id++) {
+            CartManager.getInstance().clearShop(id);
+        }
+    }
+
+    /** The home list holds the tapped shop and starts the shop page; the page gets focus and loads its menu. */
+    protected ShopActivity2 openShop(int id) throws Exception {
+        Shop shop = ApiClient.getInstance().getApiService().getShopDetail(id).toBlocking().single().getData();
+        CartDataStore.getInstance().setSelectedShop(shop);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ShopActivity2.startWithTransition(home, id, null, 1);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        final ShopActivity2 page = Robolectric.buildActivity(ShopActivity2.class, intent).setup()
+                .windowFocusChanged(true).get();
+        final ListView categories = (ListView) page.findViewById(R.id.my_listview);
+        waitFor(() -> categories.getAdapter() != null);
+        settle();
+        return page;
+    }
+
+    /** Restarts the stand-in server with its seed data changed by edit (shops are edited by id). */
+    protected void serveData(Consumer<JsonObject> edit) throws Exception {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server-data.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        edit.accept(data);
+        File file = File.createTempFile("server-data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("stub.data", file.getPath());
+        try {
+            server = StubServer.start();
+        } finally {
+            System.clearProperty("stub.data");
+        }
+    }
+
+    protected static JsonObject shop(JsonObject data, int id) {
+        return data.getAsJsonArray("shops").get(id - 1).getAsJsonObject();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The list row (laid out) whose view with textId shows the text. */
+    protected static View row(ViewGroup list, int textId, String value) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            View t = child.findViewById(textId);
+            if (t instanceof TextView && value.contentEquals(((TextView) t).getText())) {
+                return child;
+            }
+        }
+        fail("no row " + value);
+        return null;
+    }
+}
