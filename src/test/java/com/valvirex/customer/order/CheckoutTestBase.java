@@ -14,11 +14,8 @@ import com.valvirex.customer.net.ApiService;
 import com.valvirex.customer.net.entity.order.Datum;
 import com.valvirex.customer.net.entity.shop.Shop;
 import com.valvirex.customer.net.entity.shop.ShopResponse;
-import com.valvirex.customer.net.entity.user.Result;
 import com.valvirex.customer.startup.CartDataStore;
 import com.valvirex.customer.startup.CartManager;
-import com.valvirex.customer.util.EncryptUtil;
-import com.valvirex.customer.util.PrefsUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,9 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.TimeZone;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -55,18 +50,6 @@ abstract class CheckoutTestBase extends AppTestBase {
 
     protected static ApiService api() {
         return ApiClient.getInstance().getApiService();
-    }
-
-    /** Logs in at the server and stores what the login screen stores. */
-    protected void login() {
-        Map<String, String> params = new HashMap<>();
-        params.put("number", "0412345678");
-        params.put("password", EncryptUtil.encrypt("123456"));
-        params.put("device_token", "");
-        Result.User user = api().login(params).toBlocking().first().getUser();
-        PrefsUtil.putString(app, "login_token", user.getToken());
-        PrefsUtil.putString(app, "phone_number", user.getPhoneNumber());
-        PrefsUtil.putString(app, "user_id", user.getId().toString());
     }
 
     /** What the shop page leaves when "take order" is tapped: the shop, its price rule and the cart. */

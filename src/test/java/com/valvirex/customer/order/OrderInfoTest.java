@@ -12,7 +12,6 @@ import com.valvirex.customer.net.entity.user.Result;
 import com.valvirex.stubserver.StubServer;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -40,6 +39,7 @@ public class OrderInfoTest extends PlacedOrderBase {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0411000001", dial.getDataString());
 
+        settle();
         info.findViewById(R.id.btn_orderdetail).performClick();
         settle();
         assertEquals(1, ((ViewPager) info.findViewById(R.id.viewpager)).getCurrentItem());
@@ -94,8 +94,9 @@ public class OrderInfoTest extends PlacedOrderBase {
     }
 
     private OrderInfoActivity open(Datum order) throws Exception {
-        OrderInfoActivity.startOrderInfo(RuntimeEnvironment.getApplication(), order);
-        OrderInfoActivity info = started(OrderInfoActivity.class);
+        Activity host = host();
+        OrderInfoActivity.startOrderInfo(host, order);
+        OrderInfoActivity info = next(host, OrderInfoActivity.class);
         settle();
         return info;
     }

@@ -47,6 +47,11 @@ abstract class PlacedOrderBase extends AppTestBase {
         return api().takeOrder(f).toBlocking().first().getOrder();
     }
 
+    /** A plain screen to start the app's screens from, as the one before them would. */
+    protected Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
     /** Builds the activity the app was last asked to start, which must be of the given class. */
     protected <T extends Activity> T started(Class<T> expected) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

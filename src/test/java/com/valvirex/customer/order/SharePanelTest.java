@@ -59,9 +59,8 @@ public class SharePanelTest extends PlacedOrderBase {
     public void theOrderPageSharesTheInviteToAFriendOrToMoments() throws Exception {
         logIn();
         Datum order = placeOrder();
-        OrderInfoActivity.startOrderInfo(app, order);
-        Activity info = Robolectric.buildActivity(OrderInfoActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        Intent intent = new Intent(app, OrderInfoActivity.class).putExtra("item_order", order);   // as the orders tab opens it
+        Activity info = Robolectric.buildActivity(OrderInfoActivity.class, intent).setup().get();
         settle();
         info.findViewById(R.id.btn_coupon).performClick();
         ChooseShareToWXActivity panel = next(info, ChooseShareToWXActivity.class);

@@ -35,7 +35,7 @@ public class SubmitOrderTest extends CheckoutTestBase {
 
     @Test
     public void takeOrderSendsTheCartAndShowsTheOrderPlaced() throws Exception {
-        login();
+        logIn();
         fillCart(1, 102, 102, 103);
         SubmitOrderActivity checkout = openCheckout(1, false);
         assertEquals(View.VISIBLE, checkout.findViewById(R.id.activity_submit_order_tips).getVisibility());
@@ -76,7 +76,7 @@ public class SubmitOrderTest extends CheckoutTestBase {
 
     @Test
     public void missingPhoneAddressOrTimeIsRefused() throws Exception {
-        login();
+        logIn();
         fillCart(1, 102);
         SubmitOrderActivity checkout = openCheckout(1, false);
         EditText phone = (EditText) checkout.findViewById(R.id.phone_number);
@@ -118,7 +118,7 @@ public class SubmitOrderTest extends CheckoutTestBase {
 
     @Test
     public void aSecondOrderTakesTheLastAddressAndTime() throws Exception {
-        login();
+        logIn();
         fillCart(1, 102);
         SubmitOrderActivity first = openCheckout(1, true);
         // No earlier order: the screen says so and closes.
@@ -154,7 +154,7 @@ public class SubmitOrderTest extends CheckoutTestBase {
 
     @Test
     public void aCouponIsTakenOffTheTotalAndSent() throws Exception {
-        login();
+        logIn();
         fillCart(1, 102, 102, 103);
         SubmitOrderActivity checkout = openCheckout(1, false);
         searchAddress(checkout, "144.967", "-37.799", "Lygon St 100号");
@@ -194,7 +194,7 @@ public class SubmitOrderTest extends CheckoutTestBase {
 
     @Test
     public void fullDownRulesAreShownOnTheTotal() throws Exception {
-        login();
+        logIn();
         // Free delivery from $40: the fee is shown as saved and left out of the total.
         fillCart(1, 102, 102, 102, 102);
         SubmitOrderActivity checkout = openCheckout(1, false);
@@ -214,10 +214,31 @@ public class SubmitOrderTest extends CheckoutTestBase {
 
     @Test
     public void chatButtonOpensCustomerService() throws Exception {
-        login();
+        logIn();
         fillCart(1, 102);
         SubmitOrderActivity checkout = openCheckout(1, false);
         checkout.findViewById(R.id.toolbar_right_text).performClick();
         assertEquals(ZopimChatActivity.class.getName(), shadowOf(checkout).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void deliveryFeeBreakdownShowsTheSurcharge() throws Exception {
+        logIn();
+        fillCart(2, 202);
+        SubmitOrderActivity checkout = openCheckout(2, false);
+        checkout.findViewById(R.id.delivery_fee).performClick();
+        assertEquals("请先选择送餐地址", ShadowToast.getTextOfLatestToast());
+
+        searchAddress(checkout, "144.965", "-37.812", "Swanston St 200号");
+        assertEquals("4.40", text(checkout, R.id.delivery_fee_text));
+        checkout.findViewById(R.id.delivery_fee).performClick();
+        DeliveryFeeActivity fee = next(checkout, DeliveryFeeActivity.class);
+        assertEquals("$4.40", text(fee, R.id.delivery_fee));
+        assertEquals("$4.0", text(fee, R.id.delivery_start_fee));
+        assertEquals("$2.0/km", text(fee, R.id.delivery_fee_per_km));
+        assertEquals("3.0km", text(fee, R.id.start_km));
+        assertTrue(text(fee, R.id.delivery_distance).matches("1\\.[0-9]+km"));
+        assertEquals("临时加价0.10倍", text(fee, R.id.delivery_fee_rate));
+        assertEquals("$0.40", text(fee, R.id.delivery_fee_rate_money));
     }
 }

@@ -38,11 +38,16 @@ public class PushTest extends AppTestBase {
         return shadowOf(manager).getNotification(10086);
     }
 
-    @Test
-    public void theStartRegistersTheDeviceWithTheStoredPhone() throws Exception {
+    /** A fresh process: PushManager is set up again on its first use. */
+    private void newProcess() throws Exception {
         Field instance = PushManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
-        instance.set(null, null);   // a fresh process
+        instance.set(null, null);
+    }
+
+    @Test
+    public void theStartRegistersTheDeviceWithTheStoredPhone() throws Exception {
+        newProcess();
         logIn();
         grantPermissions();
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -53,7 +58,8 @@ public class PushTest extends AppTestBase {
 
     @Test
     public void aNoticePushPostsANotificationThatOpensTheNotice() throws Exception {
-        PushManager.getInstance();
+        newProcess();
+        PushManager.getInstance();   // as App does at start
         PrefsUtil.remove(app, "new_push");
         app.sendBroadcast(push("com.sydsc.customer.action", "{\"extra\":{\"type\":1,\"id\":2,\"title\":\"新店上线\"}}"));
         settle();
@@ -69,7 +75,8 @@ public class PushTest extends AppTestBase {
 
     @Test
     public void tappedPushesOpenTheirScreenAndCountNotices() throws Exception {
-        PushManager.getInstance();
+        newProcess();
+        PushManager.getInstance();   // as App does at start
         PrefsUtil.putString(app, "new_push", "2");
         Robolectric.buildActivity(MainActivity.class).setup();   // the app is in front
 

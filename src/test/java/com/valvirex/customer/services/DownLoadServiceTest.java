@@ -27,8 +27,8 @@ public class DownLoadServiceTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** The download finished with the given status, as DownloadManager reports it. */
-    private String reported(DownloadManager manager, int status) throws Exception {
-        shadowOf(shadowOf(manager).getRequest(1)).setStatus(status);
+    private String reported(DownloadManager manager, long id, int status) throws Exception {
+        shadowOf(shadowOf(manager).getRequest(id)).setStatus(status);
         ShadowToast.reset();
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         settle();
@@ -46,17 +46,18 @@ public class DownLoadServiceTest extends AppTestBase {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(DownLoadService.class.getName(), started.getComponent().getClassName());
 
-        Robolectric.buildService(DownLoadService.class, started).create().startCommand(0, 1);
+        DownLoadService service = Robolectric.buildService(DownLoadService.class, started).create().get();
         DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        DownloadManager.Request request = shadowOf(manager).getRequest(1);
+        long id = service.downloadId;
+        DownloadManager.Request request = shadowOf(manager).getRequest(id);
         assertEquals(server.baseUrl() + "/static/app/customer.apk", shadowOf(request).getUri().toString());
         assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                 "customer.apk").getPath(), shadowOf(request).getDestination().getPath());
 
-        assertEquals("1:更新包下载暂停", reported(manager, DownloadManager.STATUS_PAUSED));
-        assertEquals("1:更新包开始下载", reported(manager, DownloadManager.STATUS_RUNNING));
-        assertEquals("1:更新包下载失败", reported(manager, DownloadManager.STATUS_FAILED));
+        assertEquals("1:更新包下载暂停", reported(manager, id, DownloadManager.STATUS_PAUSED));
+        assertEquals("1:更新包开始下载", reported(manager, id, DownloadManager.STATUS_RUNNING));
+        assertEquals("1:更新包下载失败", reported(manager, id, DownloadManager.STATUS_FAILED));
         // Nothing was written to Downloads here, so there is nothing to install.
-        assertEquals("2:更新包下载完成", reported(manager, DownloadManager.STATUS_SUCCESSFUL));
+        assertEquals("2:更新包下载完成", reported(manager, id, DownloadManager.STATUS_SUCCESSFUL));
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.sydsc.customer.R;
-import com.valvirex.customer.AppTestBase;
 import com.valvirex.customer.shop.ui.DiscountShopActivity;
 import com.valvirex.customer.shop.ui.ShopActivity2;
 import com.valvirex.customer.startup.CartDataStore;
@@ -13,19 +12,16 @@ import com.valvirex.customer.view.pulltorefresh.PtrFrameLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import static com.valvirex.customer.shop.HomeShopListTest.count;
-import static com.valvirex.customer.shop.HomeShopListTest.drag;
-import static com.valvirex.customer.shop.HomeShopListTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class DiscountShopTest extends AppTestBase {
+public class DiscountShopTest extends BrowsingTestBase {
 
     @Test
     public void discountShopsLoadByPageAndOpenInSecondOrderMode() throws Exception {
-        HomeShopListTest.moreShops(22);
+        moreShops(22);
         // MainActivity's countdown popup starts it with a plain intent
         DiscountShopActivity activity = Robolectric.buildActivity(DiscountShopActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_discount_shop_list);

@@ -6,29 +6,19 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.sydsc.customer.R;
-import com.valvirex.customer.AppTestBase;
 import com.valvirex.customer.MainActivity;
 import com.valvirex.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.valvirex.customer.shop.HomeShopListTest.count;
-import static com.valvirex.customer.shop.HomeShopListTest.list;
-import static com.valvirex.customer.shop.HomeShopListTest.row;
-import static com.valvirex.customer.shop.HomeShopListTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
-public class FilterTest extends AppTestBase {
-
-    @After
-    public void forgetLocation() throws Exception {
-        new HomeShopListTest().forgetLocation();
-    }
+public class FilterTest extends BrowsingTestBase {
 
     /** Opens the filter from the home toolbar's filter button. */
     private Dialog openFilter(MainActivity main) throws Exception {
@@ -55,7 +45,7 @@ public class FilterTest extends AppTestBase {
 
     @Test
     public void areaAndStyleFromTheToolbarFilterReloadTheList() throws Exception {
-        MainActivity main = HomeShopListTest.startHome();
+        MainActivity main = startHome();
         final RecyclerView list = list(main);
         waitFor(() -> count(list) == 3);
 
@@ -65,7 +55,7 @@ public class FilterTest extends AppTestBase {
         dialog.findViewById(R.id.toolbar_right_text).performClick();
         assertFalse(dialog.isShowing());
         waitFor(() -> count(list) == 1);
-        row(list, "粤式茶餐厅");
+        assertNotNull(row(list, "粤式茶餐厅"));
 
         dialog = openFilter(main);
         tap(grid(dialog, R.id.area_grid_view), "全部区域");
@@ -95,7 +85,7 @@ public class FilterTest extends AppTestBase {
         assertEquals(4, grid(dialog, R.id.area_grid_view).getChildCount());
         dialog.findViewById(R.id.toolbar_left_text).performClick();
 
-        HomeShopListTest.deviceAt(-37.760, 144.967);
+        deviceAt(-37.760, 144.967);
         controller.pause().resume();
         dialog = openFilter(main);
         final GridView areas = grid(dialog, R.id.area_grid_view);
@@ -104,6 +94,6 @@ public class FilterTest extends AppTestBase {
         tap(areas, main.getString(R.string.nearby_area));
         dialog.findViewById(R.id.toolbar_right_text).performClick();
         waitFor(() -> count(list) == 1);
-        row(list, "粤式茶餐厅");
+        assertNotNull(row(list, "粤式茶餐厅"));
     }
 }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.sydsc.customer.R;
-import com.valvirex.customer.AppTestBase;
 import com.valvirex.customer.MainActivity;
 import com.valvirex.customer.search.SearchActivity;
 import com.valvirex.customer.shop.ui.ShopActivity2;
@@ -15,16 +14,14 @@ import com.valvirex.stubserver.StubServer;
 
 import org.junit.Test;
 
-import static com.valvirex.customer.shop.HomeShopListTest.count;
-import static com.valvirex.customer.shop.HomeShopListTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ShopSearchTest extends AppTestBase {
+public class ShopSearchTest extends BrowsingTestBase {
 
     /** The home search box opens the shop search with the box's text as its hint. */
     private SearchActivity openSearch() {
-        MainActivity main = HomeShopListTest.startHome();
+        MainActivity main = startHome();
         EditText box = (EditText) main.findViewById(R.id.search_view);
         box.setText("奶茶");
         box.performClick();

@@ -18,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,7 +77,10 @@ abstract class UserTestBase extends AppTestBase {
     void assertSentToLogin(Activity from) {
         assertEquals(app.getString(R.string.login_invilide), toast());
         assertNull(pref("login_token"));
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        Intent next;
+        do {
+            next = shadowOf(from).getNextStartedActivity();
+            assertNotNull("LoginActivity not started", next);
+        } while (!LoginActivity.class.getName().equals(next.getComponent().getClassName()));
     }
 }

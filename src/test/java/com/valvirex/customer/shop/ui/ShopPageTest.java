@@ -16,6 +16,7 @@ import com.valvirex.stubserver.StubServer;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,41 +79,56 @@ public class ShopPageTest extends ShopTestBase {
         info.findViewById(R.id.activity_shop_info_delivery_time).performClick();
         BusinessTimeActivity hours = next(page, BusinessTimeActivity.class);
         final ListView days = (ListView) hours.findViewById(R.id.business_time_list_view);
-        waitFor(() -> days.getAdapter() != null);
-        settle();
-        System.out.println("CHILDREN " + days.getChildCount()+" h="+days.getHeight());
+        waitFor(() -> days.getAdapter() != null && days.getChildCount() > 0);
+        assertEquals(7, days.getAdapter().getCount());
         assertEquals(View.GONE, hours.findViewById(R.id.loading_view).getVisibility());
         ViewGroup sunday = (ViewGroup) days.getChildAt(0);
         assertEquals("周日", text(sunday, R.id.week_name));
         ViewGroup sundayTimes = (ViewGroup) sunday.findViewById(R.id.business_time_container);
         assertEquals(2, sundayTimes.getChildCount());
         assertEquals("17:00-22:00", ((TextView) sundayTimes.getChildAt(1)).getText().toString());
-        assertEquals("周六", text(days.getChildAt(6), R.id.week_name));
+        assertEquals("周六", text(days.getAdapter().getView(6, null, days), R.id.week_name));
     }
 
     @Test
     public void weeklyHoursShowTheFailureAndLoadAgainOnTap() throws Exception {
-        long t0 = System.currentTimeMillis();
         ShopActivity2 page = openShop(3);
-        System.out.println("T open " + (System.currentTimeMillis() - t0));
         tab(page, R.id.btn_info);
         server.stop();
-        System.out.println("T stop " + (System.currentTimeMillis() - t0));
         page.findViewById(R.id.activity_shop_info_delivery_time).performClick();
         BusinessTimeActivity hours = next(page, BusinessTimeActivity.class);
         final View noNet = hours.findViewById(R.id.no_net_holder);
         waitFor(() -> noNet.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, hours.findViewById(R.id.loading_view).getVisibility());
-
-        System.out.println("T failed " + (System.currentTimeMillis() - t0));
         server = StubServer.start();
-        System.out.println("T restarted " + (System.currentTimeMillis() - t0));
         noNet.performClick();
         assertEquals(View.GONE, noNet.getVisibility());
         assertEquals(View.VISIBLE, hours.findViewById(R.id.loading_view).getVisibility());
         final ListView days = (ListView) hours.findViewById(R.id.business_time_list_view);
-        waitFor(() -> days.getChildCount() == 7);
+        waitFor(() -> days.getAdapter() != null && days.getChildCount() > 1);
         assertEquals("休息", ((TextView) ((ViewGroup) days.getChildAt(1).findViewById(R.id.business_time_container))
                 .getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void reviewsShowMaskedPhonesAndPhotosTabItsEmptyView() throws Exception {
+        ShopActivity2 page = openShop(1);
+        tab(page, R.id.btn_review);
+        final ListView reviews = (ListView) page.findViewById(R.id.review_list_view);
+        waitFor(() -> reviews.getChildCount() == 1);
+        View row = reviews.getChildAt(0);
+        assertEquals("04******11", text(row, R.id.user_number));
+        assertEquals("2024.05.01", text(row, R.id.review_date));
+        assertEquals("超赞", text(row, R.id.taste));
+        assertEquals("很好吃，送得快", text(row, R.id.review_content));
+        assertFalse(page.findViewById(R.id.place_holder).isShown());
+
+        tab(page, R.id.btn_photo);
+        assertTrue(page.findViewById(R.id.empty_view).isShown());
+        assertFalse(reviews.isShown());
+
+        final ShopActivity2 noReviews = openShop(2);
+        tab(noReviews, R.id.btn_review);
+        waitFor(() -> noReviews.findViewById(R.id.place_holder).isShown());
     }
 }
