@@ -9,15 +9,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sydsc.customer.R;
+import com.valvirex.customer.util.PrefsUtil;
 import com.valvirex.customer.web.NoticeWebViewActivity;
 import com.valvirex.stubserver.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,6 +39,7 @@ public class SplashTest extends AppTestBase {
         grantPermissions();
         SplashActivity.saveFirstInstall(RuntimeEnvironment.getApplication(), false);
         next(startSplash(), MainActivity.class);
+        waitFor(() -> PrefsUtil.getString(RuntimeEnvironment.getApplication(), "ad_launch") != null);
         final SplashActivity splash = startSplash();
         waitFor(() -> splash.findViewById(R.id.ad_count_down).getVisibility() == View.VISIBLE);
         return splash;
@@ -110,10 +112,36 @@ public class SplashTest extends AppTestBase {
         assertEquals(server.baseUrl() + "/notify/view/1", page.getStringExtra("url"));
     }
 
+    /** The system's permission screen, as the splash asked for it. */
+    private Intent permissionPrompt(SplashActivity splash) {
+        Intent ask = shadowOf(splash).getNextStartedActivityForResult().intent;
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ask.getAction());
+        return ask;
+    }
+
+    @Test
+    public void permissionPromptAsksAndADenialStillRoutes() throws Exception {
+        SplashActivity splash = startSplash();
+        Intent ask = permissionPrompt(splash);
+        String[] names = ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), Arrays.asList(names));
+        assertFalse(splash.isFinishing());
+        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED,
+                PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        shadowOf(splash).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", denied));
+        settle();
+        assertTrue(splash.isFinishing());
+        next(splash, CustomerWelcomeActivity.class);
+    }
+
     @Test
     public void unansweredPermissionPromptFallsBackHomeAfter15Seconds() throws Exception {
         SplashActivity.saveFirstInstall(RuntimeEnvironment.getApplication(), false);
         SplashActivity splash = startSplash();
+        permissionPrompt(splash);
         idle(14000);
         assertNull(startedActivity(splash));
         idle(1000);

@@ -32,6 +32,16 @@ public class MenuOrderTest extends ShopTestBase {
 
     @Test
     public void orderFromTheMenuThroughTheCartSheetToCheckout() throws Exception {
+        serveData(data -> {
+            JsonArray staples = shop(data, 1).getAsJsonArray("menu").get(1).getAsJsonObject().getAsJsonArray("items");
+            String[] more = {"炒饭", "面条", "饺子", "馒头"};
+            for (int i = 0; i < more.length; i++) {
+                JsonObject item = staples.get(0).getAsJsonObject().deepCopy();
+                item.addProperty("id", 104 + i);
+                item.addProperty("name", more[i]);
+                staples.add(item);
+            }
+        });
         ShopActivity2 page = openShop(1);
         int highlight = page.getResources().getColor(R.color.purple);
         ListView categories = (ListView) page.findViewById(R.id.my_listview);
@@ -47,6 +57,7 @@ public class MenuOrderTest extends ShopTestBase {
 
         categories.performItemClick(categories.getChildAt(1), 1, 1);
         settle();
+        assertEquals(3, foods.getFirstVisiblePosition());
         assertEquals(highlight, categoryColor(categories, 1));
         tap(row(foods, R.id.shop_food_name, "米饭"), R.id.btnIncrease);
         assertEquals("2", text(cart, R.id.food_count));
@@ -54,8 +65,10 @@ public class MenuOrderTest extends ShopTestBase {
 
         foods.setSelection(0);
         settle();
-        settle();
         assertEquals(highlight, categoryColor(categories, 0));
+        foods.setSelection(5);
+        settle();
+        assertEquals(highlight, categoryColor(categories, 1));
 
         tap(cart, R.id.icon_shop_cart);
         settle();
