@@ -1,6 +1,7 @@
 package com.valvirex.customer;
 
 import android.support.v4.view.ViewPager;
+import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -32,7 +33,7 @@ public class IntroTest extends AppTestBase {
     /** A finger swipe on the pager from x to x - dx. */
     private static void swipeLeft(View view, float dx) {
         long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() - 10, y = view.getHeight() / 2f;
+        float x = view.getWidth() - 5, y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x - dx / 2, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x - dx, y, 0));
@@ -73,7 +74,10 @@ public class IntroTest extends AppTestBase {
         intro.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(intro.isFinishing());
 
-        float quarter = pager(intro).getWidth() / 4f;
+        Point screen = new Point();
+        intro.getWindowManager().getDefaultDisplay().getSize(screen);
+        System.out.println("H9 screen " + screen + " pager " + pager(intro).getWidth());
+        float quarter = screen.x / 4f;
         swipeLeft(pager(intro), quarter + 5);
         assertFalse(intro.isFinishing());
         pager(intro).setCurrentItem(4);

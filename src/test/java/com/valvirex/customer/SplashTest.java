@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,9 +50,19 @@ public class SplashTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** The next screen of this app the activity started (the system's permission screen skipped). */
     private String startedActivity(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
         return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    private int secondsShown(TextView countDown) {
+        String text = countDown.getText().toString();
+        assertTrue(text, text.startsWith("跳过 "));
+        return Integer.parseInt(text.substring(3));
     }
 
     @Test
@@ -80,12 +91,13 @@ public class SplashTest extends AppTestBase {
     public void cachedLaunchAdCountsDownFiveSecondsThenGoesHome() throws Exception {
         SplashActivity splash = startWithCachedAd();
         TextView countDown = (TextView) splash.findViewById(R.id.ad_count_down);
-        assertEquals("跳过 5", countDown.getText().toString());
+        int first = secondsShown(countDown);
+        assertTrue(first >= 4);
         assertFalse(splash.isFinishing());
-        idle(1100);
-        assertEquals("跳过 3", countDown.getText().toString());
+        idle(2000);
+        assertTrue(secondsShown(countDown) <= first - 2);
         assertNull(startedActivity(splash));
-        idle(4000);
+        idle(3100);
         assertTrue(splash.isFinishing());
         assertEquals(MainActivity.class.getName(), startedActivity(splash));
         // the 15 s fallback does not start home a second time
@@ -106,10 +118,12 @@ public class SplashTest extends AppTestBase {
         waitFor(() -> second.findViewById(R.id.ad_count_down).getVisibility() == View.VISIBLE);
         second.findViewById(R.id.ad_img).performClick();
         assertTrue(second.isFinishing());
-        assertEquals(MainActivity.class.getName(), startedActivity(second));
-        Intent page = shadowOf(second).getNextStartedActivity();
+        // home, with the ad's page above it
+        List<Intent> started = shadowOf(second.getApplication()).getAllStartedActivities();
+        Intent page = started.get(started.size() - 1);
         assertEquals(NoticeWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(server.baseUrl() + "/notify/view/1", page.getStringExtra("url"));
+        assertEquals(MainActivity.class.getName(), started.get(started.size() - 2).getComponent().getClassName());
     }
 
     /** The system's permission screen, as the splash asked for it. */

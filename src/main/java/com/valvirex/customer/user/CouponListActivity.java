@@ -395,7 +395,7 @@ public class CouponListActivity extends AppBaseActivity {
 
     @Override
     protected void loadData() {
-        // Dismissed by refreshCallback once page 1 arrives.
+        // Dismissed by refreshCallback once page 1 arrives or fails.
         showDialog();
         // 自动刷新，加载第一页
         mPullToRefreshView.autoRefresh();

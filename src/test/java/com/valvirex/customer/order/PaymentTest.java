@@ -95,7 +95,8 @@ public class PaymentTest extends PlacedOrderBase {
         info.findViewById(R.id.tv_checkpic).performClick();
         ShowphotoActivity photo = next(info, ShowphotoActivity.class);
         ImageView image = (ImageView) photo.findViewById(R.id.viewimage);
-        // Glide swaps its placeholder for the photo it loaded from the server.
+        // Glide swaps its placeholder for the photo it loaded from the server once the view is laid out.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         waitFor(() -> image.getDrawable() instanceof GlideBitmapDrawable);
 
         success.pause().stop().destroy();

@@ -33,7 +33,7 @@ public class CouponAddPresenter implements CouponContract.AddCouponPresenter {
                     } else {
                         view.showLoading(apiError.getMessage());
                     }
-                    // onAddFinished runs on success and on error alike, so the view can end its
+                    // clearCode runs on success and on error alike, so the view can end its
                     // pending state either way.
                     view.clearCode();
                 }

@@ -83,4 +83,65 @@ public class MenuOrderTest extends ShopTestBase {
         assertEquals(SubmitOrderActivity.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void cartBarMessageFollowsThePriceStrategy() throws Exception {
+        View cart = openShop(3).findViewById(R.id.shop_cart);
+        assertEquals("", text(cart, R.id.shop_cart_des));
+
+        ShopActivity2 page = openShop(2);
+        cart = page.findViewById(R.id.shop_cart);
+        assertEquals("满$50.00减$5.00", text(cart, R.id.shop_cart_des));
+        View duck = row((ViewGroup) page.findViewById(R.id.pinnedListView), R.id.shop_food_name, "烧鸭饭");
+        tap(duck, R.id.btnIncrease);
+        assertEquals("满$50.00减$5.00，还差$36.00", text(cart, R.id.shop_cart_des));
+        for (int i = 0; i < 3; i++) {
+            tap(duck, R.id.btnIncrease);
+        }
+        assertEquals("已满$50.00，立减$5.00", text(cart, R.id.shop_cart_des));
+
+        serveData(data -> {
+            JsonObject startFree = shop(data, 1).getAsJsonObject("shopInfo");
+            startFree.addProperty("deliveryFeeDiscountType", 2);
+            startFree.addProperty("deliveryFeeDiscountCondition", 30);
+            JsonObject withFee = shop(data, 3).getAsJsonObject("shopInfo");
+            withFee.addProperty("deliveryFeeDiscountType", 4);
+            withFee.addProperty("deliveryFeeDiscount", 5);
+            withFee.addProperty("shopOrderFeeDiscount", 2);
+            withFee.addProperty("deliveryFeeDiscountCondition", 20);
+        });
+        assertEquals("满$30.00免起送费", text(openShop(1).findViewById(R.id.shop_cart), R.id.shop_cart_des));
+        assertEquals("满$20.00减$7.00", text(openShop(3).findViewById(R.id.shop_cart), R.id.shop_cart_des));
+    }
+
+    @Test
+    public void checkoutRefusesAnEmptyCartAndAClosedShop() throws Exception {
+        ShopActivity2 page = openShop(1);
+        View cart = page.findViewById(R.id.shop_cart);
+        tap(row((ViewGroup) page.findViewById(R.id.pinnedListView), R.id.shop_food_name, "宫保鸡丁"), R.id.btnIncrease);
+        tap(cart, R.id.icon_shop_cart);
+        settle();
+        ViewGroup sheet = (ViewGroup) cart.findViewById(R.id.food_recycle_view);
+        tap(row(sheet, R.id.dialog_food_name, "宫保鸡丁"), R.id.btnDecrease);
+        assertFalse(sheet.isShown());
+        assertFalse(cart.findViewById(R.id.food_count).isShown());
+        tap(cart, R.id.take_order);
+        assertEquals("购物车是空的", ShadowToast.getTextOfLatestToast());
+
+        tap(row((ViewGroup) page.findViewById(R.id.pinnedListView), R.id.shop_food_name, "宫保鸡丁"), R.id.btnIncrease);
+        serveData(data -> {
+            JsonArray week = shop(data, 1).getAsJsonArray("hours");
+            for (int day = 0; day < 7; day++) {
+                week.set(day, new JsonArray());
+            }
+        });
+        tap(cart, R.id.take_order);
+        settle();
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertEquals("休息中", text(cart, R.id.take_order));
+        tap(cart, R.id.take_order);
+        assertEquals("店铺休息中，暂不接单", ShadowToast.getTextOfLatestToast());
+
+        assertEquals("休息中", text(openShop(1).findViewById(R.id.shop_cart), R.id.take_order));
+    }
 }
