@@ -2,6 +2,7 @@ package com.valvirex.customer;
 
 import android.support.v4.view.ViewPager;
 import android.graphics.Point;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -13,6 +14,8 @@ import com.sydsc.customer.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,11 +79,11 @@ public class IntroTest extends AppTestBase {
 
         Point screen = new Point();
         intro.getWindowManager().getDefaultDisplay().getSize(screen);
-        System.out.println("H9 screen " + screen + " pager " + pager(intro).getWidth());
         float quarter = screen.x / 4f;
         swipeLeft(pager(intro), quarter + 5);
         assertFalse(intro.isFinishing());
-        pager(intro).setCurrentItem(4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pager(intro).setCurrentItem(4, false);
         swipeLeft(pager(intro), quarter - 20);
         assertFalse(intro.isFinishing());
         swipeLeft(pager(intro), quarter + 5);

@@ -16,10 +16,10 @@ import com.valvirex.stubserver.StubServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,7 +39,10 @@ public class SplashTest extends AppTestBase {
     private SplashActivity startWithCachedAd() throws Exception {
         grantPermissions();
         SplashActivity.saveFirstInstall(RuntimeEnvironment.getApplication(), false);
-        next(startSplash(), MainActivity.class);
+        ActivityController<SplashActivity> first = Robolectric.buildActivity(SplashActivity.class).setup();
+        settle();
+        next(first.get(), MainActivity.class);
+        first.pause().stop().destroy();
         waitFor(() -> PrefsUtil.getString(RuntimeEnvironment.getApplication(), "ad_launch") != null);
         final SplashActivity splash = startSplash();
         waitFor(() -> splash.findViewById(R.id.ad_count_down).getVisibility() == View.VISIBLE);
@@ -118,12 +121,11 @@ public class SplashTest extends AppTestBase {
         waitFor(() -> second.findViewById(R.id.ad_count_down).getVisibility() == View.VISIBLE);
         second.findViewById(R.id.ad_img).performClick();
         assertTrue(second.isFinishing());
-        // home, with the ad's page above it
-        List<Intent> started = shadowOf(second.getApplication()).getAllStartedActivities();
-        Intent page = started.get(started.size() - 1);
+        // home, with the ad's page started last, above it
+        Intent page = shadowOf(second).getNextStartedActivity();
         assertEquals(NoticeWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(server.baseUrl() + "/notify/view/1", page.getStringExtra("url"));
-        assertEquals(MainActivity.class.getName(), started.get(started.size() - 2).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), startedActivity(second));
     }
 
     /** The system's permission screen, as the splash asked for it. */

@@ -115,12 +115,11 @@ public class SearchActivity extends BaseSearchActivity implements BottomSheetVie
     }
 
     /**
-     * A null or empty result only stops the loading indicator and hides the cart. The earlier list
-     * and results stay as they were.
+     * A null or empty result only stops the loading indicator. The earlier list, results and cart
+     * stay as they were.
      */
     private void showResults(ArrayList result) {
         searchView.hideLoading();
-        mShopCart.setVisibility(View.GONE);
         if (result == null || result.size() == 0) {
             return;
         }

@@ -84,7 +84,7 @@ public class OrderInfoTest extends PlacedOrderBase {
         info.findViewById(R.id.btn_orderflow).performClick();
         settle();
         info.findViewById(R.id.btn_pay).performClick();
-        assertEquals("$21.00", text(started(PaymentActivity.class), R.id.tv_orderprice));
+        assertEquals("$21.00", text(next(info, PaymentActivity.class), R.id.tv_orderprice));
 
         Datum pickup = placeOrder("delivery_type", "1", "location", "");
         StubServer.setOrderStatus(pickup.getId(), 3);

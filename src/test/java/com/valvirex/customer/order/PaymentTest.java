@@ -68,8 +68,7 @@ public class PaymentTest extends PlacedOrderBase {
         Datum order = placeOrder();
         PaymentActivity payment = openPayment(order);
         shadowOf((ListView) payment.findViewById(R.id.payment_list)).performItemClick(1);
-        ActivityController<OrderPayActivity> pay = Robolectric.buildActivity(OrderPayActivity.class,
-                shadowOf(payment).getNextStartedActivity()).setup();
+        ActivityController<OrderPayActivity> pay = nextController(payment, OrderPayActivity.class);
         assertEquals("银行转账", text(pay.get(), R.id.toolbar_title));
         assertEquals("账号：1234 5678", text(pay.get(), R.id.tv_payinfo2));
 
@@ -80,8 +79,7 @@ public class PaymentTest extends PlacedOrderBase {
         settle();
         pay.get().findViewById(R.id.btn_sure).performClick();
         waitFor(() -> shadowOf(pay.get()).peekNextStartedActivity() != null);
-        ActivityController<PaySuccessActivity> success = Robolectric.buildActivity(PaySuccessActivity.class,
-                shadowOf(pay.get()).getNextStartedActivity()).setup();
+        ActivityController<PaySuccessActivity> success = nextController(pay.get(), PaySuccessActivity.class);
         assertEquals("支付方式：银行转账", text(success.get(), R.id.tv_paystyle));
         assertNotNull(((ImageView) success.get().findViewById(R.id.image_upload)).getDrawable());
 
@@ -92,12 +90,13 @@ public class PaymentTest extends PlacedOrderBase {
         OrderInfoActivity info = next(host, OrderInfoActivity.class);
         settle();
         assertEquals("支付方式：银行转账", text(info, R.id.text_paystatue));
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         info.findViewById(R.id.tv_checkpic).performClick();
         ShowphotoActivity photo = next(info, ShowphotoActivity.class);
         ImageView image = (ImageView) photo.findViewById(R.id.viewimage);
         // Glide swaps its placeholder for the photo it loaded from the server once the view is laid out.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        waitFor(() -> image.getDrawable() instanceof GlideBitmapDrawable);
+        waitFor(() -> { System.out.println("DBG " + image.getDrawable() + " " + image.getWidth() + "x" + image.getHeight() + " " + photo.getSupportFragmentManager().getFragments()); return image.getDrawable() instanceof GlideBitmapDrawable; });
 
         success.pause().stop().destroy();
         Intent home = shadowOf(success.get()).getNextStartedActivity();

@@ -9,7 +9,7 @@ import com.valvirex.customer.net.ApiService;
 import com.valvirex.customer.net.entity.order.Datum;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,11 +52,11 @@ abstract class PlacedOrderBase extends AppTestBase {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Builds the activity the app was last asked to start, which must be of the given class. */
-    protected <T extends Activity> T started(Class<T> expected) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    /** The controller of the activity the given one started last, which must be of the given class. */
+    protected <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return Robolectric.buildActivity(expected, intent).setup();
     }
 
     /** The order as the server has it now (after it was moved along). */
