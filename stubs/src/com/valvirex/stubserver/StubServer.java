@@ -2,8 +2,9 @@
  * Stand-in for the app's backend server (none can be reached here): a small HTTP server on
  * 127.0.0.1 that answers the endpoints of com.valvirex.customer.net.ApiService under /api/, serves
  * uploaded photos under /static/uploads/photos/ and the web pages the app opens (notices, user
- * terms, private delivery), and stands in for the S3 bucket the share screenshots go to (path-style
- * PUT /<bucket>/<key>; point the app's s3.endpoint at baseUrl()). Data lives in memory, seeded from stubs/server-data.json (or the path
+ * terms, private delivery), and on a second port stands in for the S3 bucket the share screenshots go
+ * to (path-style PUT /<bucket>/<key>; point the app's s3.endpoint at s3Url()). Data lives in
+ * memory, seeded from stubs/server-data.json (or the path
  * in System property stub.data).
  * Run on its own: mvn -q compile exec:java -Dexec.mainClass=com.valvirex.stubserver.StubServer [-Dexec.args=PORT]
  */
@@ -41,6 +42,9 @@ public class StubServer {
     private final HttpServer http;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Map<String, byte[]> s3Objects = new java.util.concurrent.ConcurrentHashMap<>();
+    private static int lastS3Port;
+    /** Takes the S3 port of the server before it again, like the HTTP port, so the app's endpoint stays good. */
+    private final java.net.ServerSocket s3 = openS3();
 
     private StubServer(int port) throws IOException {
         store = new Store(System.getProperty("stub.data", "stubs/server-data.json"));
@@ -49,6 +53,7 @@ public class StubServer {
         http.createContext("/", this::serve);
         http.setExecutor(executor);
         http.start();
+        executor.execute(this::serveS3);
         store.base = baseUrl();
     }
 
@@ -79,9 +84,81 @@ public class StubServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
+    private static java.net.ServerSocket openS3() throws IOException {
+        java.net.InetAddress host = java.net.InetAddress.getByName("127.0.0.1");
+        java.net.ServerSocket socket;
+        try {
+            socket = new java.net.ServerSocket(lastS3Port, 50, host);
+        } catch (IOException e) {
+            socket = new java.net.ServerSocket(0, 50, host);
+        }
+        lastS3Port = socket.getLocalPort();
+        return socket;
+    }
+
+    /** The S3 stand-in's endpoint. */
+    public String s3Url() {
+        return "http://127.0.0.1:" + s3.getLocalPort();
+    }
+
     public void stop() {
         http.stop(0);
+        try {
+            s3.close();
+        } catch (IOException ignored) {
+        }
         executor.shutdownNow();
+    }
+
+    /**
+     * S3 stand-in: each PUT keeps its object and answers its MD5 as "ETag", spelt as S3 spells it
+     * (the SDK looks the header up by that exact name, which HttpServer would rewrite as "Etag").
+     */
+    private void serveS3() {
+        while (!s3.isClosed()) {
+            try (java.net.Socket socket = s3.accept()) {
+                InputStream in = socket.getInputStream();
+                OutputStream out = socket.getOutputStream();
+                String[] request = readLine(in).split(" ");
+                int length = 0;
+                for (String line; !(line = readLine(in)).isEmpty(); ) {
+                    String name = line.substring(0, line.indexOf(':')).trim().toLowerCase();
+                    String value = line.substring(line.indexOf(':') + 1).trim();
+                    if (name.equals("content-length")) {
+                        length = Integer.parseInt(value);
+                    } else if (name.equals("expect")) {
+                        out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                        out.flush();
+                    }
+                }
+                byte[] body = new byte[length];
+                for (int n = 0; n < length; ) {
+                    n += Math.max(0, in.read(body, n, length - n));
+                }
+                StringBuilder md5 = new StringBuilder();
+                for (byte b : java.security.MessageDigest.getInstance("MD5").digest(body)) {
+                    md5.append(String.format("%02x", b));
+                }
+                s3Objects.put(request[1], body);
+                out.write(("HTTP/1.1 200 OK\r\nETag: \"" + md5 + "\"\r\nContent-Length: 0\r\nConnection: close\r\n\r\n")
+                        .getBytes(StandardCharsets.ISO_8859_1));
+                out.flush();
+            } catch (Exception e) {
+                if (!s3.isClosed()) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (int c; (c = in.read()) != -1 && c != '\n'; ) {
+            if (c != '\r') {
+                line.append((char) c);
+            }
+        }
+        return line.toString();
     }
 
     /** The last SMS code sent to the phone and not used yet, as logged. */
@@ -161,18 +238,7 @@ public class StubServer {
         int status = 200;
         byte[] out;
         try {
-            if ("PUT".equals(ex.getRequestMethod())) {
-                // S3 stand-in: keeps the object and answers its MD5 as the ETag the SDK checks
-                byte[] body = Request.readAll(ex.getRequestBody());
-                s3Objects.put(path, body);
-                StringBuilder md5 = new StringBuilder();
-                for (byte b : java.security.MessageDigest.getInstance("MD5").digest(body)) {
-                    md5.append(String.format("%02x", b));
-                }
-                ex.getResponseHeaders().set("ETag", "\"" + md5 + "\"");
-                type = "application/xml";
-                out = new byte[0];
-            } else if (path.startsWith("/api/")) {
+            if (path.startsWith("/api/")) {
                 Handlers.Route route = routes.get(ex.getRequestMethod() + " " + path.substring(5));
                 JsonObject json;
                 if (route == null) {

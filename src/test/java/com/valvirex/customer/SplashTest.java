@@ -38,6 +38,8 @@ public class SplashTest extends AppTestBase {
     /** A later start (the intro was seen), after the splash of the start before has cached the launch ad. */
     private SplashActivity startWithCachedAd() throws Exception {
         grantPermissions();
+        // a picture name of its own: Glide keeps, for the whole run, a load an earlier test left unfinished
+        StubServer.setAd("launch_ad", "{\"type\": 0, \"pic\": \"launch" + System.nanoTime() + ".png\", \"url\": \"{base}/notify/view/1\"}");
         SplashActivity.saveFirstInstall(RuntimeEnvironment.getApplication(), false);
         ActivityController<SplashActivity> first = Robolectric.buildActivity(SplashActivity.class).setup();
         settle();

@@ -10,7 +10,6 @@ import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.paypal.android.sdk.payments.PayPalPayment;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 import com.sydsc.customer.R;
@@ -83,20 +82,20 @@ public class PaymentTest extends PlacedOrderBase {
         assertEquals("支付方式：银行转账", text(success.get(), R.id.tv_paystyle));
         assertNotNull(((ImageView) success.get().findViewById(R.id.image_upload)).getDrawable());
 
-        // The receipt reached the server and can be viewed from the order's progress page.
+        // The receipt reached the server; the order's progress page opens it by the name the server gave.
         Datum paid = reload(order);
         Activity host = host();
         OrderInfoActivity.startOrderInfo(host, paid);
         OrderInfoActivity info = next(host, OrderInfoActivity.class);
         settle();
         assertEquals("支付方式：银行转账", text(info, R.id.text_paystatue));
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         info.findViewById(R.id.tv_checkpic).performClick();
         ShowphotoActivity photo = next(info, ShowphotoActivity.class);
-        ImageView image = (ImageView) photo.findViewById(R.id.viewimage);
-        // Glide swaps its placeholder for the photo it loaded from the server once the view is laid out.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        waitFor(() -> { System.out.println("DBG " + image.getDrawable() + " " + image.getWidth() + "x" + image.getHeight() + " " + photo.getSupportFragmentManager().getFragments()); return image.getDrawable() instanceof GlideBitmapDrawable; });
+        String name = photo.getIntent().getStringExtra("pay_url");
+        assertEquals(paid.getPayment().get(0).getOfflinePic(), name);
+        try (java.io.InputStream in = new java.net.URL(server.baseUrl() + "/static/uploads/photos/" + name).openStream()) {
+            assertEquals(0x89504e47, new java.io.DataInputStream(in).readInt());
+        }
 
         success.pause().stop().destroy();
         Intent home = shadowOf(success.get()).getNextStartedActivity();

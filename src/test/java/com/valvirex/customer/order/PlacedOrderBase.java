@@ -52,9 +52,13 @@ abstract class PlacedOrderBase extends AppTestBase {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** The controller of the activity the given one started last, which must be of the given class. */
+    /**
+     * The controller of the next app screen started (past the intents for device apps, which have no
+     * component), which must be of the given class.
+     */
     protected <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent.getComponent() == null) intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup();
     }

@@ -18,7 +18,7 @@ public class FoodSearchTest extends ShopTestBase {
     @Test
     public void foundFoodsGoToTheCartAndTheCartBarStays() throws Exception {
         ShopActivity2 page = openShop(1);
-        page.findViewById(R.id.toolbar_right_text).performClick();
+        tap(page.getWindow().getDecorView(), R.id.toolbar_right_text);
         SearchActivity search = next(page, SearchActivity.class);
         EditText input = (EditText) search.findViewById(R.id.et_city_input);
         ViewGroup results = (ViewGroup) search.findViewById(R.id.search_result);
@@ -27,7 +27,7 @@ public class FoodSearchTest extends ShopTestBase {
         input.setText("饭");
         settle();
         assertEquals(1, results.getChildCount());
-        row(results, R.id.shop_food_name, "米饭").findViewById(R.id.btnIncrease).performClick();
+        tap(row(results, R.id.shop_food_name, "米饭"), R.id.btnIncrease);
         assertTrue(cart.isShown());
         assertEquals("1", text(cart, R.id.food_count));
         assertEquals("合计 $2.00", text(cart, R.id.shop_cart_price));
@@ -35,7 +35,7 @@ public class FoodSearchTest extends ShopTestBase {
         input.setText("鸡");
         settle();
         assertTrue(cart.isShown());
-        row(results, R.id.shop_food_name, "宫保鸡丁").findViewById(R.id.btnIncrease).performClick();
+        tap(row(results, R.id.shop_food_name, "宫保鸡丁"), R.id.btnIncrease);
         assertEquals("2", text(cart, R.id.food_count));
         assertEquals("合计 $14.50", text(cart, R.id.shop_cart_price));
     }

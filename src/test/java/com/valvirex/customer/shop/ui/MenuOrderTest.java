@@ -1,6 +1,5 @@
 package com.valvirex.customer.shop.ui;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,10 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Ordering from the menu: categories, +/- per food, the cart bar and its sheet, checkout. */
 public class MenuOrderTest extends ShopTestBase {
-
-    private static void tap(View row, int buttonId) {
-        row.findViewById(buttonId).performClick();
-    }
 
     private static int categoryColor(ListView categories, int position) {
         return ((TextView) categories.getChildAt(position).findViewById(R.id.left_category)).getCurrentTextColor();
@@ -49,7 +44,7 @@ public class MenuOrderTest extends ShopTestBase {
         View cart = page.findViewById(R.id.shop_cart);
         assertEquals("满$40.00免配送费", text(cart, R.id.shop_cart_des));
 
-        View kungPao = row(foods, R.id.shop_food_name, "宫保鸡丁");
+        View kungPao = menuRow(page, "宫保鸡丁");
         tap(kungPao, R.id.btnIncrease);
         tap(kungPao, R.id.btnIncrease);
         tap(kungPao, R.id.btnDecrease);
@@ -59,7 +54,7 @@ public class MenuOrderTest extends ShopTestBase {
         settle();
         assertEquals(3, foods.getFirstVisiblePosition());
         assertEquals(highlight, categoryColor(categories, 1));
-        tap(row(foods, R.id.shop_food_name, "米饭"), R.id.btnIncrease);
+        tap(menuRow(page, "米饭"), R.id.btnIncrease);
         assertEquals("2", text(cart, R.id.food_count));
         assertEquals("合计 $14.50", text(cart, R.id.shop_cart_price));
 
@@ -92,7 +87,7 @@ public class MenuOrderTest extends ShopTestBase {
         ShopActivity2 page = openShop(2);
         cart = page.findViewById(R.id.shop_cart);
         assertEquals("满$50.00减$5.00", text(cart, R.id.shop_cart_des));
-        View duck = row((ViewGroup) page.findViewById(R.id.pinnedListView), R.id.shop_food_name, "烧鸭饭");
+        View duck = menuRow(page, "烧鸭饭");
         tap(duck, R.id.btnIncrease);
         assertEquals("满$50.00减$5.00，还差$36.00", text(cart, R.id.shop_cart_des));
         for (int i = 0; i < 3; i++) {
@@ -118,7 +113,7 @@ public class MenuOrderTest extends ShopTestBase {
     public void checkoutRefusesAnEmptyCartAndAClosedShop() throws Exception {
         ShopActivity2 page = openShop(1);
         View cart = page.findViewById(R.id.shop_cart);
-        tap(row((ViewGroup) page.findViewById(R.id.pinnedListView), R.id.shop_food_name, "宫保鸡丁"), R.id.btnIncrease);
+        tap(menuRow(page, "宫保鸡丁"), R.id.btnIncrease);
         tap(cart, R.id.icon_shop_cart);
         settle();
         ViewGroup sheet = (ViewGroup) cart.findViewById(R.id.food_recycle_view);
@@ -128,7 +123,7 @@ public class MenuOrderTest extends ShopTestBase {
         tap(cart, R.id.take_order);
         assertEquals("购物车是空的", ShadowToast.getTextOfLatestToast());
 
-        tap(row((ViewGroup) page.findViewById(R.id.pinnedListView), R.id.shop_food_name, "宫保鸡丁"), R.id.btnIncrease);
+        tap(menuRow(page, "宫保鸡丁"), R.id.btnIncrease);
         serveData(data -> {
             JsonArray week = shop(data, 1).getAsJsonArray("hours");
             for (int day = 0; day < 7; day++) {

@@ -33,8 +33,9 @@ public class ShopPageTest extends ShopTestBase {
     @Test
     public void showsTheHeldShopWithTabsFloatingBarAndSearch() throws Exception {
         ShopActivity2 page = openShop(1);
-        assertEquals("川味小馆", text(page.getWindow().getDecorView(), R.id.toolbar_title));
-        assertEquals("正宗川菜，麻辣鲜香", text(page.getWindow().getDecorView(), R.id.shop_tips));
+        View root = page.getWindow().getDecorView();
+        assertEquals("川味小馆", text(root, R.id.toolbar_title));
+        assertEquals("正宗川菜，麻辣鲜香", text(root, R.id.shop_tips));
         assertEquals(View.VISIBLE, page.findViewById(R.id.my_listview).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.shop_cart).getVisibility());
 
@@ -48,10 +49,11 @@ public class ShopPageTest extends ShopTestBase {
         settle();
         assertTrue(((RadioButton) page.findViewById(R.id.segmented).findViewById(R.id.btn_info)).isChecked());
         assertEquals(View.GONE, page.findViewById(R.id.shop_cart).getVisibility());
-        assertEquals(View.VISIBLE, page.findViewById(R.id.activity_shop_info_name).getVisibility());
+        assertTrue(page.findViewById(R.id.activity_shop_info_name).isShown());
+        assertFalse(page.findViewById(R.id.my_listview).isShown());
         assertEquals("川味小馆", text(page.findViewById(R.id.shop_container), R.id.activity_shop_info_name));
 
-        page.findViewById(R.id.toolbar_right_text).performClick();
+        tap(page.findViewById(R.id.header), R.id.toolbar_right_text);
         Intent search = shadowOf(page).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals(2, search.getIntExtra("search_type", 0));
@@ -66,17 +68,17 @@ public class ShopPageTest extends ShopTestBase {
         assertEquals("0390002222", text(info, R.id.activity_shop_info_number));
         assertTrue(text(info, R.id.activity_shop_info_delivery_time).startsWith("营业时间  "));
 
-        info.findViewById(R.id.activity_shop_info_location).performClick();
+        tap(info, R.id.activity_shop_info_location);
         Intent map = shadowOf(page).getNextStartedActivity();
         assertEquals(ShopMapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("-37.7985,144.9668", map.getStringExtra("location_get_from_google"));
 
-        info.findViewById(R.id.activity_shop_info_number).performClick();
+        tap(info, R.id.activity_shop_info_number);
         Intent dial = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals(Uri.parse("tel:0390002222"), dial.getData());
 
-        info.findViewById(R.id.activity_shop_info_delivery_time).performClick();
+        tap(info, R.id.activity_shop_info_delivery_time);
         BusinessTimeActivity hours = next(page, BusinessTimeActivity.class);
         final ListView days = (ListView) hours.findViewById(R.id.business_time_list_view);
         waitFor(() -> days.getAdapter() != null && days.getChildCount() > 0);
@@ -95,7 +97,7 @@ public class ShopPageTest extends ShopTestBase {
         ShopActivity2 page = openShop(3);
         tab(page, R.id.btn_info);
         server.stop();
-        page.findViewById(R.id.activity_shop_info_delivery_time).performClick();
+        tap(page.findViewById(R.id.shop_container), R.id.activity_shop_info_delivery_time);
         BusinessTimeActivity hours = next(page, BusinessTimeActivity.class);
         final View noNet = hours.findViewById(R.id.no_net_holder);
         waitFor(() -> noNet.getVisibility() == View.VISIBLE);

@@ -1,7 +1,6 @@
 package com.valvirex.customer.shop.ui;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,9 +17,9 @@ import com.valvirex.customer.startup.CartDataStore;
 import com.valvirex.customer.startup.CartManager;
 import com.valvirex.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -31,12 +30,11 @@ import java.util.function.Consumer;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Opens a shop page the way the home list does; carts start empty. */
+/** Opens a shop page the way the home list does; carts start and end empty. */
 abstract class ShopTestBase extends AppTestBase {
 
-    protected final Application app = RuntimeEnvironment.getApplication();
-
     @Before
+    @After
     public void emptyCarts() {
         for (int id = 1; id <= 3; id++) {
             CartManager.getInstance().clearShop(id);
@@ -76,6 +74,14 @@ abstract class ShopTestBase extends AppTestBase {
 
     protected static JsonObject shop(JsonObject data, int id) {
         return data.getAsJsonArray("shops").get(id - 1).getAsJsonObject();
+    }
+
+    protected static void tap(View root, int id) {
+        root.findViewById(id).performClick();
+    }
+
+    protected static View menuRow(ShopActivity2 page, String food) {
+        return row((ViewGroup) page.findViewById(R.id.pinnedListView), R.id.shop_food_name, food);
     }
 
     protected static String text(View root, int id) {
