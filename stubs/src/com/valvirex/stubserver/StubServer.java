@@ -121,9 +121,11 @@ public class StubServer {
                 OutputStream out = socket.getOutputStream();
                 String[] request = readLine(in).split(" ");
                 int length = 0;
+                boolean chunked = false;
                 for (String line; !(line = readLine(in)).isEmpty(); ) {
                     String name = line.substring(0, line.indexOf(':')).trim().toLowerCase();
                     String value = line.substring(line.indexOf(':') + 1).trim();
+                    chunked |= name.equals("x-amz-content-sha256") && value.startsWith("STREAMING-");
                     if (name.equals("content-length")) {
                         length = Integer.parseInt(value);
                     } else if (name.equals("expect")) {
@@ -134,6 +136,19 @@ public class StubServer {
                 byte[] body = new byte[length];
                 for (int n = 0; n < length; ) {
                     n += Math.max(0, in.read(body, n, length - n));
+                }
+                if (chunked) {
+                    // aws-chunked: "<hex size>;chunk-signature=...\r\n<data>\r\n" until a 0 size
+                    ByteArrayOutputStream data = new ByteArrayOutputStream();
+                    for (int i = 0, eol, size; ; i = eol + 2 + size + 2) {
+                        eol = new String(body, i, body.length - i, StandardCharsets.ISO_8859_1).indexOf("\r\n") + i;
+                        size = Integer.parseInt(new String(body, i, eol - i, StandardCharsets.ISO_8859_1).split(";")[0], 16);
+                        if (size == 0) {
+                            break;
+                        }
+                        data.write(body, eol + 2, size);
+                    }
+                    body = data.toByteArray();
                 }
                 StringBuilder md5 = new StringBuilder();
                 for (byte b : java.security.MessageDigest.getInstance("MD5").digest(body)) {
