@@ -48,14 +48,13 @@ public class PaymentTest extends PlacedOrderBase {
         assertEquals("PayPal", ((android.widget.TextView) methods.getChildAt(0).findViewById(R.id.tv_payname)).getText());
 
         shadowOf(methods).performItemClick(0);
-        ShadowActivity.IntentForResult paypal = shadowOf(payment).getNextStartedActivityForResult();
-        assertEquals(com.paypal.android.sdk.payments.PaymentActivity.class.getName(), paypal.intent.getComponent().getClassName());
-        PayPalPayment charged = paypal.intent.getParcelableExtra(com.paypal.android.sdk.payments.PaymentActivity.EXTRA_PAYMENT);
+        Intent paypal = shadowOf(payment).getNextStartedActivity();
+        assertEquals(com.paypal.android.sdk.payments.PaymentActivity.class.getName(), paypal.getComponent().getClassName());
+        PayPalPayment charged = paypal.getParcelableExtra(com.paypal.android.sdk.payments.PaymentActivity.EXTRA_PAYMENT);
         assertEquals("28.00", charged.toJSONObject().getString("amount"));
 
-        shadowOf(payment).receiveResult(paypal.intent, Activity.RESULT_OK, paypalResult(charged));
-        waitFor(() -> shadowOf(payment).peekNextStartedActivity() != null);
-        PaySuccessActivity success = next(payment, PaySuccessActivity.class);
+        shadowOf(payment).receiveResult(paypal, Activity.RESULT_OK, paypalResult(charged));
+        PaySuccessActivity success = nextController(payment, PaySuccessActivity.class).get();
         assertEquals("支付方式：PayPal支付", text(success, R.id.tv_paystyle));
         assertEquals("PayPal", reload(order).getPayment().get(0).getName());
     }
@@ -77,7 +76,6 @@ public class PaymentTest extends PlacedOrderBase {
         assertNotNull(((ImageView) pay.get().findViewById(R.id.image_upload)).getDrawable());
         settle();
         pay.get().findViewById(R.id.btn_sure).performClick();
-        waitFor(() -> shadowOf(pay.get()).peekNextStartedActivity() != null);
         ActivityController<PaySuccessActivity> success = nextController(pay.get(), PaySuccessActivity.class);
         assertEquals("支付方式：银行转账", text(success.get(), R.id.tv_paystyle));
         assertNotNull(((ImageView) success.get().findViewById(R.id.image_upload)).getDrawable());
@@ -114,8 +112,7 @@ public class PaymentTest extends PlacedOrderBase {
         ListView methods = (ListView) payment.findViewById(R.id.payment_list);
 
         shadowOf(methods).performItemClick(0);
-        ShadowActivity.IntentForResult paypal = shadowOf(payment).getNextStartedActivityForResult();
-        shadowOf(payment).receiveResult(paypal.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(payment).receiveResult(shadowOf(payment).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertEquals(payment.getString(R.string.paypal_cancel), ShadowToast.getTextOfLatestToast());
 
         // A bank transfer needs the receipt photo.
@@ -129,8 +126,7 @@ public class PaymentTest extends PlacedOrderBase {
         OrderPayActivity cash = next(payment, OrderPayActivity.class);
         assertEquals("送达时付现金", text(cash, R.id.tv_orderdesc));
         cash.findViewById(R.id.btn_sure).performClick();
-        waitFor(() -> shadowOf(cash).peekNextStartedActivity() != null);
-        PaySuccessActivity success = next(cash, PaySuccessActivity.class);
+        PaySuccessActivity success = nextController(cash, PaySuccessActivity.class).get();
         assertEquals("请在收餐时向骑手付款", text(success, R.id.tv_successtip));
     }
 

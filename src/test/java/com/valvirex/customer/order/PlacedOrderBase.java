@@ -53,14 +53,19 @@ abstract class PlacedOrderBase extends AppTestBase {
     }
 
     /**
-     * The controller of the next app screen started (past the intents for device apps, which have no
-     * component), which must be of the given class.
+     * Waits for the next app screen started (past the intents for device apps, which have no
+     * component), which must be of the given class, and builds it.
      */
-    protected <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        while (intent.getComponent() == null) intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup();
+    protected <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> expected) throws Exception {
+        Intent[] intent = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; intent[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null) intent[0] = i;
+            }
+            return intent[0] != null;
+        });
+        assertEquals(expected.getName(), intent[0].getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent[0]).setup();
     }
 
     /** The order as the server has it now (after it was moved along). */

@@ -142,12 +142,13 @@ public class MainFragment extends BaseFragment implements Banner.OnBannerClickLi
     }
 
     /**
-     * Appends one page to the shops already held. An error only ends the pull footer and leaves
-     * the list as it is.
+     * Appends one page to the shops already held. An error ends the pull footer and steps the page
+     * back, so the next pull asks for the same page again; the list stays as it is.
      */
     private ShopCallback nextPageCallback = new ShopCallback() {
         @Override
         public void onError(Throwable error) {
+            setPage(page - 1);
             if (mPullToRefreshView != null) {
                 mPullToRefreshView.refreshComplete();
             }
