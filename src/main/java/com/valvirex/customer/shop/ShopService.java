@@ -133,8 +133,8 @@ public class ShopService {
      * Runs the call off the main thread and hands data of a code-0 answer to the callback; any
      * other code arrives as an ApiError with the server's message.
      */
-    private <T> void request(Context context, Observable<ApiResponse<T>> call, final ResultCallback<T> callback,
-                             boolean showDialog) {
+    public <T> void request(Context context, Observable<ApiResponse<T>> call, final ResultCallback<T> callback,
+                            boolean showDialog) {
         call.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<ApiResponse<T>>(new ResultCallback<ApiResponse<T>>() {
