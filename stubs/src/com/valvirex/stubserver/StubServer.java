@@ -3,7 +3,7 @@
  * 127.0.0.1 that answers the endpoints of com.valvirex.customer.net.ApiService under /api/, serves
  * uploaded photos under /static/uploads/photos/ and the web pages the app opens (notices, user
  * terms, private delivery), and on a second port stands in for the S3 bucket the share screenshots go
- * to (path-style PUT /<bucket>/<key>; point the app's s3.endpoint at s3Url()). Data lives in
+ * to (path-style PUT /<bucket>/<key>; start() points the app's s3.endpoint at s3Url()). Data lives in
  * memory, seeded from stubs/server-data.json (or the path
  * in System property stub.data).
  * Run on its own: mvn -q compile exec:java -Dexec.mainClass=com.valvirex.stubserver.StubServer [-Dexec.args=PORT]
@@ -72,6 +72,7 @@ public class StubServer {
         }
         lastPort = current.http.getAddress().getPort();
         System.setProperty("api.base.url", current.baseUrl());
+        System.setProperty("s3.endpoint", current.s3Url());
         return current;
     }
 

@@ -33,8 +33,6 @@ public class UploadWechatTest extends PlacedOrderBase {
 
     @Test
     public void shareScreenshotGoesToS3AndTheServer() throws Exception {
-        // The S3 upload goes to the stand-in server on this machine.
-        System.setProperty("s3.endpoint", server.s3Url());
         grantPermissions();
         logIn();
         Datum order = placeOrder();
