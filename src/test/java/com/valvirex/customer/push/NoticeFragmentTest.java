@@ -1,16 +1,12 @@
 package com.valvirex.customer.push;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sydsc.customer.R;
 import com.valvirex.customer.AppTestBase;
 import com.valvirex.customer.user.LoginActivity;
@@ -24,9 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Locale;
 
@@ -42,27 +35,18 @@ public class NoticeFragmentTest extends AppTestBase {
 
     /** Restarts the server seeded with n notices, numbered 1..n (n newest), and logs in again. */
     private void serveNotices(int n) throws Exception {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(
-                new File("stubs/server-data.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonArray notices = new JsonArray();
-        for (int i = 1; i <= n; i++) {
-            JsonObject notice = new JsonObject();
-            notice.addProperty("id", i);
-            notice.addProperty("title", "公告" + i);
-            notice.addProperty("update_time", String.format(Locale.ROOT, "2024.05.%02d 09:00:00", i));
-            notice.addProperty("content", "内容" + i);
-            notices.add(notice);
-        }
-        data.add("notices", notices);
-        File file = File.createTempFile("notices", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("stub.data", file.getPath());
-        try {
-            server = StubServer.start();
-        } finally {
-            System.clearProperty("stub.data");
-        }
+        serveData(data -> {
+            JsonArray notices = new JsonArray();
+            for (int i = 1; i <= n; i++) {
+                JsonObject notice = new JsonObject();
+                notice.addProperty("id", i);
+                notice.addProperty("title", "公告" + i);
+                notice.addProperty("update_time", String.format(Locale.ROOT, "2024.05.%02d 09:00:00", i));
+                notice.addProperty("content", "内容" + i);
+                notices.add(notice);
+            }
+            data.add("notices", notices);
+        });
         logIn();
     }
 
@@ -83,14 +67,7 @@ public class NoticeFragmentTest extends AppTestBase {
     private void drag(int dy) throws Exception {
         list.setSelection(dy < 0 ? rows() - 1 : 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        View frame = screen.findViewById(R.id.pull_to_refresh);
-        long t = SystemClock.uptimeMillis();
-        float x = frame.getWidth() / 2f, y = frame.getHeight() / 2f;
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            frame.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
-        }
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+        drag(screen.findViewById(R.id.pull_to_refresh), dy);
         settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }

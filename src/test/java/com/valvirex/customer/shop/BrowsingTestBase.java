@@ -4,29 +4,22 @@ import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sydsc.customer.R;
 import com.valvirex.customer.AppTestBase;
 import com.valvirex.customer.MainActivity;
-import com.valvirex.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,37 +27,17 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class BrowsingTestBase extends AppTestBase {
 
     /** Restarts the stand-in with `extra` more shops in area 1 (copies of shop 1, discounted). */
-    static void moreShops(int extra) throws Exception {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(
-                new File("stubs/server-data.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonArray shops = data.getAsJsonArray("shops");
-        JsonObject first = shops.get(0).getAsJsonObject();
-        for (int i = 1; i <= extra; i++) {
-            JsonObject copy = first.deepCopy();
-            copy.addProperty("id", 100 + i);
-            copy.addProperty("name", "分店" + i);
-            shops.add(copy);
-        }
-        File file = File.createTempFile("shops", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("stub.data", file.getPath());
-        try {
-            StubServer.start();
-        } finally {
-            System.clearProperty("stub.data");
-        }
-    }
-
-    /** A finger drag on the view by dy pixels (positive = pull down), as the touch screen sends it. */
-    static void drag(View view, int dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+    void moreShops(int extra) throws Exception {
+        serveData(data -> {
+            JsonArray shops = data.getAsJsonArray("shops");
+            JsonObject first = shops.get(0).getAsJsonObject();
+            for (int i = 1; i <= extra; i++) {
+                JsonObject copy = first.deepCopy();
+                copy.addProperty("id", 100 + i);
+                copy.addProperty("name", "分店" + i);
+                shops.add(copy);
+            }
+        });
     }
 
     static MainActivity startHome() {

@@ -8,24 +8,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sydsc.customer.R;
 import com.valvirex.customer.AppTestBase;
 import com.valvirex.customer.net.ApiClient;
 import com.valvirex.customer.net.entity.shop.Shop;
 import com.valvirex.customer.startup.CartDataStore;
 import com.valvirex.customer.startup.CartManager;
-import com.valvirex.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.function.Consumer;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,22 +47,6 @@ abstract class ShopTestBase extends AppTestBase {
         waitFor(() -> categories.getAdapter() != null);
         settle();
         return page;
-    }
-
-    /** Restarts the stand-in server with its seed data changed by edit (shops are edited by id). */
-    protected void serveData(Consumer<JsonObject> edit) throws Exception {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server-data.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        edit.accept(data);
-        File file = File.createTempFile("server-data", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("stub.data", file.getPath());
-        try {
-            server = StubServer.start();
-        } finally {
-            System.clearProperty("stub.data");
-        }
     }
 
     protected static JsonObject shop(JsonObject data, int id) {
