@@ -11,12 +11,6 @@ import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
 
-import com.sydsc.customer.R;
-import com.valvirex.customer.util.NetworkUtils;
-import com.valvirex.customer.util.ToastUtil;
-
-import java.io.IOException;
-
 /**
  * Base for the home tabs. onCreateView inflates getLayoutId, binds, then runs initData, initView
  * and initListener; loadData runs from onActivityCreated. The view is rebuilt after a detach, and
@@ -95,11 +89,6 @@ public abstract class BaseFragment extends Fragment {
      * 请求失败时提示用户
      */
     protected void handleError(Throwable e) {
-        String message = NetworkUtils.getErrorMessage(e);
-        if (message == null) {
-            message = e instanceof IOException || e.getMessage() == null
-                    ? context.getString(R.string.internet_error) : e.getMessage();
-        }
-        ToastUtil.show(context, message, 0);
+        ((AppBaseActivity) context).handleError(e);
     }
 }

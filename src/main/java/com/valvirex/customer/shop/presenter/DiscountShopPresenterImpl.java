@@ -3,15 +3,11 @@ package com.valvirex.customer.shop.presenter;
 import android.content.Context;
 
 import com.valvirex.customer.net.ApiClient;
-import com.valvirex.customer.net.ProgressSubscriber;
 import com.valvirex.customer.net.ResultCallback;
-import com.valvirex.customer.net.entity.ApiResponse;
 import com.valvirex.customer.net.entity.shop.Shop;
+import com.valvirex.customer.shop.ShopService;
 
 import java.util.ArrayList;
-
-import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
 
 /**
  * 二单优惠店铺，每页 20 家
@@ -31,17 +27,11 @@ public class DiscountShopPresenterImpl implements DiscountShopContract.DiscountS
      */
     @Override
     public void loadPage(final int page) {
-        ApiClient.getInstance().getApiService().getDiscountShops(page, PAGE_SIZE)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ProgressSubscriber<ApiResponse<ArrayList<Shop>>>(new ResultCallback<ApiResponse<ArrayList<Shop>>>() {
+        ShopService.getInstance().request(context, ApiClient.getInstance().getApiService().getDiscountShops(page, PAGE_SIZE),
+                new ResultCallback<ArrayList<Shop>>() {
                     @Override
-                    public void onSuccess(ApiResponse<ArrayList<Shop>> response) {
-                        if (response.getCode() != 0) {
-                            view.showToast(response.getMessage());
-                            return;
-                        }
-                        ArrayList<Shop> shops = response.getData() == null ? new ArrayList<Shop>() : response.getData();
+                    public void onSuccess(ArrayList<Shop> data) {
+                        ArrayList<Shop> shops = data == null ? new ArrayList<Shop>() : data;
                         if (page == 1) {
                             view.showShops(shops);
                         } else {
@@ -52,10 +42,11 @@ public class DiscountShopPresenterImpl implements DiscountShopContract.DiscountS
                         }
                     }
 
+                    /** A refused page arrives here with the server's message. */
                     @Override
                     public void onError(Throwable e) {
                         view.showToast(e.getMessage());
                     }
-                }, context, false));
+                }, false);
     }
 }

@@ -10,6 +10,7 @@ import com.valvirex.customer.net.ResultCallback;
 import com.valvirex.customer.net.entity.ApiResponse;
 import com.valvirex.customer.net.entity.ad.PopAd;
 import com.valvirex.customer.order.ChooseShareToWXActivity;
+import com.valvirex.customer.push.LoginState;
 import com.valvirex.customer.util.ApiConfig;
 import com.valvirex.customer.util.DateUtil;
 import com.valvirex.customer.util.Logger;
@@ -88,7 +89,7 @@ public class ShopPresenterImpl implements ShopContract.ShopPresenter {
      * A logged-in user with time left on the second-order offer sees the countdown popup.
      */
     private void loadSecondOrderTime() {
-        if (PrefsUtil.getString(context, "login_token") == null) {
+        if (!LoginState.isLoggedIn()) {
             return;
         }
         ApiClient.getInstance().getApiService().getSecondOrderTime()
