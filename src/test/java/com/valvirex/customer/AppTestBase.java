@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import com.valvirex.customer.net.ApiClient;
+import com.valvirex.customer.net.ApiService;
 import com.valvirex.customer.net.entity.user.Result;
 import com.valvirex.customer.util.EncryptUtil;
 import com.valvirex.customer.util.PrefsUtil;
@@ -88,13 +89,18 @@ public abstract class AppTestBase {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
     }
 
+    /** The app's own service to the stand-in server. */
+    protected static ApiService api() {
+        return ApiClient.getInstance().getApiService();
+    }
+
     /** Logs the test user in at the server and stores what the login screen stores. */
     protected void logIn() {
         Map<String, String> params = new HashMap<>();
         params.put("number", "0412345678");
         params.put("password", EncryptUtil.encrypt("123456"));
         params.put("device_token", "");
-        Result.User user = ApiClient.getInstance().getApiService().login(params).toBlocking().first().getUser();
+        Result.User user = api().login(params).toBlocking().first().getUser();
         Context c = RuntimeEnvironment.getApplication();
         PrefsUtil.putString(c, "login_token", user.getToken());
         PrefsUtil.putString(c, "phone_number", user.getPhoneNumber());

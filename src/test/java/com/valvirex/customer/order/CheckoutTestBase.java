@@ -9,8 +9,6 @@ import android.widget.TextView;
 import com.sydsc.customer.R;
 import com.valvirex.customer.AppTestBase;
 import com.valvirex.customer.location.DeliveryAddressActivity;
-import com.valvirex.customer.net.ApiClient;
-import com.valvirex.customer.net.ApiService;
 import com.valvirex.customer.net.entity.order.Datum;
 import com.valvirex.customer.net.entity.shop.Shop;
 import com.valvirex.customer.net.entity.shop.ShopResponse;
@@ -46,10 +44,6 @@ abstract class CheckoutTestBase extends AppTestBase {
     @After
     public void restoreZone() {
         TimeZone.setDefault(zone);
-    }
-
-    protected static ApiService api() {
-        return ApiClient.getInstance().getApiService();
     }
 
     /** What the shop page leaves when "take order" is tapped: the shop, its price rule and the cart. */

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.valvirex.customer.AppTestBase;
-import com.valvirex.customer.net.ApiClient;
-import com.valvirex.customer.net.ApiService;
 import com.valvirex.customer.net.entity.order.Datum;
 
 import org.robolectric.Robolectric;
@@ -19,10 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Places orders through the app's own service, as the app's screens do. */
 abstract class PlacedOrderBase extends AppTestBase {
-
-    protected static ApiService api() {
-        return ApiClient.getInstance().getApiService();
-    }
 
     /**
      * Two 宫保鸡丁 (12.50) from shop 1, delivered 1 km away (fee 3.00), as the checkout screen submits
