@@ -228,10 +228,14 @@ public class OrderFlowFragment extends Fragment {
                 startActivityForResult(intentReview, 0);
                 break;
             case R.id.btn_coupon:
-                // 邀请分享面板：分享给微信好友或朋友圈
-                Intent intentShareGift = new Intent(getActivity(), ChooseShareToWXActivity.class);
-                intentShareGift.putExtra("order_id", order.getId().toString());
+
+                Intent intentShareGift = new Intent(getActivity(), MainActivity.class);
+                // CLEAR_TOP removes activities above an existing MainActivity. This activity is
+                // then finished too.
+                intentShareGift.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intentShareGift.putExtra("openShareGift", true);
                 startActivity(intentShareGift);
+                getActivity().finish();
                 break;
             case R.id.bt_orderflow_upload:
                 // 上传微信图片

@@ -462,7 +462,7 @@ public class OrderSubmitter {
     }
 
     public String getDetailAddress() {
-        return unitNo;
+        return locationText;
     }
 
     public Result.Datum getSelectedCoupon() {

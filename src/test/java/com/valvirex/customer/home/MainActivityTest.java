@@ -13,6 +13,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.sydsc.customer.R;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.valvirex.customer.AppTestBase;
 import com.valvirex.customer.MainActivity;
 import com.valvirex.customer.SplashActivity;
@@ -293,6 +296,7 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void popAdWithAnOrderInvitesForIt() throws Exception {
+        logIn();
         grantPermissions();
         SplashActivity.saveFirstInstall(RuntimeEnvironment.getApplication(), false);
         StubServer.setAd("pop_ad", "{\"type\": 1, \"pic\": \"pop_order.png\", \"url\": \"\", \"order_id\": 7}");
@@ -301,9 +305,26 @@ public class MainActivityTest extends AppTestBase {
         MainActivity main = next(splash, MainActivity.class);
         waitFor(() -> shown(R.id.iv_pop_ad_image) != null);
         shown(R.id.iv_pop_ad_image).performClick();
-        Intent invite = shadowOf(main).getNextStartedActivity();
-        assertEquals(ChooseShareToWXActivity.class.getName(), invite.getComponent().getClassName());
-        assertEquals("7", invite.getStringExtra("order_id"));
+        ChooseShareToWXActivity panel = next(main, ChooseShareToWXActivity.class);
+        assertEquals("7", panel.getIntent().getStringExtra("order_id"));
+        String url = server.baseUrl() + "/weixin/share/1";
+
+        SendMessageToWX.Req before = IWXAPI.getLastReq();
+        View friend = panel.findViewById(R.id.open_camare);
+        assertTrue(friend.isShown());
+        assertEquals("分享给微信好友", ((TextView) friend).getText().toString());
+        friend.performClick();
+        waitFor(() -> IWXAPI.getLastReq() != before);
+        SendMessageToWX.Req sent = IWXAPI.getLastReq();
+        assertEquals(SendMessageToWX.Req.WXSceneSession, sent.scene);
+        assertEquals(url, ((WXWebpageObject) sent.message.mediaObject).webpageUrl);
+
+        View moments = panel.findViewById(R.id.open_photos);
+        assertTrue(moments.isShown());
+        moments.performClick();
+        waitFor(() -> IWXAPI.getLastReq() != sent);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, IWXAPI.getLastReq().scene);
+        assertTrue(IWXAPI.getLastReq().message.title.endsWith(url));
     }
 
     @Test

@@ -6,13 +6,15 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.sydsc.customer.R;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXTextObject;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.valvirex.customer.MainActivity;
 import com.valvirex.customer.net.entity.order.Datum;
+import com.valvirex.customer.share.ShareFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The copy/share panel of the screenshot upload and the invite share panel of the order page. */
+/** The copy/share panel of the screenshot upload, and the order page's way to the invite tab. */
 public class SharePanelTest extends PlacedOrderBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -56,27 +58,18 @@ public class SharePanelTest extends PlacedOrderBase {
     }
 
     @Test
-    public void theOrderPageSharesTheInviteToAFriendOrToMoments() throws Exception {
+    public void theOrderPageCouponButtonOpensTheInviteTab() throws Exception {
         logIn();
         Datum order = placeOrder();
         Intent intent = new Intent(app, OrderInfoActivity.class).putExtra("item_order", order);   // as the orders tab opens it
         Activity info = Robolectric.buildActivity(OrderInfoActivity.class, intent).setup().get();
         settle();
         info.findViewById(R.id.btn_coupon).performClick();
-        ChooseShareToWXActivity panel = next(info, ChooseShareToWXActivity.class);
-        assertEquals(order.getId().toString(), panel.getIntent().getStringExtra("order_id"));
-        String url = server.baseUrl() + "/weixin/share/1";
-
-        SendMessageToWX.Req before = IWXAPI.getLastReq();
-        panel.findViewById(R.id.open_camare).performClick();   // 分享给微信好友
-        waitFor(() -> IWXAPI.getLastReq() != before);
-        SendMessageToWX.Req friend = IWXAPI.getLastReq();
-        assertEquals(SendMessageToWX.Req.WXSceneSession, friend.scene);
-        assertEquals(url, ((WXWebpageObject) friend.message.mediaObject).webpageUrl);
-
-        panel.findViewById(R.id.open_photos).performClick();   // 分享到朋友圈
-        waitFor(() -> IWXAPI.getLastReq() != friend);
-        assertEquals(SendMessageToWX.Req.WXSceneTimeline, IWXAPI.getLastReq().scene);
-        assertTrue(IWXAPI.getLastReq().message.title.endsWith(url));
+        assertTrue(info.isFinishing());
+        MainActivity main = next(info, MainActivity.class);
+        settle();
+        assertEquals("分享有礼", ((TextView) main.findViewById(R.id.toolbar_title)).getText().toString());
+        assertTrue(main.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof ShareFragment && f.isVisible()));
     }
 }

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -75,7 +74,7 @@ public class SubmitOrderTest extends CheckoutTestBase {
     }
 
     @Test
-    public void missingPhoneAddressOrTimeIsRefused() throws Exception {
+    public void missingPhoneAddressOrTimeIsRefusedButNotAnEmptyUnit() throws Exception {
         logIn();
         fillCart(1, 102);
         SubmitOrderActivity checkout = openCheckout(1, false);
@@ -89,13 +88,18 @@ public class SubmitOrderTest extends CheckoutTestBase {
         checkout.findViewById(R.id.take_order).performClick();
         assertEquals("请选择送餐地址", ShadowToast.getTextOfLatestToast());
 
-        // A searched place brings no unit number back; the typed one is enough.
+        // A searched place brings no unit number back, and none needs to be typed.
+        ((EditText) checkout.findViewById(R.id.detail_addr_text)).setText("");
         searchAddress(checkout, "144.967", "-37.799", "Lygon St 100号");
         checkout.findViewById(R.id.take_order).performClick();
         assertEquals("请选择送达时间", ShadowToast.getTextOfLatestToast());
         settle();
-        List<Datum> orders = serverOrders();
-        assertEquals(0, orders.size());
+        assertEquals(0, serverOrders().size());
+
+        pickTime(checkout, 1);
+        checkout.findViewById(R.id.take_order).performClick();
+        waitFor(() -> serverOrders().size() == 1);
+        assertEquals("Lygon St 100号", serverOrders().get(0).getLocationText());
     }
     @Test
     public void withoutAStoredPhoneTheLoginScreenComesFirst() throws Exception {
