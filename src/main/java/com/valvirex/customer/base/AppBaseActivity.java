@@ -62,11 +62,18 @@ public abstract class AppBaseActivity extends BaseActivity {
      * 请求失败时提示用户
      */
     public void handleError(Throwable e) {
+        ToastUtil.show(this, getErrorMessage(e), 0);
+    }
+
+    /**
+     * The HTTP status's wording, else the server's message, else the network failure's wording.
+     */
+    public String getErrorMessage(Throwable e) {
         String message = NetworkUtils.getErrorMessage(e);
         if (message == null) {
             message = e instanceof IOException || e.getMessage() == null
                     ? getString(R.string.internet_error) : e.getMessage();
         }
-        ToastUtil.show(this, message, 0);
+        return message;
     }
 }

@@ -115,12 +115,15 @@ public class SearchActivity extends BaseSearchActivity implements BottomSheetVie
     }
 
     /**
-     * A null or empty result only stops the loading indicator. The earlier list, results and cart
-     * stay as they were.
+     * A null or empty result stops the loading indicator and clears the rows. The cart stays as it
+     * was.
      */
     private void showResults(ArrayList result) {
         searchView.hideLoading();
         if (result == null || result.size() == 0) {
+            results = new ArrayList();
+            adapter.setItems(results);
+            adapter.notifyDataSetChanged();
             return;
         }
         noNetHolder.setVisibility(View.GONE);

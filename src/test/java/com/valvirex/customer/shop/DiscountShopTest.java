@@ -11,6 +11,7 @@ import com.valvirex.customer.view.pulltorefresh.PtrFrameLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,7 +47,7 @@ public class DiscountShopTest extends BrowsingTestBase {
     }
 
     @Test
-    public void aFailedRefreshEndsThePullAndKeepsTheShops() throws Exception {
+    public void aFailedRefreshEndsThePullKeepsTheShopsAndSaysTheNetworkFailed() throws Exception {
         DiscountShopActivity activity = Robolectric.buildActivity(DiscountShopActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_discount_shop_list);
         final PtrFrameLayout pull = (PtrFrameLayout) activity.findViewById(R.id.shop_pull_refresh);
@@ -57,5 +58,6 @@ public class DiscountShopTest extends BrowsingTestBase {
         assertTrue(pull.isRefreshing());
         waitFor(() -> !pull.isRefreshing());
         assertEquals(2, count(list));
+        assertEquals(activity.getString(R.string.internet_error), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -63,13 +63,20 @@ public class FilterTest extends BrowsingTestBase {
         dialog.findViewById(R.id.toolbar_right_text).performClick();
         waitFor(() -> count(list) == 1 && row(list, "甜心奶茶") != null);
 
+        // No shop has that area and style: the list empties and the placeholder shows
+        dialog = openFilter(main);
+        tap(grid(dialog, R.id.area_grid_view), "卡尔顿");
+        dialog.findViewById(R.id.toolbar_right_text).performClick();
+        waitFor(() -> count(list) == 0);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.no_net_holder).getVisibility());
+
         // Cancel keeps the list as it is
         dialog = openFilter(main);
         tap(grid(dialog, R.id.food_grid_view), "全部口味");
         dialog.findViewById(R.id.toolbar_left_text).performClick();
         assertFalse(dialog.isShowing());
         settle();
-        assertEquals(1, count(list));
+        assertEquals(0, count(list));
     }
 
     @Test

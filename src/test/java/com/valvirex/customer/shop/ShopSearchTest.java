@@ -47,7 +47,7 @@ public class ShopSearchTest extends BrowsingTestBase {
     }
 
     @Test
-    public void withoutNetworkTheHolderShowsAndATapSearchesAgain() throws Exception {
+    public void withoutNetworkTheHolderShowsAndATapSearchesAgainAndNoMatchClearsTheRows() throws Exception {
         SearchActivity search = openSearch();
         final RecyclerView results = (RecyclerView) search.findViewById(R.id.search_result);
         final View holder = search.findViewById(R.id.no_net_holder);
@@ -60,5 +60,9 @@ public class ShopSearchTest extends BrowsingTestBase {
         // 粤式茶餐厅 by name, 甜心奶茶 by its menu
         waitFor(() -> count(results) == 2);
         assertEquals(View.GONE, holder.getVisibility());
+
+        // no shop matches: the earlier rows go
+        ((EditText) search.findViewById(R.id.et_city_input)).setText("披萨");
+        waitFor(() -> count(results) == 0);
     }
 }

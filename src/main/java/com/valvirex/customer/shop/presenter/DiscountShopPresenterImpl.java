@@ -2,6 +2,7 @@ package com.valvirex.customer.shop.presenter;
 
 import android.content.Context;
 
+import com.valvirex.customer.base.AppBaseActivity;
 import com.valvirex.customer.net.ApiClient;
 import com.valvirex.customer.net.ResultCallback;
 import com.valvirex.customer.net.entity.shop.Shop;
@@ -42,10 +43,10 @@ public class DiscountShopPresenterImpl implements DiscountShopContract.DiscountS
                         }
                     }
 
-                    /** A refused page arrives here with the server's message. */
+                    /** A refused page shows the server's message, a failed one the network failure's wording. */
                     @Override
                     public void onError(Throwable e) {
-                        view.showToast(e.getMessage());
+                        view.showToast(((AppBaseActivity) context).getErrorMessage(e));
                     }
                 }, false);
     }

@@ -237,9 +237,11 @@ public class MainFragment extends BaseFragment implements Banner.OnBannerClickLi
                 loadingDrawable.stop();
                 mLoadingView.setVisibility(View.GONE);
             }
-            // Reuses onError so an empty result shows the placeholder. The loading view has
-            // already been hidden above.
+            // An empty result empties the list and reuses onError to show the placeholder. The
+            // loading view has already been hidden above.
             if (entities == null || entities.isEmpty()) {
+                CartDataStore.getInstance().setShops(new ArrayList<Shop>());
+                refreshShopList();
                 onError(null);
                 return;
             }

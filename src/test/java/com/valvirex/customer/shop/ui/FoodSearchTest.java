@@ -38,5 +38,10 @@ public class FoodSearchTest extends ShopTestBase {
         tap(row(results, R.id.shop_food_name, "宫保鸡丁"), R.id.btnIncrease);
         assertEquals("2", text(cart, R.id.food_count));
         assertEquals("合计 $14.50", text(cart, R.id.shop_cart_price));
+
+        input.setText("披萨");
+        settle();
+        assertEquals(0, results.getChildCount());
+        assertTrue(cart.isShown());
     }
 }
