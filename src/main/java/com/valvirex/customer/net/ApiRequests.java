@@ -27,33 +27,36 @@ public class ApiRequests {
         return ApiClient.getInstance().getApiService();
     }
 
-    private static <T> void request(Observable<T> observable, ProgressSubscriber<T> subscriber) {
-        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+    /**
+     * 后台线程请求，主线程回调
+     */
+    public static <T> Observable<T> schedule(Observable<T> observable) {
+        return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * location 为 "lat,lng"
      */
     public void getDistance(ProgressSubscriber<Distance> subscriber, int shopId, String location) {
-        request(api().getDistance(shopId, location), subscriber);
+        schedule(api().getDistance(shopId, location)).subscribe(subscriber);
     }
 
     public void getLastOrderLocation(ProgressSubscriber<DeliveryLocation> subscriber) {
-        request(api().getLastOrderLocation(), subscriber);
+        schedule(api().getLastOrderLocation()).subscribe(subscriber);
     }
 
     public void getTip(ProgressSubscriber<TipResponse> subscriber, int orderId) {
-        request(api().getTip(orderId), subscriber);
+        schedule(api().getTip(orderId)).subscribe(subscriber);
     }
 
     /**
      * text 为已上传截图的文件名
      */
     public void upload(ProgressSubscriber<MessageResponse> subscriber, int orderId, String text) {
-        request(api().uploadSharePhoto(orderId, text), subscriber);
+        schedule(api().uploadSharePhoto(orderId, text)).subscribe(subscriber);
     }
 
     public void getInviteInfo(ProgressSubscriber<ApiResponse> subscriber) {
-        request(api().getInviteInfo(), subscriber);
+        schedule(api().getInviteInfo()).subscribe(subscriber);
     }
 }

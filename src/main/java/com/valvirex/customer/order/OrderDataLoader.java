@@ -5,6 +5,7 @@ import android.content.Context;
 import com.valvirex.customer.net.ApiClient;
 import com.valvirex.customer.net.ProgressSubscriber;
 import com.valvirex.customer.net.ResultCallback;
+import com.valvirex.customer.net.callback.Callbacks;
 import com.valvirex.customer.net.entity.ApiResponse;
 import com.valvirex.customer.net.entity.PaymentResult;
 import com.valvirex.customer.net.entity.order.Datum;
@@ -42,21 +43,18 @@ public class OrderDataLoader {
         ApiClient.getInstance().getApiService().getOrders(pageIndex)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ProgressSubscriber<ApiResponse<ArrayList<Datum>>>(new ResultCallback<ApiResponse<ArrayList<Datum>>>() {
-                    @Override
-                    public void onSuccess(ApiResponse<ArrayList<Datum>> response) {
-                        if (response.getCode() == 0) {
-                            callback.onSuccess(response.getData());
-                        } else {
-                            callback.onError(new ApiError(response.getCode(), response.getMessage()));
-                        }
-                    }
+                .subscribe(new ProgressSubscriber<ApiResponse<ArrayList<Datum>>>(new Callbacks.CallbackSubscriber<>(
+                        new ResultCallback<ArrayList<Datum>>() {
+                            @Override
+                            public void onSuccess(ArrayList<Datum> items) {
+                                callback.onSuccess(items);
+                            }
 
-                    @Override
-                    public void onError(Throwable e) {
-                        callback.onError(new ApiError(e.getMessage()));
-                    }
-                }, context, false));
+                            @Override
+                            public void onError(Throwable e) {
+                                callback.onError((ApiError) e);
+                            }
+                        }), context, false));
     }
 
     /**

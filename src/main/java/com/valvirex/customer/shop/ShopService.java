@@ -6,6 +6,7 @@ import com.valvirex.customer.location.model.LocationHolder;
 import com.valvirex.customer.net.ApiClient;
 import com.valvirex.customer.net.ProgressSubscriber;
 import com.valvirex.customer.net.ResultCallback;
+import com.valvirex.customer.net.callback.Callbacks;
 import com.valvirex.customer.net.entity.ApiResponse;
 import com.valvirex.customer.net.entity.order.OrderTip;
 import com.valvirex.customer.net.entity.shop.Shop;
@@ -131,22 +132,14 @@ public class ShopService {
 
     /**
      * Runs the call off the main thread and hands data of a code-0 answer to the callback; any
-     * other code arrives as an ApiError with the server's message.
+     * other code arrives as an ApiError with the server's message. A failed request arrives
+     * unchanged, so the screen can tell a network failure by its type.
      */
     public <T> void request(Context context, Observable<ApiResponse<T>> call, final ResultCallback<T> callback,
                             boolean showDialog) {
         call.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ProgressSubscriber<ApiResponse<T>>(new ResultCallback<ApiResponse<T>>() {
-                    @Override
-                    public void onSuccess(ApiResponse<T> response) {
-                        if (response.getCode() == 0) {
-                            callback.onSuccess(response.getData());
-                        } else {
-                            callback.onError(new ApiError(response.getMessage()));
-                        }
-                    }
-
+                .subscribe(new ProgressSubscriber<ApiResponse<T>>(new Callbacks.CallbackSubscriber<T>(callback) {
                     @Override
                     public void onError(Throwable e) {
                         callback.onError(e);

@@ -3,6 +3,7 @@ package com.valvirex.customer.user;
 import android.content.Context;
 
 import com.valvirex.customer.net.ApiClient;
+import com.valvirex.customer.net.ApiRequests;
 import com.valvirex.customer.net.ApiService;
 import com.valvirex.customer.net.ProgressSubscriber;
 import com.valvirex.customer.net.ResultCallback;
@@ -13,8 +14,6 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import rx.Observable;
-import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
 
 /**
  * 账号和优惠券请求。返回的 Observable 已在后台线程请求、主线程回调
@@ -39,15 +38,11 @@ public class CouponRepository {
         return ApiClient.getInstance().getApiService();
     }
 
-    private static Observable<Result> schedule(Observable<Result> observable) {
-        return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-    }
-
     /**
      * 取第 page 页优惠券（从 1 开始）。返回码不为 0 或请求失败时回调 onLoadError
      */
     public void requestCoupons(Context context, int page, final CouponCallback callback) {
-        schedule(api().getCoupons(page)).subscribe(new ProgressSubscriber<Result>(new ResultCallback<Result>() {
+        ApiRequests.schedule(api().getCoupons(page)).subscribe(new ProgressSubscriber<Result>(new ResultCallback<Result>() {
             @Override
             public void onSuccess(Result result) {
                 if (result.getCode() == 0) {
@@ -68,21 +63,21 @@ public class CouponRepository {
      * params：number、code、password
      */
     public Observable<Result> register(Map<String, String> params) {
-        return schedule(api().register(params));
+        return ApiRequests.schedule(api().register(params));
     }
 
     /**
      * params：number、code、password
      */
     public Observable<Result> resetPassword(Map<String, String> params) {
-        return schedule(api().resetPassword(params));
+        return ApiRequests.schedule(api().resetPassword(params));
     }
 
     public Observable<Result> sendRegisterCode(String number) {
-        return schedule(api().sendRegisterCode(number));
+        return ApiRequests.schedule(api().sendRegisterCode(number));
     }
 
     public Observable<Result> sendResetCode(String number) {
-        return schedule(api().sendResetCode(number));
+        return ApiRequests.schedule(api().sendResetCode(number));
     }
 }

@@ -36,14 +36,6 @@ public class BottomSheetView extends BottomSheetLayout {
         showWithSheetView(view);
     }
 
-    public void dismiss() {
-        dismissSheet();
-    }
-
-    public boolean isShowing() {
-        return isSheetShowing();
-    }
-
     /**
      * 所有关闭的途径（包括弹出层自己调用的）都会通知监听者
      */

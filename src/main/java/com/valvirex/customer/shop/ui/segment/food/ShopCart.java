@@ -181,8 +181,8 @@ public class ShopCart extends RelativeLayout implements CartManager.CartListener
    */
   private void toggleSheet() {
     sheetContent = getPopupView();
-    if (bottomSheet.isShowing()) {
-      bottomSheet.dismiss();
+    if (bottomSheet.isSheetShowing()) {
+      bottomSheet.dismissSheet();
     } else if (shopId > 0 && cartManager.getShopFoodCount(shopId) != 0) {
       bottomSheet.show(sheetContent);
     }
@@ -220,8 +220,8 @@ public class ShopCart extends RelativeLayout implements CartManager.CartListener
     }
 
     if (shopId > 0) {
-      if (bottomSheet.isShowing()) {
-        bottomSheet.dismiss();
+      if (bottomSheet.isSheetShowing()) {
+        bottomSheet.dismissSheet();
       }
 
       // The order is not started here. onShopLoaded checks the shop's business state from this
