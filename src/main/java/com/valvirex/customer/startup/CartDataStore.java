@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 /**
  * 页面间传递数据的内存仓库：首页店铺列表、选中的店铺、选中的商品、当前店铺的分类和刚下的订单。
- * One screen stores an object here and the next screen reads the same one back.
+ * 一个页面存入对象，下一个页面读回同一个对象。
  */
 public class CartDataStore {
     private static CartDataStore instance;

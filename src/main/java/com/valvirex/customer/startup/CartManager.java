@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * 购物车：每个店铺一份商品列表。同一商品选了不同规格时各占一行。
- * Every change is reported to the registered carts with the shop's new food count.
+ * 每次改动都把该店铺的新商品数通知给已注册的购物车。
  */
 public class CartManager {
     private static CartManager instance;

@@ -4,8 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 分页列表的数据：已加载的条目。The server sends 20 items a page, so a list that ends on a
- * full page may have more.
+ * 分页列表的数据：已加载的条目。服务器每页返回 20 条，最后一页满 20 条时可能还有更多。
  */
 public class PageData<T> {
     private static final int PAGE_SIZE = 20;
