@@ -2,8 +2,4 @@
 package com.avos.avoscloud;
 
 public class AVException extends Exception {
-
-    public AVException(String message) {
-        super(message);
-    }
 }

@@ -24,10 +24,6 @@ public class BottomSheetLayout extends FrameLayout {
         super(context, attrs);
     }
 
-    public BottomSheetLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void showWithSheetView(View view) {
         if (sheetView != null) {
             removeView(sheetView);

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -384,8 +385,10 @@ class Handlers {
         return obj("data", array(page(list, q.getInt("page", 1), q.getInt("page_size", 20))));
     }
 
+    /** The pop ad's fields; none while it is taken down. */
     JsonObject popAd(StubServer.Request q) {
-        return s.data.getAsJsonObject("pop_ad").deepCopy();
+        JsonElement ad = s.data.get("pop_ad");
+        return ad != null && ad.isJsonObject() ? ad.getAsJsonObject().deepCopy() : new JsonObject();
     }
 
     /** The launch ad the splash screen keeps for the next start; none while it is taken down. */
@@ -448,7 +451,11 @@ class Handlers {
                 item.addProperty("image", s.image(item.get("image").getAsString()));
             }
         }
-        return obj("data", categories, "shopInfo", shop.get("shopInfo"));
+        // The second-order offer of the user who asks (none without a login), as order/second_order/time.
+        JsonObject info = shop.getAsJsonObject("shopInfo").deepCopy();
+        Integer user = s.sessions.get(q.token);
+        info.addProperty("hasDeliveryFeeDiscount", user != null && secondOrderLeft(s.userById(user)) > 0 ? 1 : 0);
+        return obj("data", categories, "shopInfo", info);
     }
 
     JsonObject reviews(StubServer.Request q) {
@@ -503,15 +510,19 @@ class Handlers {
         return obj("data", array(page(list, q.getInt("page", 1), 20)));
     }
 
-    /** Milliseconds left to add a second order to the latest one, while that is not on its way yet. */
     JsonObject secondOrderTime(StubServer.Request q) {
-        List<Store.Order> orders = myOrders(user(q));
+        return obj("data", secondOrderLeft(user(q)));
+    }
+
+    /** Milliseconds left to add a second order to the user's latest one, while that is not on its way yet. */
+    private long secondOrderLeft(Store.User user) {
+        List<Store.Order> orders = myOrders(user);
         long left = 0;
         if (!orders.isEmpty() && orders.get(0).json.get("status").getAsInt() < 3) {
             left = Math.max(0, orders.get(0).createdAt + (long) (s.settingNumber("second_order_minutes") * 60000)
                     - System.currentTimeMillis());
         }
-        return obj("data", left);
+        return left;
     }
 
     JsonObject csrf(StubServer.Request q) {
@@ -570,7 +581,10 @@ class Handlers {
                 Integer picked = chosen.get(group.get("id").getAsInt());
                 int n = picked == null ? 0 : picked, limit = group.get("limit").getAsInt();
                 int max = group.get("mode").getAsInt() == 0 ? 1 : limit > 0 ? limit : Integer.MAX_VALUE;
-                if (n < group.get("min").getAsInt() || n > max) {
+                // As the app's option picker: an empty group is refused only when it is required (mode 0 with a
+                // limit, and options to choose from); the minimum applies once something in it is chosen.
+                boolean required = group.get("mode").getAsInt() == 0 && limit > 0 && group.getAsJsonArray("options").size() > 0;
+                if (n == 0 ? required : n < group.get("min").getAsInt() || n > max) {
                     throw fail(1, food.get("name").getAsString() + "：" + group.get("name").getAsString() + "选择的数量不对");
                 }
             }
@@ -702,10 +716,19 @@ class Handlers {
         return obj("message", "支付信息已提交");
     }
 
-    /** payment_id is the PayPal payment id the PayPal screen returned. */
+    /**
+     * payment_id is the confirmation PayPal's screen returned, as JSON ({"client": {...}, "response": {"id": ...,
+     * "state": ...}, "response_type": "payment"}); only a payment in state "approved" pays.
+     */
     JsonObject paypalPayment(StubServer.Request q) {
         Store.Order o = unpaidOrder(q);
-        if (q.get("payment_id") == null || q.get("payment_id").trim().isEmpty()) {
+        String state = null;
+        try {
+            state = JsonParser.parseString(q.get("payment_id")).getAsJsonObject().getAsJsonObject("response").get("state").getAsString();
+        } catch (RuntimeException notAConfirmation) {
+            // no state: refused below
+        }
+        if (!"approved".equals(state)) {
             throw fail(1, "PayPal 支付未完成");
         }
         JsonObject method = null;

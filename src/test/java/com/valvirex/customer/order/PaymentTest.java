@@ -30,6 +30,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import static com.valvirex.customer.order.OrderInfoTest.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -53,7 +54,7 @@ public class PaymentTest extends PlacedOrderBase {
         PayPalPayment charged = paypal.getParcelableExtra(com.paypal.android.sdk.payments.PaymentActivity.EXTRA_PAYMENT);
         assertEquals("28.00", charged.toJSONObject().getString("amount"));
 
-        shadowOf(payment).receiveResult(paypal, Activity.RESULT_OK, paypalResult(charged));
+        shadowOf(payment).receiveResult(paypal, Activity.RESULT_OK, paypalResult(charged, "approved"));
         PaySuccessActivity success = nextController(payment, PaySuccessActivity.class).get();
         assertEquals("支付方式：PayPal支付", text(success, R.id.tv_paystyle));
         assertEquals("PayPal", reload(order).getPayment().get(0).getName());
@@ -71,7 +72,7 @@ public class PaymentTest extends PlacedOrderBase {
         assertEquals("账号：1234 5678", text(pay.get(), R.id.tv_payinfo2));
 
         pay.get().findViewById(R.id.btn_uploadpic).performClick();
-        pickPhoto(next(pay.get(), PhotoManagerActivity.class));
+        File receipt = pickPhoto(next(pay.get(), PhotoManagerActivity.class));
         pay.pause().resume();
         assertNotNull(((ImageView) pay.get().findViewById(R.id.image_upload)).getDrawable());
         settle();
@@ -91,9 +92,9 @@ public class PaymentTest extends PlacedOrderBase {
         ShowphotoActivity photo = next(info, ShowphotoActivity.class);
         String name = photo.getIntent().getStringExtra("pay_url");
         assertEquals(paid.getPayment().get(0).getOfflinePic(), name);
-        try (java.io.InputStream in = new java.net.URL(server.baseUrl() + "/static/uploads/photos/" + name).openStream()) {
-            assertEquals(0x89504e47, new java.io.DataInputStream(in).readInt());
-        }
+        byte[] served = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(server.baseUrl() + "/static/uploads/photos/" + name).build()).execute().body().bytes();
+        assertArrayEquals(java.nio.file.Files.readAllBytes(receipt.toPath()), served);
 
         success.pause().stop().destroy();
         Intent home = shadowOf(success.get()).getNextStartedActivity();
@@ -114,6 +115,14 @@ public class PaymentTest extends PlacedOrderBase {
         shadowOf(methods).performItemClick(0);
         shadowOf(payment).receiveResult(shadowOf(payment).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertEquals(payment.getString(R.string.paypal_cancel), ShadowToast.getTextOfLatestToast());
+
+        // A payment PayPal has not approved leaves the order unpaid.
+        shadowOf(methods).performItemClick(0);
+        Intent paypal = shadowOf(payment).getNextStartedActivity();
+        PayPalPayment charged = paypal.getParcelableExtra(com.paypal.android.sdk.payments.PaymentActivity.EXTRA_PAYMENT);
+        shadowOf(payment).receiveResult(paypal, Activity.RESULT_OK, paypalResult(charged, "created"));
+        waitFor(() -> "PayPal 支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(reload(order).getPayment().isEmpty());
 
         // A bank transfer needs the receipt photo.
         shadowOf(methods).performItemClick(1);
@@ -140,13 +149,13 @@ public class PaymentTest extends PlacedOrderBase {
         return payment;
     }
 
-    /** What PayPal's screen hands back for an approved payment. */
-    private static Intent paypalResult(PayPalPayment payment) {
+    /** What PayPal's screen hands back for a payment in the given state. */
+    private static Intent paypalResult(PayPalPayment payment, String state) {
         Parcel parcel = Parcel.obtain();
         parcel.writeString("live");
         parcel.writeParcelable(payment, 0);
         parcel.writeString("com.paypal.android.sdk.payments.ProofOfPayment");
-        for (String s : new String[]{"approved", "PAY-7XK12345", "2030-01-01T10:00:00Z", "sale", "TX-1"}) {
+        for (String s : new String[]{state, "PAY-7XK12345", "2030-01-01T10:00:00Z", "sale", "TX-1"}) {
             parcel.writeString(s);
         }
         parcel.setDataPosition(0);
@@ -154,8 +163,8 @@ public class PaymentTest extends PlacedOrderBase {
         return new Intent().putExtra(com.paypal.android.sdk.payments.PaymentActivity.EXTRA_RESULT_CONFIRMATION, confirmation);
     }
 
-    /** Picks a photo from the gallery and crops it, as the device's gallery and crop apps would. */
-    private void pickPhoto(PhotoManagerActivity picker) throws Exception {
+    /** Picks a photo from the gallery and crops it, as the device's gallery and crop apps would; the cropped file. */
+    private File pickPhoto(PhotoManagerActivity picker) throws Exception {
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "receipt.png");
         writePng(picked);
         picker.findViewById(R.id.open_photos).performClick();
@@ -167,6 +176,7 @@ public class PaymentTest extends PlacedOrderBase {
         writePng(new File(output.getPath()));
         shadowOf(picker).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         assertTrue(picker.isFinishing());
+        return new File(output.getPath());
     }
 
     private static void writePng(File file) throws Exception {

@@ -1,20 +1,27 @@
 package com.valvirex.customer.shop.ui;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sydsc.customer.R;
+import com.valvirex.customer.location.DeliveryAddressActivity;
+import com.valvirex.customer.order.SubmitOrderActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The option picker and the food detail screen. */
 public class FoodOptionTest extends ShopTestBase {
@@ -95,6 +102,47 @@ public class FoodOptionTest extends ShopTestBase {
         assertEquals(0, ShadowToast.shownToastCount());
         tap(dialog.getWindow().getDecorView(), R.id.add_to_cart_btn);
         assertEquals("合计 $25.00", text(page.findViewById(R.id.shop_cart), R.id.shop_cart_price));
+    }
+
+    @Test
+    public void aNewUsersFirstOrderTakesAnOptionalGroupLeftEmpty() throws Exception {
+        serveData(data -> shop(data, 1).getAsJsonArray("menu").get(0).getAsJsonObject().getAsJsonArray("items")
+                .get(0).getAsJsonObject().getAsJsonArray("option_groups").get(1).getAsJsonObject()
+                .addProperty("min", 2));
+        logIn();
+        ShopActivity2 page = openShop(1);
+        Dialog dialog = pickOptions(menuRow(page, "水煮鱼"));
+        plus(dialog, 0, "微辣");
+        tap(dialog.getWindow().getDecorView(), R.id.add_to_cart_btn);
+        Intent order = takeOrder(page);
+        assertFalse(order.getBooleanExtra("shop_item_is_second_order", true));
+
+        // The user picks an address and "now", and the server takes the 水煮鱼 without 加料.
+        SubmitOrderActivity checkout = Robolectric.buildActivity(SubmitOrderActivity.class, order).setup().get();
+        settle();
+        checkout.findViewById(R.id.delivery_address).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(checkout).getNextStartedActivityForResult();
+        DeliveryAddressActivity address = Robolectric.buildActivity(DeliveryAddressActivity.class, pick.intent).setup().get();
+        address.getAddressBySearch("144.967", "-37.799", "Lygon St 100号");
+        waitFor(address::isFinishing);
+        shadowOf(checkout).receiveResult(pick.intent, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+        checkout.findViewById(R.id.delivery_time).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.wheel_confirm).performClick();
+        checkout.findViewById(R.id.take_order).performClick();
+        waitFor(() -> api().getOrders(1).toBlocking().first().getData().size() == 1);
+
+        // While the offer after that order runs, the menu makes the next one a second order.
+        page = openShop(1);
+        tap(menuRow(page, "宫保鸡丁"), R.id.btnIncrease);
+        assertTrue(takeOrder(page).getBooleanExtra("shop_item_is_second_order", false));
+    }
+
+    /** Taps "take order" on the shop page's cart bar; the order screen's intent. */
+    private Intent takeOrder(ShopActivity2 page) throws Exception {
+        tap(page.findViewById(R.id.shop_cart), R.id.take_order);
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        return shadowOf(page).getNextStartedActivity();
     }
 
     @Test
