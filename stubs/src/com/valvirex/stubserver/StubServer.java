@@ -113,7 +113,8 @@ public class StubServer {
 
     /**
      * S3 stand-in: each PUT keeps its object and answers its MD5 as "ETag", spelt as S3 spells it
-     * (the SDK looks the header up by that exact name, which HttpServer would rewrite as "Etag").
+     * (the SDK looks the header up by that exact name, which HttpServer would rewrite as "Etag");
+     * a GET answers the object kept.
      */
     private void serveS3() {
         while (!s3.isClosed()) {
@@ -150,6 +151,14 @@ public class StubServer {
                         data.write(body, eol + 2, size);
                     }
                     body = data.toByteArray();
+                }
+                if (request[0].equals("GET")) {
+                    byte[] object = s3Objects.get(request[1]);
+                    out.write(((object == null ? "HTTP/1.1 404 Not Found" : "HTTP/1.1 200 OK") + "\r\nContent-Length: "
+                            + (object == null ? 0 : object.length) + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                    out.write(object == null ? new byte[0] : object);
+                    out.flush();
+                    continue;
                 }
                 StringBuilder md5 = new StringBuilder();
                 for (byte b : java.security.MessageDigest.getInstance("MD5").digest(body)) {
@@ -279,11 +288,18 @@ public class StubServer {
                 out = text.getBytes(StandardCharsets.UTF_8);
             } else if (path.startsWith("/static/uploads/photos/")) {
                 type = "image/png";
+                String name = path.substring(path.lastIndexOf('/') + 1);
+                boolean seeded;
                 synchronized (store) {
-                    out = store.photos.get(path.substring(path.lastIndexOf('/') + 1));
+                    out = store.photos.get(name);
+                    seeded = !name.isEmpty() && seeded(store.data, name);
                 }
-                if (out == null) {
+                if (out == null && seeded) {
                     out = placeholder(path);
+                } else if (out == null) {
+                    status = 404;
+                    type = "text/plain; charset=utf-8";
+                    out = "not found".getBytes(StandardCharsets.UTF_8);
                 }
             } else {
                 type = "text/html; charset=utf-8";
@@ -295,7 +311,8 @@ public class StubServer {
                     status = 404;
                     body = "not found";
                 }
-                out = ("<html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>")
+                String title = path.equals("/user/term") ? "<title>用户协议</title>" : "";
+                out = ("<html><head><meta charset=\"utf-8\">" + title + "</head><body>" + body + "</body></html>")
                         .getBytes(StandardCharsets.UTF_8);
             }
         } catch (Exception e) {
@@ -329,10 +346,24 @@ public class StubServer {
         return null;
     }
 
+    /** Whether a value in the data is the image key or its URL (uploads aside, only these are served). */
+    private static boolean seeded(JsonElement e, String name) {
+        if (e.isJsonPrimitive()) {
+            return e.getAsString().equals(name) || e.getAsString().endsWith("/static/uploads/photos/" + name);
+        }
+        for (JsonElement child : e.isJsonObject() ? e.getAsJsonObject().asMap().values()
+                : e.isJsonArray() ? e.getAsJsonArray() : new java.util.ArrayList<JsonElement>()) {
+            if (seeded(child, name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Seeded image keys have no file: a plain square in a colour taken from the name. */
     private static byte[] placeholder(String name) throws IOException {
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        int rgb = Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.4f, 0.9f);
+        int rgb = Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.5f, 0.5f);
         for (int x = 0; x < 64; x++) {
             for (int y = 0; y < 64; y++) {
                 image.setRGB(x, y, rgb);

@@ -262,7 +262,7 @@ public class UploadWechatActivity extends BaseActivity implements UploadContract
         // An absent or empty name from the launching intent skips the preview.
         if (imageName != null && !imageName.equals("")) {
             String imageUrl =
-                    "https://s3-ap-northeast-1.amazonaws.com/ordering-upload/" + imageName;
+                    TransferUtils.getEndpoint() + "/ordering-upload/" + imageName;
             loadImage(imageUrl);
         }
     }

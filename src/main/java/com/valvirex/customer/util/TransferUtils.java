@@ -8,7 +8,7 @@ import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.S3ClientOptions;
 
 /**
- * S3 上传工具。The endpoint and keys come from the system properties s3.endpoint,
+ * Uploads to S3. The endpoint and keys come from the system properties s3.endpoint,
  * s3.access.key and s3.secret.key, so a run can point the upload at another S3 server.
  */
 public class TransferUtils {
@@ -19,11 +19,15 @@ public class TransferUtils {
             AmazonS3Client s3 = new AmazonS3Client(new BasicAWSCredentials(
                     System.getProperty("s3.access.key", "YOUR_S3_ACCESS_KEY"),
                     System.getProperty("s3.secret.key", "YOUR_S3_SECRET_KEY")));
-            s3.setEndpoint(System.getProperty("s3.endpoint", "https://s3-ap-northeast-1.amazonaws.com"));
+            s3.setEndpoint(getEndpoint());
             // Bucket in the path, so any host (also a local one) can serve it.
             s3.setS3ClientOptions(new S3ClientOptions().withPathStyleAccess(true));
             transferUtility = new TransferUtility(s3, context.getApplicationContext());
         }
         return transferUtility;
+    }
+
+    public static String getEndpoint() {
+        return System.getProperty("s3.endpoint", "https://s3-ap-northeast-1.amazonaws.com");
     }
 }

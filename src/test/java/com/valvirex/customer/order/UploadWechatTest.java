@@ -3,7 +3,9 @@ package com.valvirex.customer.order;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
+import android.widget.ImageView;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
 import com.sydsc.customer.R;
@@ -70,6 +72,13 @@ public class UploadWechatTest extends PlacedOrderBase {
         String photoName = reload(order).getOfflineDiscountImage();
         assertTrue(photoName.matches("c_\\d{14}_" + order.getId() + "\\.png"));
         assertNotNull(StubServer.s3Object("ordering-upload", photoName));
+
+        // Opened again for that order, the page shows the uploaded screenshot from the S3 endpoint.
+        UploadWechatActivity again = Robolectric.buildActivity(UploadWechatActivity.class, new Intent()
+                .putExtra("orderId", order.getId()).putExtra("imageName", photoName)).setup().get();
+        ImageView preview = (ImageView) again.findViewById(R.id.iv_upload_wechat_img);
+        waitFor(() -> preview.getDrawable() instanceof TransitionDrawable);   // faded in from the holder once loaded
+        assertEquals(30, ((TransitionDrawable) preview.getDrawable()).getDrawable(1).getIntrinsicWidth());
 
         success.findViewById(R.id.toolbar_left_text).performClick();
         Intent home = shadowOf(success).getNextStartedActivity();
