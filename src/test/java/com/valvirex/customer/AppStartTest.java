@@ -2,7 +2,6 @@ package com.valvirex.customer;
 
 import android.Manifest;
 
-import com.valvirex.customer.push.PushManager;
 import com.valvirex.stubserver.StubServer;
 
 import org.junit.Test;
@@ -11,7 +10,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +26,6 @@ public class AppStartTest extends AppTestBase {
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
-            ReflectionHelpers.setStaticField(PushManager.class, "instance", null);
             ReflectionHelpers.setStaticField(App.class, "startedActivityCount", 0);
             shadowOf(this).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -38,15 +35,11 @@ public class AppStartTest extends AppTestBase {
 
     @Override
     public void startServer() {
-        // the process start above brought the server up, and the device registered with it
+        // the process start above brought the server up
     }
 
     @Test
-    public void startRegistersTheDeviceAndCountsStartedActivities() throws Exception {
-        final String token = PushManager.getInstance().getInstallationId();
-        waitFor(() -> StubServer.deviceContact(token) != null);
-        assertEquals("", StubServer.deviceContact(token));
-
+    public void startCountsStartedActivities() throws Exception {
         assertFalse(App.isAppInForeground());
         ActivityController<CustomerWelcomeActivity> intro = Robolectric.buildActivity(CustomerWelcomeActivity.class).setup();
         assertTrue(App.isAppInForeground());

@@ -8,12 +8,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import com.valvirex.customer.net.ApiClient;
 import com.valvirex.customer.net.ApiService;
+import com.valvirex.customer.net.entity.order.Datum;
 import com.valvirex.customer.net.entity.user.Result;
 import com.valvirex.customer.util.EncryptUtil;
 import com.valvirex.customer.util.PrefsUtil;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,11 +39,13 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,13 +158,70 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Starts the activity the given one started last, as Android would. */
-    protected <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
-            fail("expected " + expected.getSimpleName() + " to start, got " + intent);
-        }
-        return Robolectric.buildActivity(expected, intent).setup().get();
+    /** The next screen of this app the activity started (the system's screens skipped), or null. */
+    protected static Intent nextStarted(Activity from) {
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
+    }
+
+    /**
+     * Waits for the next screen of this app the activity started, which must be of the given class,
+     * and builds it as Android would.
+     */
+    protected <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> expected) throws Exception {
+        Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = nextStarted(from)) != null);
+        assertEquals(expected.getName(), intent[0].getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent[0]).setup();
+    }
+
+    protected <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+        return nextController(from, expected).get();
+    }
+
+    /** The home screen as the launcher opens it, with its first requests answered. */
+    protected MainActivity startHome() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return main;
+    }
+
+    /** Runs the main looper as that much time passes. */
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /**
+     * Two 宫保鸡丁 (12.50) from shop 1, delivered 1 km away (fee 3.00), as the checkout screen submits
+     * them; the key, value pairs given replace form fields.
+     */
+    protected Datum placeOrder(String... fields) {
+        Map<String, String> f = new HashMap<>();
+        f.put("csrf_token", api().getCsrf().toBlocking().first().getCsrf());
+        f.put("shop_id", "1");
+        f.put("delivery_type", "0");
+        f.put("location", "-37.8215,144.9655");
+        f.put("location_text", "Queen St 1号");
+        f.put("unit_no", "5");
+        f.put("phone_number", "0412345678");
+        f.put("delivery_time", "2030.01.01 18:30");
+        f.put("remark", "少辣");
+        f.put("user_coupon_id", "-1");
+        f.put("items-0-item_id", "102");
+        f.put("items-0-name", "宫保鸡丁");
+        f.put("items-0-count", "2");
+        for (int i = 0; i < fields.length; i += 2) f.put(fields[i], fields[i + 1]);
+        return api().takeOrder(f).toBlocking().first().getOrder();
     }
 }

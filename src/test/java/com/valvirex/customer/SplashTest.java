@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -51,19 +49,6 @@ public class SplashTest extends AppTestBase {
         return splash;
     }
 
-    private void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** The next screen of this app the activity started (the system's permission screen skipped). */
-    private String startedActivity(Activity from) {
-        Intent intent;
-        do {
-            intent = shadowOf(from).getNextStartedActivity();
-        } while (intent != null && intent.getComponent() == null);
-        return intent == null ? null : intent.getComponent().getClassName();
-    }
-
     private int secondsShown(TextView countDown) {
         String text = countDown.getText().toString();
         assertTrue(text, text.startsWith("跳过 "));
@@ -89,7 +74,7 @@ public class SplashTest extends AppTestBase {
         next(splash, MainActivity.class);
         // the ad taken down stays down on the next start
         splash = startSplash();
-        assertEquals(MainActivity.class.getName(), startedActivity(splash));
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
     }
 
     @Test
@@ -101,13 +86,13 @@ public class SplashTest extends AppTestBase {
         assertFalse(splash.isFinishing());
         idle(2000);
         assertTrue(secondsShown(countDown) <= first - 2);
-        assertNull(startedActivity(splash));
+        assertNull(nextStarted(splash));
         idle(3100);
         assertTrue(splash.isFinishing());
-        assertEquals(MainActivity.class.getName(), startedActivity(splash));
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
         // the 15 s fallback does not start home a second time
         idle(15000);
-        assertNull(startedActivity(splash));
+        assertNull(nextStarted(splash));
     }
 
     @Test
@@ -115,9 +100,9 @@ public class SplashTest extends AppTestBase {
         SplashActivity splash = startWithCachedAd();
         splash.findViewById(R.id.ad_count_down).performClick();
         assertTrue(splash.isFinishing());
-        assertEquals(MainActivity.class.getName(), startedActivity(splash));
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
         idle(6000);
-        assertNull(startedActivity(splash));
+        assertNull(nextStarted(splash));
 
         final SplashActivity second = startSplash();
         waitFor(() -> second.findViewById(R.id.ad_count_down).getVisibility() == View.VISIBLE);
@@ -127,7 +112,7 @@ public class SplashTest extends AppTestBase {
         Intent page = shadowOf(second).getNextStartedActivity();
         assertEquals(NoticeWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(server.baseUrl() + "/notify/view/1", page.getStringExtra("url"));
-        assertEquals(MainActivity.class.getName(), startedActivity(second));
+        assertEquals(MainActivity.class.getName(), nextStarted(second).getComponent().getClassName());
     }
 
     /** The system's permission screen, as the splash asked for it. */
@@ -161,9 +146,9 @@ public class SplashTest extends AppTestBase {
         SplashActivity splash = startSplash();
         permissionPrompt(splash);
         idle(14000);
-        assertNull(startedActivity(splash));
+        assertNull(nextStarted(splash));
         idle(1000);
         assertTrue(splash.isFinishing());
-        assertEquals(MainActivity.class.getName(), startedActivity(splash));
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
     }
 }

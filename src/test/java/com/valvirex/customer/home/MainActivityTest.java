@@ -1,7 +1,6 @@
 package com.valvirex.customer.home;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -21,7 +20,6 @@ import com.valvirex.customer.MainActivity;
 import com.valvirex.customer.SplashActivity;
 import com.valvirex.customer.base.BaseFragment;
 import com.valvirex.customer.location.DeliveryMapFragment;
-import com.valvirex.customer.net.ApiClient;
 import com.valvirex.customer.order.ChooseShareToWXActivity;
 import com.valvirex.customer.order.OrderFragment;
 import com.valvirex.customer.privatedelivery.PersonalDeliveryFragment;
@@ -29,6 +27,7 @@ import com.valvirex.customer.search.SearchActivity;
 import com.valvirex.customer.serverchat.ChatWindowFragment;
 import com.valvirex.customer.share.ShareFragment;
 import com.valvirex.customer.shop.ui.DiscountShopActivity;
+import com.valvirex.customer.shop.ui.FilterDialog;
 import com.valvirex.customer.shop.ui.MainFragment;
 import com.valvirex.customer.user.LoginActivity;
 import com.valvirex.customer.user.MineFragment;
@@ -45,11 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,16 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Ad pictures get names of their own: Glide keeps, for the whole run, a load that an earlier test left unfinished. */
 public class MainActivityTest extends AppTestBase {
-
-    private MainActivity startHome() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        return main;
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 
     /** Lets the menu's slide run frame by frame, as drawing the screen would. */
     private static void slide(MainActivity main) {
@@ -107,11 +93,6 @@ public class MainActivityTest extends AppTestBase {
         return shown;
     }
 
-    private static String nextStarted(MainActivity main) {
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
-    }
-
     private static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -119,21 +100,6 @@ public class MainActivityTest extends AppTestBase {
     private static void key(MainActivity main, int code) {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-    }
-
-    /** An order of the logged-in user, placed through the app's own service as checkout does. */
-    private void placeOrder() {
-        Map<String, String> f = new HashMap<>();
-        f.put("csrf_token", ApiClient.getInstance().getApiService().getCsrf().toBlocking().first().getCsrf());
-        f.put("shop_id", "1");
-        f.put("delivery_type", "1");
-        f.put("phone_number", "0412345678");
-        f.put("delivery_time", "2030.01.01 18:30");
-        f.put("user_coupon_id", "-1");
-        f.put("items-0-item_id", "102");
-        f.put("items-0-name", "宫保鸡丁");
-        f.put("items-0-count", "1");
-        ApiClient.getInstance().getApiService().takeOrder(f).toBlocking().first();
     }
 
     @Test
@@ -206,7 +172,7 @@ public class MainActivityTest extends AppTestBase {
         for (int id : new int[]{R.id.order, R.id.delivery, R.id.location, R.id.chat, R.id.side_bar_profile, R.id.share_gift}) {
             main.findViewById(id).performClick();
             settle();
-            assertEquals(LoginActivity.class.getName(), nextStarted(main));
+            assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
             assertTrue(shownTabs(main).get(0) instanceof MainFragment);
         }
         main.findViewById(R.id.shop).performClick();
@@ -241,7 +207,8 @@ public class MainActivityTest extends AppTestBase {
         MainActivity main = startHome();
         main.findViewById(R.id.toolbar_right_text).performClick();
         settle();
-        assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof FilterDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -266,7 +233,7 @@ public class MainActivityTest extends AppTestBase {
         waitFor(() -> latestPopup() != null && latestPopup().isShowing());
         PopupWindow popup = latestPopup();
         popup.getContentView().findViewById(R.id.rl_pop_second_layout).performClick();
-        assertEquals(DiscountShopActivity.class.getName(), nextStarted(main));
+        assertEquals(DiscountShopActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         // it belongs to home: another tab closes it
         main.findViewById(R.id.order).performClick();
         assertFalse(popup.isShowing());

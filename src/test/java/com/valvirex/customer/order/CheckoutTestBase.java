@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.sydsc.customer.R;
 import com.valvirex.customer.AppTestBase;
@@ -100,10 +99,6 @@ abstract class CheckoutTestBase extends AppTestBase {
         PopupWindow picker = shadowOf(app).getLatestPopupWindow();
         ((NumberPicker) picker.getContentView().findViewById(R.id.wheel_first)).setValue(hourIndex);
         picker.getContentView().findViewById(R.id.wheel_confirm).performClick();
-    }
-
-    protected static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected List<Datum> serverOrders() {

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-import static com.valvirex.customer.order.OrderInfoTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,10 +29,7 @@ public class CourierTest extends PlacedOrderBase {
         logIn();
         Datum order = placeOrder();
         StubServer.setOrderStatus(order.getId(), 3);
-        Activity host = host();
-        OrderInfoActivity.startOrderInfo(host, reload(order));
-        OrderInfoActivity info = next(host, OrderInfoActivity.class);
-        settle();
+        OrderInfoActivity info = openOrderPage(reload(order));
         info.findViewById(R.id.btn_position).performClick();
         CourPositionActivity position = next(info, CourPositionActivity.class);
         waitFor(() -> "王师傅".equals(text(position, R.id.tv_courname)));

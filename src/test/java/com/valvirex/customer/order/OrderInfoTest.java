@@ -1,10 +1,8 @@
 package com.valvirex.customer.order;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.sydsc.customer.R;
 import com.valvirex.customer.net.entity.order.Datum;
@@ -25,7 +23,7 @@ public class OrderInfoTest extends PlacedOrderBase {
         Datum order = placeOrder();
         StubServer.setOrderStatus(order.getId(), 3);
         order = reload(order);
-        OrderInfoActivity info = open(order);
+        OrderInfoActivity info = openOrderPage(order);
         View flow = info.findViewById(R.id.flow_three);
         assertEquals(View.VISIBLE, flow.getVisibility());
         assertEquals(order.getDeliveryingTime().substring(11, 16), text(info, R.id.tv_deliverytime));
@@ -53,7 +51,7 @@ public class OrderInfoTest extends PlacedOrderBase {
         Datum order = placeOrder();
         StubServer.setOrderStatus(order.getId(), 4);
         order = reload(order);
-        OrderInfoActivity info = open(order);
+        OrderInfoActivity info = openOrderPage(order);
         assertEquals(View.VISIBLE, info.findViewById(R.id.flow_four).getVisibility());
         assertEquals(View.VISIBLE, info.findViewById(R.id.line4).getVisibility());
         assertEquals(order.getCompleteTime().substring(11, 16), text(info, R.id.tv_finishtime));
@@ -63,7 +61,7 @@ public class OrderInfoTest extends PlacedOrderBase {
 
         Result posted = postReview(order);
         assertEquals(0, posted.getCode());
-        info = open(reload(order));
+        info = openOrderPage(reload(order));
         assertEquals(View.GONE, info.findViewById(R.id.btn_orderreview).getVisibility());
     }
 
@@ -75,7 +73,7 @@ public class OrderInfoTest extends PlacedOrderBase {
         api().uploadSharePhoto(order.getId(), "c_1.png").toBlocking().first();
         StubServer.approveShareImage(order.getId());
         order = reload(order);
-        OrderInfoActivity info = open(order);
+        OrderInfoActivity info = openOrderPage(order);
         info.findViewById(R.id.btn_orderdetail).performClick();
         settle();
         // 25.00 + 3.00 delivery - 5.00 coupon - 2.00 share discount
@@ -88,17 +86,9 @@ public class OrderInfoTest extends PlacedOrderBase {
 
         Datum pickup = placeOrder("delivery_type", "1", "location", "");
         StubServer.setOrderStatus(pickup.getId(), 3);
-        info = open(reload(pickup));
+        info = openOrderPage(reload(pickup));
         info.findViewById(R.id.btn_phone).performClick();
         assertEquals("暂无骑手电话", ShadowToast.getTextOfLatestToast());
-    }
-
-    private OrderInfoActivity open(Datum order) throws Exception {
-        Activity host = host();
-        OrderInfoActivity.startOrderInfo(host, order);
-        OrderInfoActivity info = next(host, OrderInfoActivity.class);
-        settle();
-        return info;
     }
 
     private Result postReview(Datum order) {
@@ -110,9 +100,5 @@ public class OrderInfoTest extends PlacedOrderBase {
             p.put(key, 5);
         }
         return api().postReview(p).toBlocking().first();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -6,7 +6,6 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.sydsc.customer.R;
 import com.valvirex.customer.MainActivity;
@@ -112,9 +111,6 @@ public class OrderListTest extends PlacedOrderBase {
         return (RecyclerView) main.findViewById(R.id.recyclerview_order);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     /** Scrolls to the end of the list and pulls it up, as the user does for the next page. */
     private void loadMore() throws Exception {

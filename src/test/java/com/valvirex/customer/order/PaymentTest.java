@@ -29,7 +29,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import static com.valvirex.customer.order.OrderInfoTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -83,10 +82,7 @@ public class PaymentTest extends PlacedOrderBase {
 
         // The receipt reached the server; the order's progress page opens it by the name the server gave.
         Datum paid = reload(order);
-        Activity host = host();
-        OrderInfoActivity.startOrderInfo(host, paid);
-        OrderInfoActivity info = next(host, OrderInfoActivity.class);
-        settle();
+        OrderInfoActivity info = openOrderPage(paid);
         assertEquals("支付方式：银行转账", text(info, R.id.text_paystatue));
         info.findViewById(R.id.tv_checkpic).performClick();
         ShowphotoActivity photo = next(info, ShowphotoActivity.class);

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.valvirex.customer.order.OrderInfoTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,10 +26,7 @@ public class ReviewTest extends PlacedOrderBase {
         logIn();
         Datum order = placeOrder();
         StubServer.setOrderStatus(order.getId(), 4);
-        android.app.Activity host = host();
-        OrderInfoActivity.startOrderInfo(host, reload(order));
-        OrderInfoActivity info = next(host, OrderInfoActivity.class);
-        settle();
+        OrderInfoActivity info = openOrderPage(reload(order));
         info.findViewById(R.id.btn_orderreview).performClick();
         ShadowActivity.IntentForResult request = shadowOf(info).peekNextStartedActivityForResult();
         WaitingReviewActivity review = next(info, WaitingReviewActivity.class);

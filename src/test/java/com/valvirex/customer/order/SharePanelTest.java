@@ -61,9 +61,7 @@ public class SharePanelTest extends PlacedOrderBase {
     public void theOrderPageCouponButtonOpensTheInviteTab() throws Exception {
         logIn();
         Datum order = placeOrder();
-        Intent intent = new Intent(app, OrderInfoActivity.class).putExtra("item_order", order);   // as the orders tab opens it
-        Activity info = Robolectric.buildActivity(OrderInfoActivity.class, intent).setup().get();
-        settle();
+        Activity info = openOrderPage(order);
         info.findViewById(R.id.btn_coupon).performClick();
         assertTrue(info.isFinishing());
         MainActivity main = next(info, MainActivity.class);

@@ -22,8 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -132,17 +130,8 @@ public class SubmitOrderTest extends CheckoutTestBase {
         settle();
         assertTrue(first.isFinishing());
 
-        Map<String, String> params = new HashMap<>();
-        params.put("csrf_token", api().getCsrf().toBlocking().first().getCsrf());
-        params.put("shop_id", "1");
-        params.put("delivery_type", "0");
-        params.put("location", "-37.799,144.967");
-        params.put("location_text", "Lygon St 100号");
-        params.put("unit_no", "5楼");
-        params.put("delivery_time", "2024.01.02 18:45");
-        params.put("items-0-item_id", "103");
-        params.put("items-0-count", "1");
-        api().takeOrder(params).toBlocking().first();
+        placeOrder("location", "-37.799,144.967", "location_text", "Lygon St 100号", "unit_no", "5楼",
+                "delivery_time", "2024.01.02 18:45");
 
         SubmitOrderActivity checkout = openCheckout(1, true);
         assertEquals("Lygon St 100号", text(checkout, R.id.address));

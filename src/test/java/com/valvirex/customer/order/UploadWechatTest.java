@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import static com.valvirex.customer.order.OrderInfoTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -39,10 +38,7 @@ public class UploadWechatTest extends PlacedOrderBase {
         logIn();
         Datum order = placeOrder();
         StubServer.setOrderStatus(order.getId(), 1);
-        Activity host = host();
-        OrderInfoActivity.startOrderInfo(host, reload(order));
-        OrderInfoActivity info = next(host, OrderInfoActivity.class);
-        settle();
+        OrderInfoActivity info = openOrderPage(reload(order));
         info.findViewById(R.id.bt_orderflow_upload).performClick();
         UploadWechatActivity upload = next(info, UploadWechatActivity.class);
         waitFor(() -> "分享订单截图返现".equals(text(upload, R.id.tv_upload_wechat_prompt)));

@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The personal-delivery tab, opened from the side menu, and its two web pages. */
 public class PersonalDeliveryFragmentTest extends AppTestBase {
 
-    private String loaded(Activity main, int button) {
+    private String loaded(Activity main, int button) throws Exception {
         main.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         SrDeliveryWebActivity page = next(main, SrDeliveryWebActivity.class);

@@ -1,13 +1,13 @@
 package com.valvirex.customer.serverchat;
 
 import android.app.Activity;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.sydsc.customer.R;
 import com.valvirex.customer.AppTestBase;
 import com.valvirex.customer.MainActivity;
 import com.valvirex.customer.util.PrefsUtil;
+import com.zopim.android.sdk.api.ZopimChat;
+import com.zopim.android.sdk.model.VisitorInfo;
 import com.zopim.android.sdk.prechat.ZopimChatActivity;
 
 import org.junit.Test;
@@ -29,8 +29,9 @@ public class ChatWindowFragmentTest extends AppTestBase {
         waitFor(() -> banner.equals(PrefsUtil.getString(main, "chat_window_img")));
 
         main.findViewById(R.id.chat_button).performClick();
-        ZopimChatActivity chat = next(main, ZopimChatActivity.class);
-        TextView info = (TextView) ((ViewGroup) chat.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("0412345678\n" + main.getString(R.string.app_name), info.getText().toString());
+        next(main, ZopimChatActivity.class);
+        VisitorInfo info = ZopimChat.getVisitorInfo();
+        assertEquals("0412345678", info.getPhoneNumber());
+        assertEquals(main.getString(R.string.app_name), info.getNote());
     }
 }

@@ -6,17 +6,14 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sydsc.customer.R;
 import com.valvirex.customer.AppTestBase;
-import com.valvirex.customer.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -40,10 +37,6 @@ public abstract class BrowsingTestBase extends AppTestBase {
         });
     }
 
-    static MainActivity startHome() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     static RecyclerView list(Activity activity) {
         return (RecyclerView) activity.findViewById(R.id.recycler_view);
     }
@@ -62,10 +55,6 @@ public abstract class BrowsingTestBase extends AppTestBase {
             if (name.equals(text(child, R.id.shop_title))) return child;
         }
         return null;
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** The device reports this position as its last known one. */

@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShopSearchTest extends BrowsingTestBase {
 
     /** The home search box opens the shop search with the box's text as its hint. */
-    private SearchActivity openSearch() {
+    private SearchActivity openSearch() throws Exception {
         MainActivity main = startHome();
         EditText box = (EditText) main.findViewById(R.id.search_view);
         box.setText("奶茶");

@@ -31,10 +31,6 @@ abstract class UserTestBase extends AppTestBase {
         return a.getWindow().getDecorView();
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static void type(View root, int id, String text) {
         ((TextView) root.findViewById(id)).setText(text);
     }
@@ -79,7 +75,7 @@ abstract class UserTestBase extends AppTestBase {
         assertNull(pref("login_token"));
         Intent next;
         do {
-            next = shadowOf(from).getNextStartedActivity();
+            next = nextStarted(from);
             assertNotNull("LoginActivity not started", next);
         } while (!LoginActivity.class.getName().equals(next.getComponent().getClassName()));
     }

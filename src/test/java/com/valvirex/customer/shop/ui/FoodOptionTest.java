@@ -1,7 +1,6 @@
 package com.valvirex.customer.shop.ui;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,11 +113,11 @@ public class FoodOptionTest extends ShopTestBase {
         Dialog dialog = pickOptions(menuRow(page, "水煮鱼"));
         plus(dialog, 0, "微辣");
         tap(dialog.getWindow().getDecorView(), R.id.add_to_cart_btn);
-        Intent order = takeOrder(page);
-        assertFalse(order.getBooleanExtra("shop_item_is_second_order", true));
+        tap(page.findViewById(R.id.shop_cart), R.id.take_order);
+        SubmitOrderActivity checkout = next(page, SubmitOrderActivity.class);
+        assertFalse(checkout.getIntent().getBooleanExtra("shop_item_is_second_order", true));
 
         // The user picks an address and "now", and the server takes the 水煮鱼 without 加料.
-        SubmitOrderActivity checkout = Robolectric.buildActivity(SubmitOrderActivity.class, order).setup().get();
         settle();
         checkout.findViewById(R.id.delivery_address).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(checkout).getNextStartedActivityForResult();
@@ -135,14 +134,8 @@ public class FoodOptionTest extends ShopTestBase {
         // While the offer after that order runs, the menu makes the next one a second order.
         page = openShop(1);
         tap(menuRow(page, "宫保鸡丁"), R.id.btnIncrease);
-        assertTrue(takeOrder(page).getBooleanExtra("shop_item_is_second_order", false));
-    }
-
-    /** Taps "take order" on the shop page's cart bar; the order screen's intent. */
-    private Intent takeOrder(ShopActivity2 page) throws Exception {
         tap(page.findViewById(R.id.shop_cart), R.id.take_order);
-        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
-        return shadowOf(page).getNextStartedActivity();
+        assertTrue(next(page, SubmitOrderActivity.class).getIntent().getBooleanExtra("shop_item_is_second_order", false));
     }
 
     @Test

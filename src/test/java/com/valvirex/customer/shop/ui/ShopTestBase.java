@@ -61,10 +61,6 @@ abstract class ShopTestBase extends AppTestBase {
         return row((ViewGroup) page.findViewById(R.id.pinnedListView), R.id.shop_food_name, food);
     }
 
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The list row (laid out) whose view with textId shows the text. */
     protected static View row(ViewGroup list, int textId, String value) {
         for (int i = 0; i < list.getChildCount(); i++) {
