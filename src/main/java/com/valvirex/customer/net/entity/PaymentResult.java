@@ -1,16 +1,13 @@
 package com.valvirex.customer.net.entity;
 
-import android.os.Parcel;
-import android.os.Parcelable;
 
-import com.google.gson.Gson;
 
 import java.util.List;
 
 /**
  * 订单的支付方式列表，以及支付结果。payType 和 uri 由客户端填写
  */
-public class PaymentResult implements Parcelable {
+public class PaymentResult extends GsonParcelable {
     private int code;
     private String message;
     private List<Datum> data;
@@ -45,32 +42,12 @@ public class PaymentResult implements Parcelable {
         this.uri = uri;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
-    }
-
-    public static final Creator<PaymentResult> CREATOR = new Creator<PaymentResult>() {
-        @Override
-        public PaymentResult createFromParcel(Parcel in) {
-            return new Gson().fromJson(in.readString(), PaymentResult.class);
-        }
-
-        @Override
-        public PaymentResult[] newArray(int size) {
-            return new PaymentResult[size];
-        }
-    };
+    public static final Creator<PaymentResult> CREATOR = new GsonCreator<>(PaymentResult.class);
 
     /**
      * 一种支付方式，type 0 为线下支付，1 为 PayPal
      */
-    public static class Datum implements Parcelable {
+    public static class Datum extends GsonParcelable {
         private int id;
         private int type;
         private String name;
@@ -111,26 +88,6 @@ public class PaymentResult implements Parcelable {
             this.orderId = orderId;
         }
 
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        @Override
-        public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(new Gson().toJson(this));
-        }
-
-        public static final Creator<Datum> CREATOR = new Creator<Datum>() {
-            @Override
-            public Datum createFromParcel(Parcel in) {
-                return new Gson().fromJson(in.readString(), Datum.class);
-            }
-
-            @Override
-            public Datum[] newArray(int size) {
-                return new Datum[size];
-            }
-        };
+        public static final Creator<Datum> CREATOR = new GsonCreator<>(Datum.class);
     }
 }

@@ -1,14 +1,11 @@
 package com.valvirex.customer.net.entity.location;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-import com.google.gson.Gson;
+import com.valvirex.customer.net.entity.GsonParcelable;
 
 /**
  * 商家到送餐地址的距离（米）和运费规则
  */
-public class Distance implements Parcelable {
+public class Distance extends GsonParcelable {
     private int code;
     private String message;
     private double distance;
@@ -58,25 +55,5 @@ public class Distance implements Parcelable {
         }
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
-    }
-
-    public static final Creator<Distance> CREATOR = new Creator<Distance>() {
-        @Override
-        public Distance createFromParcel(Parcel in) {
-            return new Gson().fromJson(in.readString(), Distance.class);
-        }
-
-        @Override
-        public Distance[] newArray(int size) {
-            return new Distance[size];
-        }
-    };
+    public static final Creator<Distance> CREATOR = new GsonCreator<>(Distance.class);
 }

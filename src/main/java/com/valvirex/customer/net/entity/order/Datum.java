@@ -1,16 +1,13 @@
 package com.valvirex.customer.net.entity.order;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-import com.google.gson.Gson;
+import com.valvirex.customer.net.entity.GsonParcelable;
 
 import java.util.List;
 
 /**
  * 一个订单
  */
-public class Datum implements Parcelable {
+public class Datum extends GsonParcelable {
     private Integer id;
     private int shopId;
     private String shopName;
@@ -127,25 +124,5 @@ public class Datum implements Parcelable {
         return payment;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
-    }
-
-    public static final Creator<Datum> CREATOR = new Creator<Datum>() {
-        @Override
-        public Datum createFromParcel(Parcel in) {
-            return new Gson().fromJson(in.readString(), Datum.class);
-        }
-
-        @Override
-        public Datum[] newArray(int size) {
-            return new Datum[size];
-        }
-    };
+    public static final Creator<Datum> CREATOR = new GsonCreator<>(Datum.class);
 }

@@ -1,9 +1,6 @@
 package com.valvirex.customer.net.entity.shop;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-import com.google.gson.Gson;
+import com.valvirex.customer.net.entity.GsonParcelable;
 
 import java.util.List;
 import java.util.Map;
@@ -11,7 +8,7 @@ import java.util.Map;
 /**
  * 商家，以及菜单里的分类、商品、规格
  */
-public class Shop implements Parcelable, Comparable<Shop> {
+public class Shop extends GsonParcelable implements Comparable<Shop> {
     private int id;
     private String name;
     private String desc;
@@ -106,27 +103,7 @@ public class Shop implements Parcelable, Comparable<Shop> {
         return another.business - business;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
-    }
-
-    public static final Creator<Shop> CREATOR = new Creator<Shop>() {
-        @Override
-        public Shop createFromParcel(Parcel in) {
-            return new Gson().fromJson(in.readString(), Shop.class);
-        }
-
-        @Override
-        public Shop[] newArray(int size) {
-            return new Shop[size];
-        }
-    };
+    public static final Creator<Shop> CREATOR = new GsonCreator<>(Shop.class);
 
     public static class CategoriesBean implements Comparable<CategoriesBean> {
         private String name;
@@ -147,7 +124,7 @@ public class Shop implements Parcelable, Comparable<Shop> {
         }
     }
 
-    public static class FoodItem implements Parcelable, Comparable<FoodItem>, Cloneable {
+    public static class FoodItem extends GsonParcelable implements Comparable<FoodItem>, Cloneable {
         private int id;
         private int shop_id;
         private String name;
@@ -239,27 +216,7 @@ public class Shop implements Parcelable, Comparable<Shop> {
             return sort - another.sort;
         }
 
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        @Override
-        public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(new Gson().toJson(this));
-        }
-
-        public static final Creator<FoodItem> CREATOR = new Creator<FoodItem>() {
-            @Override
-            public FoodItem createFromParcel(Parcel in) {
-                return new Gson().fromJson(in.readString(), FoodItem.class);
-            }
-
-            @Override
-            public FoodItem[] newArray(int size) {
-                return new FoodItem[size];
-            }
-        };
+        public static final Creator<FoodItem> CREATOR = new GsonCreator<>(FoodItem.class);
     }
 
     public static class Option {

@@ -1,9 +1,6 @@
 package com.valvirex.customer.net.entity.user;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-import com.google.gson.Gson;
+import com.valvirex.customer.net.entity.GsonParcelable;
 
 import java.util.ArrayList;
 
@@ -83,7 +80,7 @@ public class Result {
     /**
      * 用户领到的一张优惠券
      */
-    public static class Datum implements Parcelable {
+    public static class Datum extends GsonParcelable {
         private int id;
         private int status;
         private String updateTime;
@@ -105,27 +102,7 @@ public class Result {
             return coupon;
         }
 
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        @Override
-        public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(new Gson().toJson(this));
-        }
-
-        public static final Creator<Datum> CREATOR = new Creator<Datum>() {
-            @Override
-            public Datum createFromParcel(Parcel in) {
-                return new Gson().fromJson(in.readString(), Datum.class);
-            }
-
-            @Override
-            public Datum[] newArray(int size) {
-                return new Datum[size];
-            }
-        };
+        public static final Creator<Datum> CREATOR = new GsonCreator<>(Datum.class);
     }
 
     public static class Coupon {
