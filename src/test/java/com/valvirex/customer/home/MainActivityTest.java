@@ -230,13 +230,14 @@ public class MainActivityTest extends AppTestBase {
         logIn();
         placeOrder();
         MainActivity main = startHome();
-        waitFor(() -> latestPopup() != null && latestPopup().isShowing());
-        PopupWindow popup = latestPopup();
-        popup.getContentView().findViewById(R.id.rl_pop_second_layout).performClick();
+        // the side guide may come up after it, so the countdown is looked for in any window
+        waitFor(() -> shown(R.id.rl_pop_second_layout) != null);
+        shown(R.id.rl_pop_second_layout).performClick();
         assertEquals(DiscountShopActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         // it belongs to home: another tab closes it
         main.findViewById(R.id.order).performClick();
-        assertFalse(popup.isShowing());
+        settle();
+        assertNull(shown(R.id.rl_pop_second_layout));
     }
 
     @Test
