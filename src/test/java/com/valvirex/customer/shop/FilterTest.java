@@ -77,6 +77,14 @@ public class FilterTest extends BrowsingTestBase {
         assertFalse(dialog.isShowing());
         settle();
         assertEquals(0, count(list));
+
+        // A filter that matches lists its shops and the placeholder goes
+        dialog = openFilter(main);
+        tap(grid(dialog, R.id.area_grid_view), "全部区域");
+        tap(grid(dialog, R.id.food_grid_view), "全部口味");
+        dialog.findViewById(R.id.toolbar_right_text).performClick();
+        waitFor(() -> count(list) == 3);
+        assertFalse(main.findViewById(R.id.no_net_holder).isShown());
     }
 
     @Test
@@ -102,5 +110,6 @@ public class FilterTest extends BrowsingTestBase {
         dialog.findViewById(R.id.toolbar_right_text).performClick();
         waitFor(() -> count(list) == 1);
         assertNotNull(row(list, "粤式茶餐厅"));
+        assertFalse(main.findViewById(R.id.no_net_holder).isShown());
     }
 }

@@ -204,7 +204,8 @@ public class MainFragment extends BaseFragment implements Banner.OnBannerClickLi
     }
 
     /**
-     * Replaces the whole list with page 1. An empty or null result goes down the error path.
+     * Replaces the whole list with page 1. An empty or null result goes down the error path; a
+     * result with shops hides the placeholder.
      */
     private ShopCallback refreshCallback = new ShopCallback() {
         @Override
@@ -246,6 +247,9 @@ public class MainFragment extends BaseFragment implements Banner.OnBannerClickLi
                 return;
             }
 
+            if (mNoNetHolder != null) {
+                mNoNetHolder.setVisibility(View.GONE);
+            }
             Collections.sort(entities);
             CartDataStore.getInstance().setShops(entities);
             setLoadMoreEnabled(entities.size() >= 20);
