@@ -10,6 +10,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -23,6 +25,7 @@ import com.valvirex.stubserver.StubServer;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.rules.TestRule;
@@ -31,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,6 +49,10 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
@@ -71,9 +81,45 @@ public abstract class AppTestBase {
 
     protected StubServer server;
 
+    /** Background tasks handed out and not yet run to their end. */
+    private static final AtomicInteger BUSY = new AtomicInteger();
+
+    /**
+     * The threads the app's requests (RxJava's io scheduler) and image loads (Glide) run on: each
+     * answers on the main looper, so each task is counted until it has run.
+     */
+    private static final ThreadPoolExecutor BACKGROUND = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60,
+            TimeUnit.SECONDS, new SynchronousQueue<>()) {
+        @Override
+        public void execute(Runnable task) {
+            BUSY.incrementAndGet();
+            super.execute(task);
+        }
+
+        @Override
+        protected void afterExecute(Runnable task, Throwable error) {
+            BUSY.decrementAndGet();
+        }
+    };
+    private static final rx.Scheduler IO = Schedulers.from(BACKGROUND);
+
     @Before
     public void startServer() throws Exception {
+        RxJavaHooks.setOnIOScheduler(io -> IO);
+        if (!Glide.isSetup()) {
+            Glide.setup(new GlideBuilder(RuntimeEnvironment.getApplication())
+                    .setResizeService(BACKGROUND).setDiskCacheService(BACKGROUND));
+        }
         server = StubServer.start();
+    }
+
+    /**
+     * Robolectric clears the main looper after a test, but not the app's background threads: an
+     * answer that came later would run in the next test's start. A test ends once all have come back.
+     */
+    @After
+    public void finishBackgroundWork() throws Exception {
+        settle();
     }
 
     /**
@@ -150,12 +196,9 @@ public abstract class AppTestBase {
         fail("condition not reached");
     }
 
-    /** Runs the main looper for a while, letting requests in flight come back. */
+    /** Runs the main looper until the requests and image loads in flight have come back. */
     protected void settle() throws Exception {
-        for (int i = 0; i < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(() -> BUSY.get() == 0);
     }
 
     /** The next screen of this app the activity started (the system's screens skipped), or null. */

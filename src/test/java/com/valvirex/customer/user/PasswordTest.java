@@ -27,6 +27,7 @@ public class PasswordTest extends UserTestBase {
         click(root(forget), R.id.btn_next);
         waitFor(() -> shadowOf(forget).peekNextStartedActivity() != null);
         SendCodeActivity screen = next(forget, SendCodeActivity.class);
+        countdowns.add(screen.timer);
         assertEquals(screen.getString(R.string.reset_login_pass), text(root(screen), R.id.toolbar_title));
         assertEquals(screen.getString(R.string.submit), text(root(screen), R.id.btn_finishreg));
         type(root(screen), R.id.et_phone_input, StubServer.lastSmsCode(PHONE));
@@ -48,6 +49,7 @@ public class PasswordTest extends UserTestBase {
         click(root(modify), R.id.btn_sendcodeagain);
         waitFor(() -> StubServer.lastSmsCode(PHONE) != null);
         waitFor(() -> modify.findViewById(R.id.text_timer).isShown());
+        countdowns.add(modify.timer);
         assertTrue(!modify.findViewById(R.id.btn_sendcodeagain).isShown());
 
         type(root(modify), R.id.et_oldpass_input, StubServer.lastSmsCode(PHONE));

@@ -33,7 +33,9 @@ public class RegisterTest extends UserTestBase {
     private SendCodeActivity codeScreen(String phone) throws Exception {
         click(registerPage(phone, true), R.id.btn_sendcode);
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return next(login, SendCodeActivity.class);
+        SendCodeActivity screen = next(login, SendCodeActivity.class);
+        countdowns.add(screen.timer);
+        return screen;
     }
 
     private void submit(SendCodeActivity screen, String code, String pass, String again) {

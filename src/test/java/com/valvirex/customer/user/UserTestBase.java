@@ -12,10 +12,15 @@ import com.valvirex.customer.AppTestBase;
 import com.valvirex.customer.MainActivity;
 import com.valvirex.customer.util.PrefsUtil;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -26,6 +31,18 @@ import static org.robolectric.Shadows.shadowOf;
 abstract class UserTestBase extends AppTestBase {
     static final String PHONE = "0412345678";
     final Application app = RuntimeEnvironment.getApplication();
+
+    /** The countdowns of the code screens the test opened (a java.util.Timer thread each). */
+    final List<Timer> countdowns = new ArrayList<>();
+
+    /**
+     * A countdown ticks through runOnUiThread, and its count moves only on the main looper, which
+     * Robolectric clears when a test ends: left running, it would tick into every later test.
+     */
+    @After
+    public void stopCountdowns() {
+        countdowns.forEach(Timer::cancel);
+    }
 
     static View root(Activity a) {
         return a.getWindow().getDecorView();
