@@ -368,7 +368,10 @@ class Handlers {
 
     JsonObject setting(StubServer.Request q) {
         String value = s.setting(String.valueOf(q.get("key")));
-        return value == null ? obj() : obj("setting", obj("key", q.get("key"), "value", value));
+        if (value == null) {
+            throw fail(1, "设置不存在");
+        }
+        return obj("setting", obj("key", q.get("key"), "value", value));
     }
 
     /** Readable without a session, but a token the server no longer knows is an expired session. */

@@ -3,6 +3,7 @@ package com.valvirex.customer.privatedelivery;
 import android.app.Activity;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.sydsc.customer.R;
 import com.valvirex.customer.AppTestBase;
@@ -12,8 +13,10 @@ import com.valvirex.customer.util.PrefsUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The personal-delivery tab, opened from the side menu, and its two web pages. */
@@ -37,5 +40,19 @@ public class PersonalDeliveryFragmentTest extends AppTestBase {
 
         assertEquals(server.baseUrl() + "/private_delivery/order/new", loaded(main, R.id.submit_order));
         assertEquals(server.baseUrl() + "/private_delivery/order/list", loaded(main, R.id.my_order));
+    }
+
+    @Test
+    public void withoutTheBannerSettingTheBannerStaysEmptyAndNothingIsSaid() throws Exception {
+        serveData(data -> data.getAsJsonObject("settings").remove("melbsc.private_delivery_app_index_banner_image"));
+        logIn();
+        PrefsUtil.remove(RuntimeEnvironment.getApplication(), "private_delivery_img");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.delivery).performClick();
+        settle();
+
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(((ImageView) main.findViewById(R.id.private_delivery_img)).getDrawable());
+        assertNull(PrefsUtil.getString(main, "private_delivery_img"));
     }
 }
