@@ -105,12 +105,16 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @Before
+    public void countBackgroundWork() {
         RxJavaHooks.setOnIOScheduler(io -> IO);
         if (!Glide.isSetup()) {
             Glide.setup(new GlideBuilder(RuntimeEnvironment.getApplication())
                     .setResizeService(BACKGROUND).setDiskCacheService(BACKGROUND));
         }
-        server = StubServer.start();
     }
 
     /**
