@@ -2,6 +2,7 @@ package com.valvirex.customer.web;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ public class CustomWebViewActivityTest extends AppTestBase {
         ShadowWebView shadow = shadowOf(web);
         assertEquals(url, shadow.getLastLoadedUrl());
         assertEquals(true, web.getSettings().getJavaScriptEnabled());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         shadow.getWebChromeClient().onReceivedTitle(web, "五一配送时间调整");   // the page has loaded
         assertEquals("五一配送时间调整", title(page));
     }
@@ -58,5 +60,21 @@ public class CustomWebViewActivityTest extends AppTestBase {
         retry.performClick();
         assertEquals(View.GONE, retry.getVisibility());
         assertEquals(url, shadow.getLastLoadedUrl());
+    }
+
+    @Test
+    public void linksOnTheSameSiteStayAndOthersOpenInTheBrowser() {
+        NoticeWebViewActivity page = open(server.baseUrl() + "/notify/view/1", "");
+        WebView web = page.findViewById(R.id.notice_webview);
+        ShadowWebView shadow = shadowOf(web);
+        String next = server.baseUrl() + "/notify/view/2";
+        shadow.getWebViewClient().shouldOverrideUrlLoading(web, next);
+        assertEquals(next, shadow.getLastLoadedUrl());
+
+        shadow.getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/menu");
+        assertEquals(next, shadow.getLastLoadedUrl());
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.com/menu", browser.getDataString());
     }
 }
