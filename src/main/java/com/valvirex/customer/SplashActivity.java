@@ -129,6 +129,9 @@ public class SplashActivity extends AppBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         timeoutActive = false;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override

@@ -27,10 +27,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SplashTest extends AppTestBase {
 
+    private ActivityController<SplashActivity> controller;
+
     private SplashActivity startSplash() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SplashActivity.class).setup();
         settle();
-        return splash;
+        return controller.get();
     }
 
     /** A later start (the intro was seen), after the splash of the start before has cached the launch ad. */
@@ -113,6 +115,15 @@ public class SplashTest extends AppTestBase {
         assertEquals(NoticeWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(server.baseUrl() + "/notify/view/1", page.getStringExtra("url"));
         assertEquals(MainActivity.class.getName(), nextStarted(second).getComponent().getClassName());
+    }
+
+    @Test
+    public void backDuringTheAdCountdownLeavesWithoutGoingHome() throws Exception {
+        SplashActivity splash = startWithCachedAd();
+        splash.onBackPressed();
+        controller.pause().stop().destroy();
+        idle(6000);
+        assertNull(nextStarted(splash));
     }
 
     /** The system's permission screen, as the splash asked for it. */
