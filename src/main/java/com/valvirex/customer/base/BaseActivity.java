@@ -90,9 +90,10 @@ public abstract class BaseActivity extends AppCompatActivity implements
      * 显示加载框
      */
     public void showLoading(String charSequence) {
-        // Every call builds a new dialog and keeps only the newest in loadingDialog. The activity
-        // is passed in a WeakReference, and "this" is also passed as the
+        // Every call builds a new dialog and keeps it in loadingDialog, after closing one still
+        // showing. The activity is passed in a WeakReference, and "this" is also passed as the
         // DialogInterface.OnCancelListener.
+        dismissDialog();
         loadingDialog = new LoadingDialog(new WeakReference<>(this));
         loadingDialog.show(charSequence, this);
     }

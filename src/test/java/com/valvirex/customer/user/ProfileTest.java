@@ -49,6 +49,17 @@ public class ProfileTest extends UserTestBase {
     }
 
     @Test
+    public void rightAfterALoginTheProfileLeavesNoLoadingDialogOpen() throws Exception {
+        logIn();
+        PrefsUtil.putString(app, "load_userinfo", "true");   // as the login screen leaves it
+        openProfile();
+        settle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    @Test
     public void logsOutOnlyAfterConfirming() throws Exception {
         logIn();
         MainActivity main = openProfile().get();
