@@ -118,6 +118,10 @@ public class NoticeFragment extends BaseFragment {
             if ((mPullToRefreshView != null) && mPullToRefreshView.isRefreshing()) {
                 mPullToRefreshView.refreshComplete();
             }
+            if ((loadingDrawable != null) && (mLoadingView != null) && (mLoadingView.getVisibility() == View.VISIBLE)) {
+                loadingDrawable.stop();
+                mLoadingView.setVisibility(View.GONE);
+            }
             if ((e.getCode() == 10000) || (e.getCode() == 10001)) {
                 ToastUtil.show(context, getString(R.string.login_invilide), 4);
                 PrefsUtil.clearLoginInfo(context);

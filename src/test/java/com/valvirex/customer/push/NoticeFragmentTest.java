@@ -24,6 +24,7 @@ import java.time.Duration;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,15 @@ public class NoticeFragmentTest extends AppTestBase {
         serveNotices(0);
         drag(200);
         waitFor(() -> rows() == 0);
+    }
+
+    @Test
+    public void aFailedFirstLoadStopsTheSpinner() throws Exception {
+        server.stop();
+        open();
+        settle();
+        assertFalse(screen.findViewById(R.id.loading_view).isShown());
+        assertEquals(0, rows());
     }
 
     @Test
