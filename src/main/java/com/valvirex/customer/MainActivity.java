@@ -665,6 +665,7 @@ public class MainActivity extends AppBaseActivity implements ShopContract.ShopVi
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
+        dismissSecondOrderPopup();
     }
 
     /**

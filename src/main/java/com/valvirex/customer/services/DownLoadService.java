@@ -113,13 +113,14 @@ public class DownLoadService extends Service
                     //下载完成安装APK
                     installApk(new File(Environment.getExternalStoragePublicDirectory("Download"), apkFileName));
                     Toast.makeText(getApplication(), "更新包下载完成", Toast.LENGTH_SHORT).show();
-                    return;
+                    break;
                 case DownloadManager.STATUS_FAILED:
                     Log.i("express-android", ">>>下载失败");
                     Toast.makeText(getApplication(), "更新包下载失败", Toast.LENGTH_SHORT).show();
-                    return;
+                    break;
             }
         }
+        cursor.close();
     }
 
     private void startDownload(String downloadUrl, String apkName) 

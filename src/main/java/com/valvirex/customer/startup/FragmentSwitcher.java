@@ -124,7 +124,8 @@ public class FragmentSwitcher {
         FragmentTransaction transaction =
                 ((BaseActivity) context).getSupportFragmentManager().beginTransaction();
         hideAllFragments(transaction);
-        if (!fragments.containsKey(index)) {
+        boolean created = !fragments.containsKey(index);
+        if (created) {
             BaseFragment f = createFragment(index);
             // An index with no page throws before currentIndex changes, and the transaction is
             // never committed.
@@ -143,13 +144,16 @@ public class FragmentSwitcher {
             }
 
         }
-        // Set before the commit, so if the commit fails it is only logged and currentIndex already
-        // names the new tab.
-        currentIndex = index;
+        // Set once the commit is taken. If it fails it is logged, currentIndex keeps the old tab
+        // and a page made for this switch leaves the cache.
         try {
             transaction.commit();
+            currentIndex = index;
         } catch (Exception e) {
             Logger.getInstance().error("ft commit error :" + e.getMessage());
+            if (created) {
+                fragments.remove(index);
+            }
         }
     }
 

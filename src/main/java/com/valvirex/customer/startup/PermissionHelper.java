@@ -62,6 +62,11 @@ public class PermissionHelper {
                         Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.applications.InstalledAppDetails"));
                         intent.setData(Uri.parse("package:" + context.getPackageName()));
+                        // A settings app without that screen is asked for the same page by the
+                        // action alone.
+                        if (intent.resolveActivity(context.getPackageManager()) == null) {
+                            intent.setComponent(null);
+                        }
                         context.startActivity(intent);
                       }
                 })

@@ -3,6 +3,7 @@ package com.valvirex.customer.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -71,7 +72,7 @@ public class AmountView extends LinearLayout implements View.OnClickListener {
     etAmount.setLayoutParams(param);
 
     if (textSize != 0)
-      etAmount.setTextSize(textSize);
+      etAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     // Starts collapsed, matching orderCount 0.
     btnDecrease.setVisibility(GONE);
     etAmount.setVisibility(GONE);

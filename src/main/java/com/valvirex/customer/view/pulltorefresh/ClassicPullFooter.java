@@ -92,6 +92,7 @@ public class ClassicPullFooter extends FrameLayout implements PullUiHandler {
 		// kept.
 		if (arr != null) {
 			rotateAniTime = arr.getInt(0, rotateAniTime);
+			arr.recycle();
 		}
 		// Must run after the time is read so both animations use it.
 		initAnimations();
