@@ -22,12 +22,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,6 +120,17 @@ public class HomeShopListTest extends BrowsingTestBase {
         waitFor(() -> !((PtrFrameLayout) list.getParent()).isRefreshing());
         assertEquals(View.GONE, holder.getVisibility());
         assertEquals(3, count(list));
+    }
+
+    @Test
+    public void aRefreshAnsweredAfterTheHomeScreenClosedShowsNothing() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final RecyclerView list = list(controller.get());
+        waitFor(() -> count(list) == 3);
+        drag((View) list.getParent(), 600);
+        controller.pause().stop().destroy();
+        settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -143,7 +143,8 @@ public class MainFragment extends BaseFragment implements Banner.OnBannerClickLi
 
     /**
      * Appends one page to the shops already held. An error ends the pull footer and steps the page
-     * back, so the next pull asks for the same page again; the list stays as it is.
+     * back, so the next pull asks for the same page again; the list stays as it is. A page that
+     * arrives after the view is gone is dropped.
      */
     private ShopCallback nextPageCallback = new ShopCallback() {
         @Override
@@ -156,6 +157,10 @@ public class MainFragment extends BaseFragment implements Banner.OnBannerClickLi
 
         @Override
         public void onSuccess(ArrayList<Shop> entities) {
+            // unbind nulls the views once the fragment's view is gone.
+            if (mPullToRefreshView == null) {
+                return;
+            }
             if (mPullToRefreshView != null && mPullToRefreshView.isRefreshing()) {
                 mPullToRefreshView.refreshComplete();
             }
@@ -205,7 +210,8 @@ public class MainFragment extends BaseFragment implements Banner.OnBannerClickLi
 
     /**
      * Replaces the whole list with page 1. An empty or null result goes down the error path; a
-     * result with shops hides the placeholder.
+     * result with shops hides the placeholder. A result that arrives after the view is gone is
+     * dropped.
      */
     private ShopCallback refreshCallback = new ShopCallback() {
         @Override
@@ -231,6 +237,10 @@ public class MainFragment extends BaseFragment implements Banner.OnBannerClickLi
 
         @Override
         public void onSuccess(ArrayList<Shop> entities) {
+            // unbind nulls the views once the fragment's view is gone.
+            if (mPullToRefreshView == null) {
+                return;
+            }
             if (mPullToRefreshView != null && mPullToRefreshView.isRefreshing()) {
                 mPullToRefreshView.refreshComplete();
             }
