@@ -80,6 +80,18 @@ public class MenuOrderTest extends ShopTestBase {
     }
 
     @Test
+    public void theDotFlyingToTheCartLeavesTheWindowWhenItLands() throws Exception {
+        ShopActivity2 page = openShop(1);
+        ViewGroup window = (ViewGroup) page.getWindow().getDecorView();
+        int layers = window.getChildCount();
+        View kungPao = menuRow(page, "宫保鸡丁");
+        tap(kungPao, R.id.btnIncrease);
+        tap(kungPao, R.id.btnIncrease);
+        idle(1000);
+        assertEquals(layers, window.getChildCount());
+    }
+
+    @Test
     public void cartBarMessageFollowsThePriceStrategy() throws Exception {
         View cart = openShop(3).findViewById(R.id.shop_cart);
         assertEquals("", text(cart, R.id.shop_cart_des));

@@ -235,7 +235,7 @@ public class ShopCart extends RelativeLayout implements CartManager.CartListener
   private ViewGroup createOverlay() {
 
     // The context must be an Activity, or this cast throws. Each call adds a new layer on top of
-    // the window.
+    // the window, which flyToCart removes when its dot lands.
     ViewGroup overlay = (ViewGroup) ((Activity) this.getContext()).getWindow()
         .getDecorView();
 
@@ -405,8 +405,14 @@ public class ShopCart extends RelativeLayout implements CartManager.CartListener
       }
 
       @Override public void onAnimationEnd(Animation animation) {
-        // The dot is hidden at the end, but it stays in its overlay.
+        // The dot is hidden at the end, and its layer leaves the window after this frame.
         view.setVisibility(View.GONE);
+        final ViewGroup layer = (ViewGroup) view.getParent();
+        layer.post(new Runnable() {
+          @Override public void run() {
+            ((ViewGroup) layer.getParent()).removeView(layer);
+          }
+        });
       }
     });
   }
