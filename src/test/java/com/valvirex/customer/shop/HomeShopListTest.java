@@ -86,6 +86,24 @@ public class HomeShopListTest extends BrowsingTestBase {
     }
 
     @Test
+    public void aFailedPullUpAsksForTheSamePageAgain() throws Exception {
+        moreShops(22);
+        MainActivity main = startHome();
+        final RecyclerView list = list(main);
+        final PtrFrameLayout pull = (PtrFrameLayout) main.findViewById(R.id.pull_to_refresh);
+        waitFor(() -> count(list) == 20);
+        list.scrollToPosition(19);
+        settle();
+
+        server.stop();
+        drag(pull, -600);
+        waitFor(() -> !pull.isRefreshing());
+        moreShops(22);
+        drag(pull, -600);
+        waitFor(() -> count(list) == 25);
+    }
+
+    @Test
     public void onceTheDeviceKnowsWhereItIsTheListSortsByDistance() throws Exception {
         grantPermissions();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
