@@ -137,7 +137,7 @@ public class ShopCart extends RelativeLayout implements CartManager.CartListener
       }
     });
 
-    setGravity(RelativeLayout.ALIGN_PARENT_BOTTOM);
+    setGravity(Gravity.BOTTOM);
     cartIcon = findViewById(R.id.icon_shop_cart);
     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) cartIcon
         .getLayoutParams();
