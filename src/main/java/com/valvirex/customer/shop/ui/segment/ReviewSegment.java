@@ -89,8 +89,8 @@ public class ReviewSegment extends RelativeLayout implements ResultCallback<Arra
     }
 
     /**
-     * Each non-null bind starts a new request and a new loading animation. A null shop just clears
-     * the field.
+     * Each non-null bind starts a new request and a new loading animation, with the loading view
+     * shown again. A null shop just clears the field.
      */
     @Override public void bindShop(Shop shop) {
         this.shop = shop;
@@ -99,6 +99,7 @@ public class ReviewSegment extends RelativeLayout implements ResultCallback<Arra
             shopManager.loadReviews(getContext(), this, shop.getId());
             loadingDrawable = new PullLoadingDrawable(getContext(), loadingView);
             loadingDrawable.start();
+            loadingView.setVisibility(VISIBLE);
         }
     }
 
@@ -108,13 +109,14 @@ public class ReviewSegment extends RelativeLayout implements ResultCallback<Arra
             loadingView.setVisibility(GONE);
         }
         // The adapter reads shop.getName(), so shop must still be set when results arrive. A null
-        // list leaves the view unchanged, and an empty one shows the placeholder instead of the
-        // list.
+        // list leaves the view unchanged, an empty one shows the placeholder instead of the list,
+        // and a filled one hides a placeholder left by an earlier result.
         if (shopReviews != null) {
             adapter = new ReviewAdapter(getContext(), shopReviews, shop.getName());
             if (shopReviews.isEmpty()) {
                 findViewById(R.id.place_holder).setVisibility(VISIBLE);
             } else {
+                findViewById(R.id.place_holder).setVisibility(GONE);
                 listView.setAdapter(adapter);
                 ListUtil.updateHeight(listView);
             }
