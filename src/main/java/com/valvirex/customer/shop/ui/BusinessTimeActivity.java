@@ -25,6 +25,7 @@ import com.valvirex.customer.util.DensityUtil;
 import com.valvirex.customer.view.pulltorefresh.PullLoadingDrawable;
 
 import rx.Observer;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +50,8 @@ public class BusinessTimeActivity extends AppBaseActivity {
     ListView businessTimeListView;
 
     private PullLoadingDrawable loadingDrawable;
+
+    private Subscription subscription;
 
     /**
      * Index 0 to 6 holds getValue0() to getValue6(), and the adapter labels row i with WEEK[i].
@@ -127,7 +130,7 @@ public class BusinessTimeActivity extends AppBaseActivity {
         loadingDrawable.start();
         noNetHolder.setVisibility(View.GONE);
         //请求网络
-        ApiClient.getInstance().getApiService().getBusinessTime(shop.getId())
+        subscription = ApiClient.getInstance().getApiService().getBusinessTime(shop.getId())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
@@ -164,6 +167,14 @@ public class BusinessTimeActivity extends AppBaseActivity {
                     }
                 });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
     }
 
     @Override
