@@ -117,11 +117,11 @@ public class CouponListActivity extends AppBaseActivity {
         @Override
         public void onCouponsLoaded(ArrayList<Result.Datum> dataList) {
             dismissDialog();
-            // The null check covers a response arriving after unbind has cleared the view fields.
+            // The null checks cover a response arriving after unbind has cleared the view fields.
             if (mPullToRefreshView != null && mPullToRefreshView.isRefreshing()) {
                 mPullToRefreshView.refreshComplete();
             }
-            if(dataList != null){
+            if(dataList != null && layout != null){
                 // Sorting also drops every coupon whose status is not 0.
                 ArrayList<Result.Datum> newDataList = sortCoupons(dataList);
                 if (isSelectMode()) {
@@ -176,14 +176,14 @@ public class CouponListActivity extends AppBaseActivity {
             if (mPullToRefreshView != null && mPullToRefreshView.isRefreshing()) {
                 mPullToRefreshView.refreshComplete();
             }
-            if (dataList != null) {
+            if (dataList != null && mPullToRefreshView != null) {
                 ArrayList<Result.Datum> newDataList = sortCoupons(dataList);
                 if (isSelectMode()) {
                     removeExpired(newDataList);
                 }
                 pageData.getItems().addAll(newDataList);
+                updateList();
             }
-            updateList();
         }
     };
 

@@ -14,6 +14,7 @@ import com.valvirex.stubserver.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -23,6 +24,7 @@ import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,5 +142,16 @@ public class CouponTest extends UserTestBase {
         waitFor(() -> pref("login_token") == null);
         assertSentToLogin(coupons);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aListThatArrivesAfterBackIsDropped() throws Exception {
+        logIn();
+        ActivityController<CouponListActivity> coupons = Robolectric.buildActivity(CouponListActivity.class)
+                .create().start().postCreate(null).resume();
+        // the first page is asked for; back is pressed before it arrives
+        coupons.get().onBackPressed();
+        settle();
+        assertNull(toast());
     }
 }
