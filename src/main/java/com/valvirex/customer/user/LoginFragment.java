@@ -16,6 +16,7 @@ import butterknife.OnClick;
 
 import com.sydsc.customer.R;
 import com.valvirex.customer.MainActivity;
+import com.valvirex.customer.base.AppBaseActivity;
 import com.valvirex.customer.net.ApiClient;
 import com.valvirex.customer.net.entity.user.Result;
 import com.valvirex.customer.push.PushManager;
@@ -26,6 +27,7 @@ import com.valvirex.customer.util.ToastUtil;
 import com.valvirex.customer.view.dialog.LoadingDialog;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -45,6 +47,11 @@ public class LoginFragment extends Fragment implements
 
 
     protected LoadingDialog loadingDialog;
+
+    /**
+     * The login in flight; its answer is dropped once the view is destroyed.
+     */
+    private Subscription subscription;
 
     /**
      * 1 finishes the host activity after a successful login. Any other value, 0 when absent,
@@ -122,7 +129,7 @@ public class LoginFragment extends Fragment implements
             params.put("device_token", PushManager.getInstance().getInstallationId());
             Logger.getInstance().debug("device_token:"+PushManager.getInstance().getInstallationId());
 
-            ApiClient.getInstance().getApiService().login(params)
+            subscription = ApiClient.getInstance().getApiService().login(params)
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .doOnSubscribe(new rx.functions.Action0() {
@@ -168,6 +175,7 @@ public class LoginFragment extends Fragment implements
                         @Override
                         public void onError(Throwable e) {
                             dismissLoading();
+                            ((AppBaseActivity) getActivity()).handleError(e);
                         }
 
                         @Override
@@ -228,6 +236,9 @@ public class LoginFragment extends Fragment implements
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
 
     }
 
