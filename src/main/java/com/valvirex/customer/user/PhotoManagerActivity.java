@@ -117,7 +117,8 @@ public class PhotoManagerActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Intent intent ;
-        if(data!=null) {
+        // A camera that wrote to EXTRA_OUTPUT may return null data, so a taken capture comes in too.
+        if(data!=null || (resultCode == RESULT_OK && requestCode == requestCapture)) {
             // isResult callers get the raw path with result code 10 and no crop. For a capture,
             // the path comes from photoUri, the file handed to the camera.
             boolean intentOrUri =getIntent().getBooleanExtra("isResult",false);
@@ -173,9 +174,9 @@ public class PhotoManagerActivity extends Activity {
             }
             }
         }
-        // This check sits outside the data null check because a camera writing to EXTRA_OUTPUT may
-        // return null data. Only RESULT_OK moves on to the crop.
-        if (resultCode == RESULT_OK && requestCode == requestCapture) {
+        // isResult callers got the capture's path above; for the others only RESULT_OK moves on
+        // to the crop.
+        if (resultCode == RESULT_OK && requestCode == requestCapture && !getIntent().getBooleanExtra("isResult",false)) {
             cropImage(photoUri, requestPick);
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -103,4 +103,19 @@ public class HeadIconTest extends UserTestBase {
         assertEquals(10, shadowOf(picker).getResultCode());
         assertEquals(gallery.getData().getPath(), shadowOf(picker).getResultIntent().getStringExtra("PHOTO_MANAGER_URL"));
     }
+
+    @Test
+    public void aCameraShotGoesBackAsAPathWhenTheCallerAsksForOne() throws Exception {
+        grantPermissions();
+        PhotoManagerActivity picker = picker(new Intent(app, PhotoManagerActivity.class).putExtra("isResult", true));
+        click(root(picker), R.id.open_camare);
+        Intent camera = nextRequest(picker, MediaStore.ACTION_IMAGE_CAPTURE);
+        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        png(new File(shot.getPath()));
+        // the camera wrote the file it was given and returns no data
+        shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(10, shadowOf(picker).getResultCode());
+        assertEquals(shot.getPath(), shadowOf(picker).getResultIntent().getStringExtra("PHOTO_MANAGER_URL"));
+        assertNull(shadowOf(picker).getNextStartedActivity());
+    }
 }
