@@ -49,7 +49,7 @@ public class LoginFragment extends Fragment implements
     protected LoadingDialog loadingDialog;
 
     /**
-     * The login in flight; its answer is dropped once the view is destroyed.
+     * The login in flight; its answer is dropped once the fragment is destroyed.
      */
     private Subscription subscription;
 
@@ -236,10 +236,15 @@ public class LoginFragment extends Fragment implements
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         if (subscription != null) {
             subscription.unsubscribe();
         }
-
     }
 
 }
