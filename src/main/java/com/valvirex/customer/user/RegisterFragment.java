@@ -18,10 +18,12 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.sydsc.customer.R;
+import com.valvirex.customer.base.AppBaseActivity;
 import com.valvirex.customer.net.entity.user.Result;
 import com.valvirex.customer.util.Logger;
 import com.valvirex.customer.util.ToastUtil;
 
+import rx.Subscription;
 import subscriber.RequestSubscriber;
 
 /**
@@ -40,6 +42,11 @@ public class RegisterFragment extends Fragment {
 
     @Bind(R.id.tv_web)
     TextView tvWeb;
+
+    /**
+     * The code request in flight; its answer is dropped once the fragment is destroyed.
+     */
+    private Subscription subscription;
 
     /**
      * A single handler for three views, told apart by view id.
@@ -83,6 +90,14 @@ public class RegisterFragment extends Fragment {
         ButterKnife.unbind(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+    }
+
     private void sendCode() {
         editPhoneInput.setError(null);
         final String phone = editPhoneInput.getText().toString();
@@ -94,7 +109,7 @@ public class RegisterFragment extends Fragment {
         }
 
         if (!cancel) {
-            CouponRepository.getInstance().sendRegisterCode(phone).subscribe(new RequestSubscriber() {
+            subscription = CouponRepository.getInstance().sendRegisterCode(phone).subscribe(new RequestSubscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -102,8 +117,7 @@ public class RegisterFragment extends Fragment {
 
                 @Override
                 public void onError(Throwable e) {
-
-
+                    ((AppBaseActivity) getActivity()).handleError(e);
                 }
 
                 @Override

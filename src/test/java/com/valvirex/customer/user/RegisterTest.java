@@ -76,6 +76,16 @@ public class RegisterTest extends UserTestBase {
     }
 
     @Test
+    public void saysWhyNoCodeCameWhenTheServerIsDown() throws Exception {
+        View form = registerPage(NEW_PHONE, true);
+        server.stop();
+        click(form, R.id.btn_sendcode);
+        settle();
+        assertEquals(app.getString(R.string.internet_error), toast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
     public void termsLinkOpensTheUserTerms() throws Exception {
         click(registerPage("", false), R.id.tv_web);
         AgreeItemWebActivity terms = next(login, AgreeItemWebActivity.class);
