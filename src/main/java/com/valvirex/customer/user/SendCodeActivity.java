@@ -165,11 +165,14 @@ public class SendCodeActivity extends AppBaseActivity {
     }
 
     /**
-     * Replaces the timer field with a new one and restarts at 60. Each tick decrements and then
-     * shows the value, so the label runs from 59 down to 0. The timer stops on the tick that
-     * reaches -1, about 61 seconds after the start.
+     * Cancels the earlier timer, if any, and restarts at 60 with a new one. Each tick decrements
+     * and then shows the value, so the label runs from 59 down to 0. The timer stops on the tick
+     * that reaches -1, about 61 seconds after the start.
      */
     private void startCountdown() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer(); // 初始化
         countdown = 60; // 初始化
         TimerTask task = new TimerTask() {
