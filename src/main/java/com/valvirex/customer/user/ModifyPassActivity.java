@@ -103,6 +103,7 @@ public class ModifyPassActivity extends AppBaseActivity {
                 @Override
                 public void onError(Throwable e) {
                     dismissDialog();
+                    handleError(e);
                 }
 
                 @Override
@@ -225,5 +226,14 @@ public class ModifyPassActivity extends AppBaseActivity {
     @Override
     protected void initListener() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops further ticks, so they do not touch views after the screen is destroyed.
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }
