@@ -93,7 +93,7 @@ public class ForgetpassActivity extends AppBaseActivity{
 
                 @Override
                 public void onError(Throwable e) {
-
+                    handleError(e);
                 }
 
                 @Override
