@@ -237,7 +237,7 @@ public class MineFragment extends BaseFragment {
 
     /**
      * Stored prefs are cleared and login opened only on code 0. Other codes and errors leave the
-     * user signed in locally.
+     * user signed in locally and tell why.
      */
     private void logout() {
         ApiClient.getInstance().getApiService().logout().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -256,6 +256,7 @@ public class MineFragment extends BaseFragment {
             @Override
             public void onError(Throwable e) {
                 hideLoading();
+                handleError(e);
             }
 
             @Override
@@ -264,6 +265,8 @@ public class MineFragment extends BaseFragment {
                     PrefsUtil.clearLoginInfo(context);
                     Intent intent = new Intent(context, LoginActivity.class);
                     startActivity(intent);
+                } else {
+                    ToastUtil.show(context, result.getMessage(), 3);
                 }
             }
         });
