@@ -134,7 +134,7 @@ public class PhotoManagerActivity extends Activity {
                 super.onActivityResult(requestCode, resultCode, data);
             }else {
 
-            if (requestCode == requestCrop) {
+            if (requestCode == requestCrop && resultCode == RESULT_OK) {
 
                 Bitmap bitmap;
                 // Some crop apps return the bitmap inline under "data". Otherwise it is read back
