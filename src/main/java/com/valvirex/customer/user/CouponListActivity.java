@@ -221,8 +221,8 @@ public class CouponListActivity extends AppBaseActivity {
             if (d.getStatus() == 0) {
                 int validDays = d.getCoupon().getValidDays();
                 // Only the text before the first space is used; a string with no space is taken
-                // whole.
-                String [] updateTime = d.getUpdateTime().split(" ");
+                // whole, and a missing one reads "null", which counts as expired.
+                String [] updateTime = String.valueOf(d.getUpdateTime()).split(" ");
                 if (isExpired(updateTime[0], validDays)) {
                     iterator.remove();
                 }
@@ -331,7 +331,7 @@ public class CouponListActivity extends AppBaseActivity {
         for (int i = 0; i < datumList.size(); i++) {
             if (datumList.get(i).getStatus() == 0) {
                 int validDays = datumList.get(i).getCoupon().getValidDays();
-                String [] updateTime = datumList.get(i).getUpdateTime().split(" ");
+                String [] updateTime = String.valueOf(datumList.get(i).getUpdateTime()).split(" ");
 
                 if (!isExpired(updateTime[0], validDays)) {
                     notExpires.add(datumList.get(i));
