@@ -139,6 +139,7 @@ public class ModifyPassActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 dismissDialog();
+                handleError(e);
             }
 
             @Override

@@ -123,6 +123,7 @@ public class SendCodeActivity extends AppBaseActivity {
                             @Override
                             public void onError(Throwable e) {
                                 dismissDialog();
+                                handleError(e);
                             }
 
                             @Override
@@ -152,6 +153,7 @@ public class SendCodeActivity extends AppBaseActivity {
                             @Override
                             public void onError(Throwable e) {
                                 dismissDialog();
+                                handleError(e);
                             }
 
                             @Override
@@ -246,7 +248,7 @@ public class SendCodeActivity extends AppBaseActivity {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    handleError(e);
                 }
 
                 @Override
@@ -271,7 +273,7 @@ public class SendCodeActivity extends AppBaseActivity {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    handleError(e);
                 }
 
                 @Override
