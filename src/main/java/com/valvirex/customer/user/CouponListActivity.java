@@ -65,6 +65,11 @@ public class CouponListActivity extends AppBaseActivity {
      */
     private ArrayList<Result.Datum> coupons = new ArrayList<>();
     private PageData<Result.Datum> pageData = new PageData<>();
+    /**
+     * The coupons as the server sent them, before sorting and filtering drop any; whole pages of
+     * them mean there may be more.
+     */
+    private PageData<Result.Datum> received = new PageData<>();
 
     private CouponListAdapter adapter;
 
@@ -130,6 +135,7 @@ public class CouponListActivity extends AppBaseActivity {
                 }
                 // Shows the blank holder when nothing is left after filtering.
                 layout.setVisibility(newDataList.size() == 0 ? View.VISIBLE : View.GONE);
+                received.setItems(dataList);
                 pageData.setItems(newDataList);
                 updateList();
             }
@@ -181,6 +187,7 @@ public class CouponListActivity extends AppBaseActivity {
                 if (isSelectMode()) {
                     removeExpired(newDataList);
                 }
+                received.getItems().addAll(dataList);
                 pageData.getItems().addAll(newDataList);
                 updateList();
             }
@@ -247,8 +254,8 @@ public class CouponListActivity extends AppBaseActivity {
 
         mPullToRefreshView.setPullToRefresh(true);
         mPullToRefreshView.setInterceptEventWhileWorking(true);
-        // Starts in refresh-only mode. updateList switches to BOTH while pageData reports more
-        // pages.
+        // Starts in refresh-only mode. updateList switches to BOTH while the received coupons
+        // report more pages.
         mPullToRefreshView.setMode(PtrFrameLayout.PtrMode.REFRESH);
         mPullToRefreshView.setDurationToBack(200);
         mPullToRefreshView.setDurationToClose(200);
@@ -267,12 +274,12 @@ public class CouponListActivity extends AppBaseActivity {
     }
 
     /**
-     * Load-more stays enabled only while pageData reports more pages.
+     * Load-more stays enabled only while the received coupons report more pages.
      */
     private void updateList() {
         adapter.setCoupons(pageData.getItems());
         adapter.notifyDataSetChanged();
-        setLoadMoreEnabled(pageData.hasMore());
+        setLoadMoreEnabled(received.hasMore());
     }
 
     public void setLoadMoreEnabled (boolean enable) {

@@ -111,6 +111,21 @@ public class CouponTest extends UserTestBase {
     }
 
     @Test
+    public void aUsedCouponOnTheFirstPageLeavesTheNextPageToLoad() throws Exception {
+        logIn();
+        // newest first: page 1 holds a used coupon and 19 usable ones, page 2 the seeded coupon
+        for (int i = 0; i < 19; i++) StubServer.giveCoupon(PHONE, 2, 0, now);
+        StubServer.giveCoupon(PHONE, 2, 1, now);
+        CouponListActivity coupons = Robolectric.buildActivity(CouponListActivity.class).setup().get();
+        waitFor(() -> list(coupons).getCount() == 19);
+        list(coupons).setSelection(18);
+        idle(100);
+        drag(coupons.findViewById(R.id.order_pull_refresh), -200);
+        waitFor(() -> list(coupons).getCount() == 20);
+        assertEquals("新人优惠券", text(row(coupons, 19), R.id.text_name));
+    }
+
+    @Test
     public void addsACouponByCode() throws Exception {
         logIn();
         CouponListActivity coupons = Robolectric.buildActivity(CouponListActivity.class).setup().get();
