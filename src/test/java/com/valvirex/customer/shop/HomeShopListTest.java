@@ -69,6 +69,11 @@ public class HomeShopListTest extends BrowsingTestBase {
 
         list.scrollToPosition(19);
         settle();
+        // a page that failed is asked for again by the next pull
+        server.stop();
+        drag(pull, -600);
+        waitFor(() -> !pull.isRefreshing());
+        moreShops(22);
         drag(pull, -600);
         waitFor(() -> count(list) == 25 && !pull.isRefreshing());
         Set<Integer> ids = new HashSet<>();
@@ -83,24 +88,6 @@ public class HomeShopListTest extends BrowsingTestBase {
         drag(pull, 600);
         assertTrue(pull.isRefreshing());
         waitFor(() -> count(list) == 20 && !pull.isRefreshing());
-    }
-
-    @Test
-    public void aFailedPullUpAsksForTheSamePageAgain() throws Exception {
-        moreShops(22);
-        MainActivity main = startHome();
-        final RecyclerView list = list(main);
-        final PtrFrameLayout pull = (PtrFrameLayout) main.findViewById(R.id.pull_to_refresh);
-        waitFor(() -> count(list) == 20);
-        list.scrollToPosition(19);
-        settle();
-
-        server.stop();
-        drag(pull, -600);
-        waitFor(() -> !pull.isRefreshing());
-        moreShops(22);
-        drag(pull, -600);
-        waitFor(() -> count(list) == 25);
     }
 
     @Test
