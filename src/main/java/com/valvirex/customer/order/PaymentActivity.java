@@ -343,7 +343,8 @@ public class PaymentActivity extends AppBaseActivity {
 
     /**
      * Sends the PayPal payment id for this order to the server. On code 0 PaySuccessActivity opens
-     * with the pay type set to payment_style2. Otherwise the server's message is toasted.
+     * with the pay type set to payment_style2. Otherwise the server's message is toasted, and a
+     * failed request shows its error.
      */
     public void confirmPayment(String paymentId) {
         // 发送paymentId到服务器，通知支付完成
@@ -371,6 +372,7 @@ public class PaymentActivity extends AppBaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         dismissDialog();
+                        handleError(e);
                     }
 
                     @Override

@@ -60,6 +60,18 @@ public class PaymentTest extends PlacedOrderBase {
     }
 
     @Test
+    public void aFailedPaypalConfirmationIsShown() throws Exception {
+        logIn();
+        PaymentActivity payment = openPayment(placeOrder());
+        shadowOf((ListView) payment.findViewById(R.id.payment_list)).performItemClick(0);
+        Intent paypal = shadowOf(payment).getNextStartedActivity();
+        PayPalPayment charged = paypal.getParcelableExtra(com.paypal.android.sdk.payments.PaymentActivity.EXTRA_PAYMENT);
+        server.stop();
+        shadowOf(payment).receiveResult(paypal, Activity.RESULT_OK, paypalResult(charged, "approved"));
+        waitFor(() -> payment.getString(R.string.internet_error).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void offlinePaymentWithReceiptPhotoThenHomeReloadsOrders() throws Exception {
         grantPermissions();
         logIn();
