@@ -241,7 +241,7 @@ public class UploadWechatActivity extends BaseActivity implements UploadContract
 
     public void onUploadFailed() {
         dismissDialog();
-        // The observer is cleared so that onPause skips it afterwards.
+        // The observer is cleared so that onDestroy skips it afterwards.
         transferObserver.cleanTransferListener();
         transferObserver = null;
         ToastUtil.show(getContext(), getString(R.string.error_upload), Toast.LENGTH_SHORT);
@@ -334,9 +334,10 @@ public class UploadWechatActivity extends BaseActivity implements UploadContract
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        // The observer is null before any upload and after a failure.
+    protected void onDestroy() {
+        super.onDestroy();
+        // Kept while the screen is away, so an upload that ends meanwhile is still submitted. The
+        // observer is null before any upload and after a failure.
         if (transferObserver != null) {
             transferObserver.cleanTransferListener();
         }

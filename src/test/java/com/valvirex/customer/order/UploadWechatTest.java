@@ -17,6 +17,7 @@ import com.valvirex.stubserver.StubServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -40,7 +41,8 @@ public class UploadWechatTest extends PlacedOrderBase {
         StubServer.setOrderStatus(order.getId(), 1);
         OrderInfoActivity info = openOrderPage(reload(order));
         info.findViewById(R.id.bt_orderflow_upload).performClick();
-        UploadWechatActivity upload = next(info, UploadWechatActivity.class);
+        ActivityController<UploadWechatActivity> controller = nextController(info, UploadWechatActivity.class);
+        UploadWechatActivity upload = controller.get();
         waitFor(() -> "分享订单截图返现".equals(text(upload, R.id.tv_upload_wechat_prompt)));
 
         upload.findViewById(R.id.rl_upload_layout).performClick();
@@ -59,6 +61,8 @@ public class UploadWechatTest extends PlacedOrderBase {
         settle();
 
         upload.findViewById(R.id.bt_upload_wechat_submit).performClick();
+        // The user switches to another app while the screenshot is sent; it is still submitted.
+        controller.pause().stop();
         Intent transfer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(TransferService.class, transfer).create().startCommand(0, 1);
         waitFor(upload::isFinishing);
