@@ -70,16 +70,16 @@ public class OrderFragment extends BaseFragment implements OrderListAdapter.OnIt
             if (null != mPullToRefreshView && mPullToRefreshView.isRefreshing()) {
                 mPullToRefreshView.refreshComplete();
             }
-            // A null result changes nothing. An empty first page shows blank_holder and leaves
-            // dataHolder's contents as they were; a page with orders hides it again.
+            // A null result changes nothing. An empty first page shows blank_holder and a page
+            // with orders hides it again; either replaces the orders shown.
             if (null != items) {
                 if (items.size() == 0) {
                     layout.setVisibility(View.VISIBLE);
                 } else {
                     layout.setVisibility(View.GONE);
-                    dataHolder.setItems(items);
-                    refreshAdapter();
                 }
+                dataHolder.setItems(items);
+                refreshAdapter();
             }
         }
     };

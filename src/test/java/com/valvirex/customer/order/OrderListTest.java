@@ -92,6 +92,19 @@ public class OrderListTest extends PlacedOrderBase {
         waitFor(() -> list().getAdapter().getItemCount() == 21);
     }
 
+    @Test
+    public void anEmptyRefreshTakesTheOrdersShownAway() throws Exception {
+        placeOrders(1);
+        ActivityController<MainActivity> controller = openOrdersTab(1);
+        // The server no longer has the order (fresh data), and the user logs in again.
+        server = StubServer.start();
+        logIn();
+        PrefsUtil.putString(main, "load_list", "true");
+        controller.pause().resume();
+        waitFor(() -> main.findViewById(R.id.blank_holder).getVisibility() == View.VISIBLE);
+        assertEquals(0, list().getAdapter().getItemCount());
+    }
+
     private Datum placeOrders(int count) {
         logIn();
         Datum order = null;
