@@ -67,7 +67,11 @@ public class OrderFragment extends BaseFragment implements OrderListAdapter.OnIt
 
         @Override
         public void onSuccess(ArrayList<Datum> items) {
-            if (null != mPullToRefreshView && mPullToRefreshView.isRefreshing()) {
+            // Views are null after onDestroyView unbinds; a late response changes nothing.
+            if (null == mPullToRefreshView) {
+                return;
+            }
+            if (mPullToRefreshView.isRefreshing()) {
                 mPullToRefreshView.refreshComplete();
             }
             // A null result changes nothing. An empty first page shows blank_holder and a page
@@ -101,7 +105,11 @@ public class OrderFragment extends BaseFragment implements OrderListAdapter.OnIt
 
         @Override
         public void onSuccess(ArrayList<Datum> items) {
-            if (null != mPullToRefreshView && mPullToRefreshView.isRefreshing()) {
+            // Views are null after onDestroyView unbinds; a late response changes nothing.
+            if (null == mPullToRefreshView) {
+                return;
+            }
+            if (mPullToRefreshView.isRefreshing()) {
                 mPullToRefreshView.refreshComplete();
             }
             // Appends to dataHolder's list. Unlike the refresh path, items must not be null here.

@@ -20,6 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -103,6 +106,21 @@ public class OrderListTest extends PlacedOrderBase {
         controller.pause().resume();
         waitFor(() -> main.findViewById(R.id.blank_holder).getVisibility() == View.VISIBLE);
         assertEquals(0, list().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void ordersThatComeAfterTheAppClosedShowNoError() throws Exception {
+        placeOrders(1);
+        ActivityController<MainActivity> controller = openOrdersTab(1);
+        idle(1000);
+        // The refresh's request is held until the user has left the app.
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> io);
+        PrefsUtil.putString(main, "load_list", "true");
+        controller.pause().resume().pause().stop().destroy();
+        io.triggerActions();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     private Datum placeOrders(int count) {
