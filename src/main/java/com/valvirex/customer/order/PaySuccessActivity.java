@@ -93,11 +93,15 @@ public class PaySuccessActivity extends AppBaseActivity {
 
     /**
      * However this screen closes, back included, it stores "true" under "load_list" and brings
-     * MainActivity to the top, clearing the activities above it.
+     * MainActivity to the top, clearing the activities above it. A configuration change, which
+     * only recreates the screen, does neither.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (isChangingConfigurations()) {
+            return;
+        }
         PrefsUtil.putString(this, "load_list", "true");
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -2,6 +2,7 @@ package com.valvirex.customer.order;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import com.paypal.android.sdk.payments.PayPalPayment;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 import com.sydsc.customer.R;
 import com.valvirex.customer.MainActivity;
+import com.valvirex.customer.net.entity.PaymentResult;
 import com.valvirex.customer.net.entity.order.Datum;
 import com.valvirex.customer.user.PhotoManagerActivity;
 import com.valvirex.customer.util.PrefsUtil;
@@ -145,6 +147,20 @@ public class PaymentTest extends PlacedOrderBase {
         cash.findViewById(R.id.btn_sure).performClick();
         PaySuccessActivity success = nextController(cash, PaySuccessActivity.class).get();
         assertEquals("请在收餐时向骑手付款", text(success, R.id.tv_successtip));
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheSuccessScreen() throws Exception {
+        PaymentResult paid = new PaymentResult();
+        paid.setPayType("PayPal支付");
+        Activity host = host();
+        PaySuccessActivity.startPaySuccess(host, paid);
+        ActivityController<PaySuccessActivity> success = nextController(host, PaySuccessActivity.class);
+        Configuration turned = new Configuration(success.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        success.configurationChange(turned);
+        assertNull(nextStarted(success.get()));
+        assertEquals("支付方式：PayPal支付", text(success.get(), R.id.tv_paystyle));
     }
 
     private PaymentActivity openPayment(Datum order) throws Exception {
