@@ -317,7 +317,10 @@ public class DeliveryAddressActivity extends CustomWebViewActivity implements
     @Override
     @JavascriptInterface
     public void showDialog() {
-        // Replaces any previous addressDialog without dismissing it.
+        // Dismisses any previous addressDialog before replacing it.
+        if (addressDialog != null) {
+            addressDialog.dismiss();
+        }
         addressDialog = new LoadingDialog(
                 new WeakReference<>(this));
         addressDialog

@@ -1,6 +1,7 @@
 package com.valvirex.customer.order;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.util.Pair;
 
@@ -12,6 +13,7 @@ import com.valvirex.stubserver.StubServer;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -30,6 +32,8 @@ public class DeliveryAddressTest extends CheckoutTestBase {
         DeliveryAddressActivity page = openAddressPage(checkout);
         page.getAddressByCoordinate(-37.8121, 144.9651);
         waitFor(page::isFinishing);
+        // Neither the lookup's nor the fee's loading dialog is left on screen.
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
         Intent result = shadowOf(page).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals("澳大利亚维多利亚州墨尔本 Swanston St 200号", result.getStringExtra("position_info"));
