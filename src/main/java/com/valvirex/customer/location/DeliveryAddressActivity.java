@@ -196,12 +196,18 @@ public class DeliveryAddressActivity extends CustomWebViewActivity implements
     }
 
     @JavascriptInterface
-    public void getAddressBySearch(String lng, String lat, String info) {
-        // The arguments arrive longitude first, then latitude.
-        Logger.getInstance().info(lng + "," + lat + "," + info);
-        positionInfo = info;
-        position = new LocationHolder(Double.valueOf(lat), Double.valueOf(lng));
-        requestDistance(true);
+    public void getAddressBySearch(final String lng, final String lat, final String info) {
+        // The arguments arrive longitude first, then latitude. The page calls on its bridge
+        // thread, so the fields and the request are set on the UI thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Logger.getInstance().info(lng + "," + lat + "," + info);
+                positionInfo = info;
+                position = new LocationHolder(Double.valueOf(lat), Double.valueOf(lng));
+                requestDistance(true);
+            }
+        });
     }
 
     @JavascriptInterface
@@ -250,10 +256,15 @@ public class DeliveryAddressActivity extends CustomWebViewActivity implements
     @JavascriptInterface
     public void dismissDialog() {
         // Uses addressDialog, not BaseActivity's loadingDialog, because showDialog is overridden
-        // below.
-        if (addressDialog.isShowing()) {
-            addressDialog.dismiss();
-        }
+        // below. Run on the UI thread, after a showDialog the page called before.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (addressDialog.isShowing()) {
+                    addressDialog.dismiss();
+                }
+            }
+        });
 
     }
 
@@ -317,14 +328,20 @@ public class DeliveryAddressActivity extends CustomWebViewActivity implements
     @Override
     @JavascriptInterface
     public void showDialog() {
-        // Dismisses any previous addressDialog before replacing it.
-        if (addressDialog != null) {
-            addressDialog.dismiss();
-        }
-        addressDialog = new LoadingDialog(
-                new WeakReference<>(this));
-        addressDialog
-                .show(null, DeliveryAddressActivity.this);
+        // The page's calls come on its bridge thread; the dialog is built and shown on the UI
+        // thread. Dismisses any previous addressDialog before replacing it.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (addressDialog != null) {
+                    addressDialog.dismiss();
+                }
+                addressDialog = new LoadingDialog(
+                        new WeakReference<>(DeliveryAddressActivity.this));
+                addressDialog
+                        .show(null, DeliveryAddressActivity.this);
+            }
+        });
     }
 
 }
