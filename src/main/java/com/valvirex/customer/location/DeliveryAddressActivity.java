@@ -225,7 +225,9 @@ public class DeliveryAddressActivity extends CustomWebViewActivity implements
             }
             sb.append("]");
             // 去掉最后一个逗号
-            sb = sb.replace(sb.length() - 2, sb.length() - 1, "");
+            if (!addressList.isEmpty()) {
+                sb = sb.replace(sb.length() - 2, sb.length() - 1, "");
+            }
             Logger.getInstance().info(sb.toString());
             name = sb.toString();
         }
