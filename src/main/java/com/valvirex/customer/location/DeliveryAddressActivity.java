@@ -308,6 +308,7 @@ public class DeliveryAddressActivity extends CustomWebViewActivity implements
                 addressDialog.dismiss();
             }
             this.onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
