@@ -131,6 +131,7 @@ public class PaymentActivity extends AppBaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         dismissDialog();
+                        handleError(e);
                     }
 
                     @Override
