@@ -194,10 +194,11 @@ public class OrderPayActivity extends AppBaseActivity {
                         dismissDialog();
                     }
 
-                    // An error only closes the dialog; no message is shown.
+                    // An error closes the dialog and shows what went wrong.
                     @Override
                     public void onError(Throwable e) {
                         dismissDialog();
+                        handleError(e);
                     }
 
                     @Override
