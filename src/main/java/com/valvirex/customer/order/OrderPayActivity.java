@@ -32,7 +32,7 @@ import rx.Subscriber;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class OrderPayActivity extends AppBaseActivity {
 
@@ -216,8 +216,10 @@ public class OrderPayActivity extends AppBaseActivity {
         try {
             // strip the "file://" scheme
             String path = uri.substring(7);
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(path));
-        } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(path)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
