@@ -607,7 +607,8 @@ public class SubmitOrderActivity extends AppBaseActivity
                 finish();
             }
         });
-        builder.create().show();
+        errorDialog = builder.create();
+        errorDialog.show();
     }
 
     protected void showCart() {
