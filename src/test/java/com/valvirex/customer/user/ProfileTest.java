@@ -54,9 +54,7 @@ public class ProfileTest extends UserTestBase {
         PrefsUtil.putString(app, "load_userinfo", "true");   // as the login screen leaves it
         openProfile();
         settle();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertFalse(dialog.isShowing());
-        }
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
     }
 
     @Test
