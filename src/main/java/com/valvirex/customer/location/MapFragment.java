@@ -1,6 +1,8 @@
 package com.valvirex.customer.location;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -136,7 +138,13 @@ public class MapFragment extends BaseFragment {
     }
 
     @Override public boolean shouldOverrideUrlLoading(WebView view, String url) {
-      view.loadUrl(url);
+      // Links stay in the map page only on its own site; any other site opens in the browser,
+      // away from the page's JavaScript interface.
+      if(TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getPageUrl()).getHost())) {
+        view.loadUrl(url);
+      } else {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+      }
       return true;
     }
   }

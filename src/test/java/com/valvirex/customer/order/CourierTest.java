@@ -3,6 +3,7 @@ package com.valvirex.customer.order;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.sydsc.customer.R;
 import com.valvirex.customer.MainActivity;
@@ -75,5 +76,13 @@ public class CourierTest extends PlacedOrderBase {
         MapFragment map = (MapFragment) shopMap.getSupportFragmentManager().findFragmentById(R.id.map_container_id);
         assertEquals("{lat:-37.8125, lng: 144.9655}", map.getShopPosition());
         assertEquals(shopMap.getString(R.string.shop_location), text(shopMap, R.id.toolbar_title));
+
+        // a link on the map to another site opens in the browser, not in the page
+        WebView web = shopMap.findViewById(R.id.notice_webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/maps");
+        assertEquals("file:///android_asset/restaurantAddr.html", shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(shopMap).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.com/maps", browser.getDataString());
     }
 }
