@@ -161,7 +161,7 @@ public class MainFragment extends BaseFragment implements Banner.OnBannerClickLi
             if (mPullToRefreshView == null) {
                 return;
             }
-            if (mPullToRefreshView != null && mPullToRefreshView.isRefreshing()) {
+            if (mPullToRefreshView.isRefreshing()) {
                 mPullToRefreshView.refreshComplete();
             }
             if (entities != null) {
@@ -241,7 +241,7 @@ public class MainFragment extends BaseFragment implements Banner.OnBannerClickLi
             if (mPullToRefreshView == null) {
                 return;
             }
-            if (mPullToRefreshView != null && mPullToRefreshView.isRefreshing()) {
+            if (mPullToRefreshView.isRefreshing()) {
                 mPullToRefreshView.refreshComplete();
             }
             if (mLoadingView.getVisibility() == View.VISIBLE) {
@@ -257,9 +257,7 @@ public class MainFragment extends BaseFragment implements Banner.OnBannerClickLi
                 return;
             }
 
-            if (mNoNetHolder != null) {
-                mNoNetHolder.setVisibility(View.GONE);
-            }
+            mNoNetHolder.setVisibility(View.GONE);
             Collections.sort(entities);
             CartDataStore.getInstance().setShops(entities);
             setLoadMoreEnabled(entities.size() >= 20);
