@@ -1,6 +1,7 @@
 package com.valvirex.customer.web;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -149,11 +150,15 @@ public abstract class CustomWebViewActivity extends AppBaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Links stay in this page only on its own site; any other site opens in the browser,
-            // away from the page's JavaScript interface.
+            // away from the page's JavaScript interface. A link that no installed app opens is not
+            // loaded.
             if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getUrl()).getHost())) {
                 view.loadUrl(url);
             } else {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                }
             }
             return true;
         }

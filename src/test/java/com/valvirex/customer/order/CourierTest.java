@@ -16,6 +16,7 @@ import com.valvirex.stubserver.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -77,12 +78,15 @@ public class CourierTest extends PlacedOrderBase {
         assertEquals("{lat:-37.8125, lng: 144.9655}", map.getShopPosition());
         assertEquals(shopMap.getString(R.string.shop_location), text(shopMap, R.id.toolbar_title));
 
-        // a link on the map to another site opens in the browser, not in the page
+        // a link on the map to another site opens in the browser, not in the page, and one that no app opens is left
         WebView web = shopMap.findViewById(R.id.notice_webview);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/maps");
         assertEquals("file:///android_asset/restaurantAddr.html", shadowOf(web).getLastLoadedUrl());
         Intent browser = shadowOf(shopMap).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://example.com/maps", browser.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "geo:-37.8125,144.9655");
+        assertEquals("file:///android_asset/restaurantAddr.html", shadowOf(web).getLastLoadedUrl());
     }
 }

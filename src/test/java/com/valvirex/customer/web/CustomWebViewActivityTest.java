@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The generic web screen, as NoticeWebViewActivity.start opens it for ads and notices. */
@@ -76,5 +77,11 @@ public class CustomWebViewActivityTest extends AppTestBase {
         Intent browser = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://example.com/menu", browser.getDataString());
+
+        // a link that no installed app opens is not loaded, and the screen stays
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadow.getWebViewClient().shouldOverrideUrlLoading(web, "tel:0412345678");
+        assertEquals(next, shadow.getLastLoadedUrl());
+        assertFalse(page.isFinishing());
     }
 }
