@@ -134,6 +134,18 @@ public class SplashActivity extends AppBaseActivity {
         }
     }
 
+    /**
+     * Back unbinds the views at once, before onDestroy, so the countdown stops here: a tick in
+     * between would write to the unbound adCountDown, and its end would still go home.
+     */
+    @Override
+    public void onBackPressed() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onBackPressed();
+    }
+
     @Override
     protected void onResume() {
         super.onResume();

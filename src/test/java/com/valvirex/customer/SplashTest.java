@@ -121,6 +121,7 @@ public class SplashTest extends AppTestBase {
     public void backDuringTheAdCountdownLeavesWithoutGoingHome() throws Exception {
         SplashActivity splash = startWithCachedAd();
         splash.onBackPressed();
+        idle(1100);   // the exit runs before the screen is destroyed, and the countdown ticks in between
         controller.pause().stop().destroy();
         idle(6000);
         assertNull(nextStarted(splash));
