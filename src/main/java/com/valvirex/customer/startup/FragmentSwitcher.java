@@ -1,6 +1,8 @@
 package com.valvirex.customer.startup;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.sydsc.customer.R;
@@ -39,6 +41,15 @@ public class FragmentSwitcher {
 
     private FragmentSwitcher(Context context) {
         this.contextRef = new WeakReference<>(context);
+        // A recreated activity (after a rotation) gets the old pages back from its fragment manager:
+        // they are cached again under the index their tag names, so they are hidden and shown too.
+        FragmentManager manager = ((BaseActivity) context).getSupportFragmentManager();
+        for (int index = 0; index <= 8; index++) {
+            Fragment restored = manager.findFragmentByTag(String.valueOf(index));
+            if (restored != null) {
+                fragments.put(index, (BaseFragment) restored);
+            }
+        }
     }
 
     /**
@@ -135,7 +146,7 @@ public class FragmentSwitcher {
             fragments.put(index, f);
             // Each page is created once and then cached by index, so later switches reuse the same
             // instance.
-            transaction.add(R.id.container, fragments.get(index));
+            transaction.add(R.id.container, fragments.get(index), String.valueOf(index));
         } else {
             if (index == 8) {
                 transaction.attach(fragments.get(index));

@@ -317,6 +317,17 @@ public class MainActivityTest extends AppTestBase {
         logIn();
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         first.get().findViewById(R.id.order).performClick();
+        // turned: the pages the fragment manager restores are the new screen's, and home alone is shown
+        first.recreate();
+        settle();
+        List<Fragment> shown = shownTabs(first.get());
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0) instanceof MainFragment);
+        first.get().findViewById(R.id.order).performClick();
+        settle();
+        shown = shownTabs(first.get());
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0) instanceof OrderFragment);
         first.pause().stop().destroy();
         MainActivity second = startHome();
         assertTrue(shownTabs(second).get(0) instanceof MainFragment);
