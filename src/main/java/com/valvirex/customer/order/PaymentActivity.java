@@ -64,6 +64,11 @@ public class PaymentActivity extends AppBaseActivity {
      * read it afterwards.
      */
     Datum order;
+    /**
+     * The PayPal payment made for this order, kept until the server has answered its
+     * confirmation, so a failed request can be sent again.
+     */
+    String paypalPaymentId;
     // Always a '.' decimal separator, since the formatted total is parsed back into a BigDecimal
     DecimalFormat priceFormat = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 
@@ -103,11 +108,14 @@ public class PaymentActivity extends AppBaseActivity {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                     // Type 0 entries get this order's id and go to
-                                    // OrderPayActivity. Every other type starts the PayPal flow
-                                    // with that entry.
+                                    // OrderPayActivity. Every other type confirms a PayPal
+                                    // payment already made, else starts the PayPal flow with that
+                                    // entry.
                                     if (result.getData().get(position).getType() == 0) {
                                         result.getData().get(position).setOrderId(order.getId());
                                         OrderPayActivity.startOrderPay(PaymentActivity.this, result.getData().get(position));
+                                    } else if (paypalPaymentId != null) {
+                                        confirmPayment(paypalPaymentId);
                                     } else {
 
                                         startPayment(result.getData().get(position));
@@ -345,7 +353,7 @@ public class PaymentActivity extends AppBaseActivity {
     /**
      * Sends the PayPal payment id for this order to the server. On code 0 PaySuccessActivity opens
      * with the pay type set to payment_style2. Otherwise the server's message is toasted, and a
-     * failed request shows its error.
+     * failed request shows its error and keeps the id for the next tap on PayPal.
      */
     public void confirmPayment(String paymentId) {
         // 发送paymentId到服务器，通知支付完成
@@ -356,6 +364,7 @@ public class PaymentActivity extends AppBaseActivity {
                     }
                 }).subscribe(new Subscriber() {
                     public void handleResult(PaymentResult result) {
+                        paypalPaymentId = null;
                         if (result.getCode() == 0) {
                             result.setPayType(getString(R.string.payment_style2));
                             PaySuccessActivity.startPaySuccess(PaymentActivity.this, result);
@@ -390,16 +399,16 @@ public class PaymentActivity extends AppBaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Only the PayPal request is handled. RESULT_OK passes the id taken from the confirmation
-        // to confirmPayment. A cancel or any other result code only shows a toast.
+        // Only the PayPal request is handled. RESULT_OK keeps the id taken from the confirmation
+        // and passes it to confirmPayment. A cancel or any other result code only shows a toast.
         if (requestCode == PAYPAL_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 PaymentConfirmation confirm =
                         intent.getParcelableExtra(com.paypal.android.sdk.payments.
                                 PaymentActivity.EXTRA_RESULT_CONFIRMATION);
 
-                String paymentId = confirm.toJSONObject().toString();
-                confirmPayment(paymentId);
+                paypalPaymentId = confirm.toJSONObject().toString();
+                confirmPayment(paypalPaymentId);
 
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 ToastUtil.show(this, getString(R.string.paypal_cancel), 4);

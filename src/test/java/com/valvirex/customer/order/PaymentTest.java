@@ -19,6 +19,7 @@ import com.valvirex.customer.net.entity.PaymentResult;
 import com.valvirex.customer.net.entity.order.Datum;
 import com.valvirex.customer.user.PhotoManagerActivity;
 import com.valvirex.customer.util.PrefsUtil;
+import com.valvirex.stubserver.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,13 +65,25 @@ public class PaymentTest extends PlacedOrderBase {
     @Test
     public void aFailedPaypalConfirmationIsShown() throws Exception {
         logIn();
-        PaymentActivity payment = openPayment(placeOrder());
-        shadowOf((ListView) payment.findViewById(R.id.payment_list)).performItemClick(0);
+        Datum order = placeOrder();
+        PaymentActivity payment = openPayment(order);
+        ListView methods = (ListView) payment.findViewById(R.id.payment_list);
+        shadowOf(methods).performItemClick(0);
         Intent paypal = shadowOf(payment).getNextStartedActivity();
         PayPalPayment charged = paypal.getParcelableExtra(com.paypal.android.sdk.payments.PaymentActivity.EXTRA_PAYMENT);
         server.stop();
         shadowOf(payment).receiveResult(paypal, Activity.RESULT_OK, paypalResult(charged, "approved"));
         waitFor(() -> payment.getString(R.string.internet_error).equals(ShadowToast.getTextOfLatestToast()));
+
+        // the server is back (fresh, with the same order placed again): PayPal once more confirms
+        // the payment made, without paying a second time
+        server = StubServer.start();
+        logIn();
+        assertEquals(order.getId(), placeOrder().getId());
+        shadowOf(methods).performItemClick(0);
+        PaySuccessActivity success = next(payment, PaySuccessActivity.class);
+        assertEquals("支付方式：PayPal支付", text(success, R.id.tv_paystyle));
+        assertEquals("PayPal", reload(order).getPayment().get(0).getName());
     }
 
     @Test
