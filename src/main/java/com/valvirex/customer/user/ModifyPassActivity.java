@@ -157,6 +157,9 @@ public class ModifyPassActivity extends AppBaseActivity {
 
     // counts down once a second; when it runs out the resend button comes back
     private void startCountdown() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // The counter is decremented before it is shown, so the first tick at 1 s shows 59. The
         // tick at 61 s reaches -1, cancels the timer and brings the button back.
@@ -227,6 +230,17 @@ public class ModifyPassActivity extends AppBaseActivity {
     @Override
     protected void initListener() {
 
+    }
+
+    /**
+     * Back unbinds the views at once, before onDestroy, so the countdown stops here as well.
+     */
+    @Override
+    public void onBackPressed() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onBackPressed();
     }
 
     @Override

@@ -336,6 +336,17 @@ public class SendCodeActivity extends AppBaseActivity {
     protected void initData(Bundle savedInstanceState) {
     }
 
+    /**
+     * Back unbinds the views at once, before onDestroy, so the countdown stops here as well.
+     */
+    @Override
+    public void onBackPressed() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onBackPressed();
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
