@@ -317,7 +317,7 @@ public class SplashActivity extends AppBaseActivity {
         // does not write ad_pop_date.
         if (PrefsUtil.getString(this, "ad_pop_date") != null && PrefsUtil.getString(this, "ad_pop_date").equals(DateUtil.getToday()))
             return;
-        ApiClient2.getInstance().subscribe(new ProgressSubscriber(new ResultCallback<PopAd>() {
+        ApiClient2.getInstance().getPopAd(new ProgressSubscriber(new ResultCallback<PopAd>() {
             @Override
             public void onSuccess(PopAd response) {
 

@@ -25,7 +25,7 @@ public class ApiClient2 {
     /**
      * 取首页弹出广告
      */
-    public void subscribe(ProgressSubscriber<PopAd> subscriber) {
+    public void getPopAd(ProgressSubscriber<PopAd> subscriber) {
         ApiRequests.schedule(ApiClient.getInstance().getApiService().getPopAd()).subscribe(subscriber);
     }
 
