@@ -28,7 +28,9 @@ import cn.iwgang.countdownview.CountdownView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.avos.avoscloud.AVAnalytics;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.nineoldandroids.view.ViewHelper;
 import com.sydsc.customer.R;
 import com.valvirex.customer.base.AppBaseActivity;
 import com.valvirex.customer.startup.AppManager;
@@ -395,7 +397,7 @@ public class MainActivity extends AppBaseActivity implements ShopContract.ShopVi
             @Override
             public void onDrag(float percent) {
                 // fade the menu button out while the menu is dragged open
-                com.nineoldandroids.view.ViewHelper.setAlpha(mToolbarLeftText, 1 - percent);
+                ViewHelper.setAlpha(mToolbarLeftText, 1 - percent);
             }
         });
 
@@ -509,7 +511,7 @@ public class MainActivity extends AppBaseActivity implements ShopContract.ShopVi
 
         ImageLoader.load(MainActivity.this, url, new SimpleTarget<Drawable>() {
             @Override
-            public void onResourceReady(Drawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, GlideAnimation<? super Drawable> transition) {
                 imageView.setImageDrawable(resource);
                 // Anchored on the toolbar's parent so the full-screen popup covers the whole
                 // container.
@@ -553,7 +555,7 @@ public class MainActivity extends AppBaseActivity implements ShopContract.ShopVi
 
         ImageLoader.load(MainActivity.this, url, new SimpleTarget<Drawable>() {
             @Override
-            public void onResourceReady(Drawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, GlideAnimation<? super Drawable> transition) {
                 imageView.setImageDrawable(resource);
                 popupWindow.showAtLocation((View) toolbar.getParent(), Gravity.NO_GRAVITY, 0, 0);
             }
@@ -592,7 +594,7 @@ public class MainActivity extends AppBaseActivity implements ShopContract.ShopVi
 
         ImageLoader.load(MainActivity.this, url, new SimpleTarget<Drawable>() {
             @Override
-            public void onResourceReady(Drawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, GlideAnimation<? super Drawable> transition) {
                 imageView.setImageDrawable(resource);
                 popupWindow.showAtLocation((View) toolbar.getParent(), Gravity.NO_GRAVITY, 0, 0);
             }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.sydsc.customer.R;
 import com.valvirex.customer.base.AppBaseActivity;
@@ -255,7 +256,7 @@ public class SplashActivity extends AppBaseActivity {
             if (ads != null && (launchAd = ads.getLaunch_adv()) != null && NetworkUtils.isNetworkAvailable(SplashActivity.this)) {
                 ImageLoader.load(this, ApiConfig.photoUploadUrl + launchAd.getPic(), new SimpleTarget<Drawable>() {
                     @Override
-                    public void onResourceReady(Drawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super Drawable> glideAnimation) {
+                    public void onResourceReady(Drawable resource, GlideAnimation<? super Drawable> glideAnimation) {
                         // If the image never arrives, showLaunchAd is not reached and the
                         // 15-second fallback still moves on.
                         adImg.setImageDrawable(resource);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.sydsc.customer.R;
-import com.valvirex.customer.net.ResultCallback;
 import com.valvirex.customer.util.NetworkUtils;
 import com.valvirex.customer.util.ToastUtil;
 import com.valvirex.customer.view.dialog.LoadingDialog;
@@ -107,9 +106,9 @@ public class ProgressSubscriber<T> extends Subscriber<T> implements DialogInterf
         if (context != null) {
             // Timeout and connection failures are checked before network availability, so they
             // always get the internet_error text.
-            if (e instanceof java.net.SocketTimeoutException) {
+            if (e instanceof SocketTimeoutException) {
                 ToastUtil.show(context, context.getString(R.string.internet_error), 3); //超时异常
-            } else if (e instanceof java.net.ConnectException) {
+            } else if (e instanceof ConnectException) {
                 ToastUtil.show(context, context.getString(R.string.internet_error), 3); //链接异常
             } else if (!NetworkUtils.isNetworkAvailable(context)) {
                 ToastUtil.show(context, context.getString(R.string.no_internet), 3); //网络异常

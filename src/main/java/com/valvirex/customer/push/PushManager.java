@@ -17,6 +17,8 @@ import com.valvirex.customer.util.Logger;
 import com.valvirex.customer.util.PrefsUtil;
 
 import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Holds one instance per process. Building it sets up the LeanCloud SDK, registers Xiaomi push and
@@ -82,8 +84,8 @@ public class PushManager {
 		StringBuilder builder = new StringBuilder();
 		builder.append("device_token=").append(deviceToken).append("&contact_number=").append(phoneNum);
 		ApiClient.getInstance().getApiService().registerDevice(builder.toString())
-				 .subscribeOn(rx.schedulers.Schedulers.io())
-				 .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
+				 .subscribeOn(Schedulers.io())
+				 .subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
 			@Override
 			public void onCompleted() {
 

@@ -21,6 +21,8 @@ import com.zopim.android.sdk.model.VisitorInfo;
 import com.zopim.android.sdk.prechat.ZopimChatActivity;
 
 import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Landing screen for customer chat. It shows a banner image and opens the chat SDK activity on
@@ -58,8 +60,8 @@ public class ChatWindowFragment extends BaseFragment
      else
      {
          ApiClient.getInstance().getApiService().getSetting("melbsc.customer_agent_app_index_banner_image")
-                 .subscribeOn(rx.schedulers.Schedulers.io())
-                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                 .subscribeOn(Schedulers.io())
+                 .observeOn(AndroidSchedulers.mainThread())
                  .subscribe(new Observer<SettingResponse>()
                  {
                      @Override

@@ -12,9 +12,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 
 import com.sydsc.customer.R;
+import com.tbruyelle.rxpermissions.RxPermissions;
 import com.valvirex.customer.util.Logger;
+
+import rx.functions.Action1;
 
 /**
  * 权限动态申请辅助工具
@@ -59,7 +63,7 @@ public class PermissionHelper {
                 .setPositiveButton(context.getString(R.string.permission_neutral_btn), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.applications.InstalledAppDetails"));
                         intent.setData(Uri.parse("package:" + context.getPackageName()));
                         // A settings app without that screen is asked for the same page by the
@@ -75,9 +79,9 @@ public class PermissionHelper {
         // At least one permission must be passed. permissions[0] is read here and again for the
         // rationale check.
         Logger.getInstance().info("申请权限：" + permissions[0]);
-        com.tbruyelle.rxpermissions.RxPermissions.getInstance(context)
+        RxPermissions.getInstance(context)
                 .request(permissions)
-                .subscribe(new rx.functions.Action1<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean granted) {
                         if (granted){
