@@ -184,7 +184,7 @@ public class CustomerWelcomeActivity extends AppBaseActivity implements View.OnC
                         if (currentPage == titles.length - 1) {
                             float deltaX = downX - upX;
                             if (deltaX >= deviceWidth / 4) {//可以滑动多一点距离
-                                MainActivity.launch((Context) CustomerWelcomeActivity.this);
+                                MainActivity.launch(CustomerWelcomeActivity.this);
                                 CustomerWelcomeActivity.this.finish();
                             }
                         }
@@ -266,7 +266,7 @@ public class CustomerWelcomeActivity extends AppBaseActivity implements View.OnC
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.slider5_btn:
-                MainActivity.launch((Context) CustomerWelcomeActivity.this);
+                MainActivity.launch(CustomerWelcomeActivity.this);
                 finish();
                 break;
             default:
