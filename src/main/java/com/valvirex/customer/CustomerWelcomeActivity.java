@@ -201,7 +201,7 @@ public class CustomerWelcomeActivity extends AppBaseActivity implements View.OnC
     private class PageIndicatorListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -225,7 +225,7 @@ public class CustomerWelcomeActivity extends AppBaseActivity implements View.OnC
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
