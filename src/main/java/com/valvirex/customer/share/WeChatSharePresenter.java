@@ -34,8 +34,8 @@ public class WeChatSharePresenter implements ShareContract.SharePresenter {
      * Appends the current time in milliseconds to the prefix, so "webpage" with millis 123 gives
      * "webpage123". A null prefix yields the millis digits alone.
      */
-    private String makeTransactionId(String var) {
-        return var == null ? String.valueOf(System.currentTimeMillis()) : var + System.currentTimeMillis();
+    private String makeTransactionId(String prefix) {
+        return prefix == null ? String.valueOf(System.currentTimeMillis()) : prefix + System.currentTimeMillis();
     }
 
     /**
@@ -82,9 +82,9 @@ public class WeChatSharePresenter implements ShareContract.SharePresenter {
             // last row's number.
             if (phoneCursor.moveToFirst()) {
                 while (!phoneCursor.isAfterLast()) {
-                    int phoneTypeIndex = phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA);
+                    int phoneNumIndex = phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA);
                     int phoneType = phoneCursor.getInt(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
-                    phoneNum = phoneCursor.getString(phoneTypeIndex);
+                    phoneNum = phoneCursor.getString(phoneNumIndex);
                     phoneCursor.moveToNext();
                 }
                 if (!phoneCursor.isClosed()) {
@@ -96,15 +96,15 @@ public class WeChatSharePresenter implements ShareContract.SharePresenter {
     }
 
     @Override
-    public void shareToTimeline(String phoneNum, String inviteUrl) {
+    public void shareToTimeline(String discount, String inviteUrl) {
         WXWebpageObject webPage = new WXWebpageObject();
         webPage.webpageUrl = inviteUrl;
         final WXMediaMessage message = new WXMediaMessage(webPage);
         message.description = view.getContext().getString(R.string.app_name);
         String title = view.getContext().getString(R.string.invite_msg);
-        // invite_msg is a format string that takes the phone number and then the app name. The URL
+        // invite_msg is a format string that takes the discount and then the app name. The URL
         // is appended after formatting, so a '%' in it is never read as a format specifier.
-        title = String.format(title, phoneNum, view.getContext().getString(R.string.app_name)) + inviteUrl;
+        title = String.format(title, discount, view.getContext().getString(R.string.app_name)) + inviteUrl;
         message.title = title;
         // The launcher icon is decoded again on every share and sent as the PNG thumbnail.
         Bitmap bitmap = BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher);
@@ -118,7 +118,7 @@ public class WeChatSharePresenter implements ShareContract.SharePresenter {
     }
 
     @Override
-    public void shareToSession(String phoneNum, String inviteUrl) {
+    public void shareToSession(String discount, String inviteUrl) {
         WXWebpageObject webPage = new WXWebpageObject();
         webPage.webpageUrl = inviteUrl;
         final WXMediaMessage message = new WXMediaMessage(webPage);
@@ -128,7 +128,7 @@ public class WeChatSharePresenter implements ShareContract.SharePresenter {
         String description = view.getContext().getString(R.string.invite_msg);
         // This is the same text as the other share, but here it goes in the description and the
         // app name goes in the title.
-        description = String.format(description, phoneNum, view.getContext().getString(R.string.app_name)) + inviteUrl;
+        description = String.format(description, discount, view.getContext().getString(R.string.app_name)) + inviteUrl;
         message.description = description;
 
         Bitmap bitmap = BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher);
@@ -142,7 +142,7 @@ public class WeChatSharePresenter implements ShareContract.SharePresenter {
     }
 
     @Override
-    public void shareInvite(String phoneNum, String inviteUrl) {
-        view.showInviteCode(phoneNum, inviteUrl);
+    public void shareInvite(String discount, String inviteUrl) {
+        view.showInviteCode(discount, inviteUrl);
     }
 }
