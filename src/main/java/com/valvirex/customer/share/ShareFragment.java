@@ -205,12 +205,12 @@ public class ShareFragment extends BaseFragment implements ShareContract.ShareVi
                     // With RESULT_OK the result intent is expected to be non-null and to carry the
                     // contact URI.
                     Uri phoneUri = data.getData();// 得到联系人  
-                    Cursor resolver = getContext().getContentResolver().query(phoneUri, null, null, null, null);
+                    Cursor contactCursor = getContext().getContentResolver().query(phoneUri, null, null, null, null);
                     // The cursor is placed on its first row and handed to the presenter still
                     // open.
-                    resolver.moveToFirst();
+                    contactCursor.moveToFirst();
 
-                    presenter.loadContactPhone(resolver);
+                    presenter.loadContactPhone(contactCursor);
                 }
                 break;
         }
