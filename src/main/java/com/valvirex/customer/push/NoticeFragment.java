@@ -53,7 +53,7 @@ public class NoticeFragment extends BaseFragment {
      * Used for load-more: the page is appended to notices without clearing. The null checks matter
      * because unbind sets mPullToRefreshView to null.
      */
-    private ResultCallback<ArrayList<Notice>> refreshCallback = new ResultCallback<ArrayList<Notice>>() {
+    private ResultCallback<ArrayList<Notice>> loadMoreCallback = new ResultCallback<ArrayList<Notice>>() {
         @Override
         public void onSuccess(ArrayList<Notice> data) {
             if ((mPullToRefreshView != null) && mPullToRefreshView.isRefreshing()) {
@@ -210,10 +210,10 @@ public class NoticeFragment extends BaseFragment {
         refreshHandler = new DefaultPtrHandler() {
             @Override
             public void onLoadMoreBegin(PtrFrameLayout frame) {
-                // The page is raised before the request; refreshCallback appends the results, or
+                // The page is raised before the request; loadMoreCallback appends the results, or
                 // steps the page back on failure.
                 setPage(++page);
-                requestNotices(page, refreshCallback);
+                requestNotices(page, loadMoreCallback);
             }
 
             @Override
