@@ -52,10 +52,10 @@ public class ChatWindowFragment extends BaseFragment
  {
      // The banner URL is cached in prefs after the first successful fetch. Once it is stored, this
      // fragment loads it directly and does not ask the server again.
-     String imgStatus = PrefsUtil.getString(getContext(), "chat_window_img");
-     if(!TextUtils.isEmpty(imgStatus))
+     String imgUrl = PrefsUtil.getString(getContext(), "chat_window_img");
+     if(!TextUtils.isEmpty(imgUrl))
      {
-         ImageLoader.load(getActivity(), imgStatus, imageChat);
+         ImageLoader.load(getActivity(), imgUrl, imageChat);
      }
      else
      {
