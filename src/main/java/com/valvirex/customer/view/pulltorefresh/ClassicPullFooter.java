@@ -140,7 +140,7 @@ public class ClassicPullFooter extends FrameLayout implements PullUiHandler {
 		final int currentPos = ptrIndicator.getCurrentPos();
 
 		if (lastPos > mOffsetToLoadMore && currentPos <= mOffsetToLoadMore) {
-			if (isUnderTouch && status == 2) {
+			if (isUnderTouch && status == PtrFrameLayout.PTR_STATUS_PREPARE) {
 				showPullHint(frame);
 				if (arrowView != null) {
 					arrowView.clearAnimation();
@@ -148,7 +148,7 @@ public class ClassicPullFooter extends FrameLayout implements PullUiHandler {
 				}
 			}
 		} else if (lastPos < mOffsetToLoadMore && currentPos >= mOffsetToLoadMore) {
-			if (isUnderTouch && status == 2) {
+			if (isUnderTouch && status == PtrFrameLayout.PTR_STATUS_PREPARE) {
 				showReleaseHint(frame);
 				if (arrowView != null) {
 					arrowView.clearAnimation();

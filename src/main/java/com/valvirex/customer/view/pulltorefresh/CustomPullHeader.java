@@ -73,7 +73,7 @@ public class CustomPullHeader extends FrameLayout implements PullUiHandler {
         // The icon follows the finger only while touched and the status is 2. The change in
         // position is used directly as degrees, so moving from lastPos 40 to currentPos 52 turns
         // it 12 degrees on top of earlier turns.
-        if (isUnderTouch && status == 2) {
+        if (isUnderTouch && status == PtrFrameLayout.PTR_STATUS_PREPARE) {
             loadingDrawable.rotate(currentPos - lastPos);
             invalidate();
         }
@@ -81,11 +81,11 @@ public class CustomPullHeader extends FrameLayout implements PullUiHandler {
         // an offset of 100, going from 95 to 103 takes the first branch and 103 to 98 the second.
         // Staying on one side changes nothing.
         if (lastPos < mOffsetToRefresh && currentPos >= mOffsetToRefresh) {
-            if (isUnderTouch && status == 2) {
+            if (isUnderTouch && status == PtrFrameLayout.PTR_STATUS_PREPARE) {
                 crossRotateLineFromTopUnderTouch(frame);
             }
         } else if (lastPos > mOffsetToRefresh && currentPos <= mOffsetToRefresh) {
-            if (isUnderTouch && status == 2) {
+            if (isUnderTouch && status == PtrFrameLayout.PTR_STATUS_PREPARE) {
                 crossRotateLineFromBottomUnderTouch(frame);
             }
         }
