@@ -116,9 +116,9 @@ public class ClassicPullFooter extends FrameLayout implements PullUiHandler {
 	}
 
 	@Override
-	public void onUIRefreshComplete(PtrFrameLayout frame, boolean cancle) {
-		// A cancelled refresh leaves the views and the stored time untouched.
-		if(!cancle) {
+	public void onUIRefreshComplete(PtrFrameLayout frame, boolean isHeader) {
+		// A finished pull-down refresh leaves the footer's views and stored time untouched.
+		if(!isHeader) {
 			hideTitleAndArrow();
 			progressView.setVisibility(View.INVISIBLE);
 			SharedPreferences sharedPreferences = getContext()
