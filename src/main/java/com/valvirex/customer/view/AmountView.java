@@ -62,9 +62,9 @@ public class AmountView extends LinearLayout implements View.OnClickListener {
         com.valvirex.customer.R.styleable.AmountView);
     // Without the attribute, the count field is 40 px wide. A text size of 0 keeps the layout's
     // own size.
-    int width = ta.getDimensionPixelSize(1, 40);
+    int width = ta.getDimensionPixelSize(com.valvirex.customer.R.styleable.AmountView_amount_count_width, 40);
     int textSize = ta.getDimensionPixelSize(
-        2, 0);
+        com.valvirex.customer.R.styleable.AmountView_amount_text_size, 0);
     ta.recycle();
 
     LayoutParams param = new LayoutParams(width,

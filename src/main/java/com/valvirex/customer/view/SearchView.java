@@ -49,7 +49,7 @@ public class SearchView extends RelativeLayout {
     private void readAttributes(Context context, AttributeSet attrs, int defStyle) {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 com.valvirex.customer.R.styleable.CommonSearchLayout, defStyle, 0);
-        hint = a.getString(2);
+        hint = a.getString(com.valvirex.customer.R.styleable.CommonSearchLayout_search_hint);
         a.recycle();
     }
 

@@ -91,7 +91,7 @@ public class ClassicPullFooter extends FrameLayout implements PullUiHandler {
 		// Index 0 of the styleable supplies the flip time; when it is absent the default of 150 is
 		// kept.
 		if (arr != null) {
-			rotateAniTime = arr.getInt(0, rotateAniTime);
+			rotateAniTime = arr.getInt(R.styleable.PtrClassicHeader_ptr_rotate_ani_time, rotateAniTime);
 			arr.recycle();
 		}
 		// Must run after the time is read so both animations use it.
