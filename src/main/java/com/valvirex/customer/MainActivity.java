@@ -368,7 +368,7 @@ public class MainActivity extends AppBaseActivity implements ShopContract.ShopVi
 
         // From API 21 up, the container is padded by the status bar height so its content starts
         // below the bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             layout.setPadding(0, getStatusBarHeight(), 0, 0);
         }
 

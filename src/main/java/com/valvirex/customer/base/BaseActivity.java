@@ -48,7 +48,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         // Android 5.0+ 改变状态栏颜色
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             // 取消设置透明状态栏
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -134,7 +134,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     }
 
     protected void applyLegacyWindowInsets() {
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // On KitKat the translucent status bar overlaps the content, so let its parent fit system windows
             ViewGroup v = (ViewGroup) contentView.findViewById(R.id.comment);
             if (v != null) {
@@ -211,7 +211,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
         // initData runs before initView, as in BaseSearchActivity.
         initData(savedInstanceState);
         initView(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Runs after setStatusBarStyle, so black overrides its transparent navigation bar on
             // API 21+.
             getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.black));
