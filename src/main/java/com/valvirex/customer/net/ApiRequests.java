@@ -50,10 +50,10 @@ public class ApiRequests {
     }
 
     /**
-     * text 为已上传截图的文件名
+     * photoName 为已上传截图的文件名
      */
-    public void upload(ProgressSubscriber<MessageResponse> subscriber, int orderId, String text) {
-        schedule(api().uploadSharePhoto(orderId, text)).subscribe(subscriber);
+    public void upload(ProgressSubscriber<MessageResponse> subscriber, int orderId, String photoName) {
+        schedule(api().uploadSharePhoto(orderId, photoName)).subscribe(subscriber);
     }
 
     public void getInviteInfo(ProgressSubscriber<ApiResponse> subscriber) {
