@@ -29,6 +29,9 @@ import com.valvirex.customer.util.PrefsUtil;
 import com.valvirex.customer.util.ToastUtil;
 
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -162,9 +165,9 @@ public class OrderPayActivity extends AppBaseActivity {
                 RequestBody.create(MediaType.parse("text/plain"), pNo);
 
         ApiClient.getInstance().getApiService().uploadOfflinePayment(paymentDatum.getOrderId(), paymentDatum.getId(), description, body)
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .doOnSubscribe(new rx.functions.Action0() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showDialog();

@@ -32,6 +32,9 @@ import com.valvirex.customer.util.PrefsUtil;
 import com.valvirex.customer.util.ToastUtil;
 
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.schedulers.Schedulers;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -90,9 +93,9 @@ public class PaymentActivity extends AppBaseActivity {
     @Override
     protected void loadData() {
         ApiClient.getInstance().getApiService().getPaymentMethods(order.getId().toString())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .doOnSubscribe(new rx.functions.Action0() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showDialog();
@@ -357,7 +360,7 @@ public class PaymentActivity extends AppBaseActivity {
      */
     public void confirmPayment(String paymentId) {
         // 发送paymentId到服务器，通知支付完成
-        OrderDataLoader.getInstance().confirmPaypalPayment(order.getId().toString(), paymentId).doOnSubscribe(new rx.functions.Action0() {
+        OrderDataLoader.getInstance().confirmPaypalPayment(order.getId().toString(), paymentId).doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showDialog();

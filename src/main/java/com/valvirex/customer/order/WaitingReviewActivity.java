@@ -25,6 +25,9 @@ import com.valvirex.customer.util.ToastUtil;
 import rx.Observable;
 import rx.functions.Func1;
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -144,7 +147,7 @@ public class WaitingReviewActivity extends AppBaseActivity {
         params.put("phone_number", PrefsUtil.getString(this, "phone_number"));
 
         // Fetch a CSRF token first, then post the review together with it
-        ApiClient.getInstance().getApiService().getCsrf().subscribeOn(rx.schedulers.Schedulers.io()).doOnSubscribe(new rx.functions.Action0() {
+        ApiClient.getInstance().getApiService().getCsrf().subscribeOn(Schedulers.io()).doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 showDialog();
@@ -162,7 +165,7 @@ public class WaitingReviewActivity extends AppBaseActivity {
                     return Observable.error(new Exception(csrfResponse.getMessage()));
                 }
             }
-        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<Result>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Result>() {
 
             @Override
             public void onCompleted() {
