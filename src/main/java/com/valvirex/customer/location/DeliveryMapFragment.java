@@ -14,6 +14,8 @@ import com.valvirex.customer.net.entity.location.Couriers;
 import com.valvirex.customer.util.Logger;
 
 import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class DeliveryMapFragment extends MapFragment {
 
@@ -71,8 +73,8 @@ public class DeliveryMapFragment extends MapFragment {
       orderId = getArguments().getInt("order_id");
     }
     ApiClient.getInstance().getApiService().getCouriers(orderId == 0 ? "" : String.valueOf(orderId))
-        .subscribeOn(rx.schedulers.Schedulers.io())
-        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer() {
           @Override
           public void onCompleted() {
