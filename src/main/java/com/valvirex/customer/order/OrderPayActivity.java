@@ -89,7 +89,7 @@ public class OrderPayActivity extends AppBaseActivity {
         // Without the extra, paymentDatum stays null and the check below throws. Start this screen
         // through startOrderPay.
         if (getIntent() != null) {
-            paymentDatum = (PaymentResult.Datum) getIntent().getParcelableExtra("item_payment");
+            paymentDatum = getIntent().getParcelableExtra("item_payment");
         }
 
         // 0 means no picture is needed, so only the description is shown. Any other value shows

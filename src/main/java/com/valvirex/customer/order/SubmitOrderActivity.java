@@ -503,7 +503,7 @@ public class SubmitOrderActivity extends AppBaseActivity
     @Override
     public void onOrderSuccess() {
         Logger.getInstance().debug("submit order success!!");
-        TakeOrderSuccessActivity.start((Context) this);
+        TakeOrderSuccessActivity.start(this);
     }
 
     @Override

@@ -114,7 +114,7 @@ public class WaitingReviewActivity extends AppBaseActivity {
         toolbarRightText.setText(getResources().getText(R.string.submit));
 
         if (getIntent() != null) {
-            orderItem = (Datum) getIntent().getParcelableExtra("item_order");
+            orderItem = getIntent().getParcelableExtra("item_order");
         }
         // orderItem must be present in the intent; start() always puts it there.
         textShopname.setText(orderItem.getShopName());
