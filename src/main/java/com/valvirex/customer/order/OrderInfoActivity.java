@@ -53,7 +53,7 @@ public class OrderInfoActivity extends AppBaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // leave room for the translucent status bar
             contentView.findViewById(R.id.content).setPadding(0, getStatusBarHeight(), 0, 0);
         }

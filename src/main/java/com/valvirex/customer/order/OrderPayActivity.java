@@ -80,7 +80,7 @@ public class OrderPayActivity extends AppBaseActivity {
         // Drops any image URI left from an earlier payment, so neither the preview nor
         // submitPayment picks it up.
         PrefsUtil.remove(this, "pay_img_uri");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // leave room for the translucent status bar
             contentView.findViewById(R.id.content).setPadding(0, getStatusBarHeight(), 0, 0);
         }

@@ -102,7 +102,7 @@ public class WaitingReviewActivity extends AppBaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         // From API 21 the content is padded by the status-bar height so it starts below the bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View contentLayout = contentView.findViewById(R.id.content);
             contentLayout.setPadding(0, getStatusBarHeight(), 0, 0);
         }
