@@ -92,7 +92,7 @@ public class OrderFlowFragment extends Fragment {
             return "";
         } else {
 
-            String[] times = new String(time).split(" ");
+            String[] times = time.split(" ");
             if (times.length == 1) {
                 return "";
             } else {

@@ -190,7 +190,6 @@ public class OrderFragment extends BaseFragment implements OrderListAdapter.OnIt
 
     @Override
     protected void initData() {
-        OrderDataLoader oldDataLoader = dataLoader;
         dataLoader = OrderDataLoader.getInstance();
         adapter = new OrderListAdapter(orders, context, this);
         // The position indexes dataHolder's list, which must match what the adapter shows.
