@@ -23,7 +23,7 @@ import com.valvirex.customer.view.RoundAngleImageView;
 
 /**
  * Shows the courier's position on a map for one order, along with the avatar, name and a dial
- * button. DeliveryMapFragment calls showCourier and showError.
+ * button. DeliveryMapFragment calls onSuccess and onError.
  */
 public class CourPositionActivity extends AppBaseActivity implements DeliveryMapFragment.DeliveryMapCallback {
 
