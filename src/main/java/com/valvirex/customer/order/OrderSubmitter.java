@@ -461,7 +461,7 @@ public class OrderSubmitter {
         this.unitNo = unitNo;
     }
 
-    public String getDetailAddress() {
+    public String getLocationText() {
         return locationText;
     }
 

@@ -389,14 +389,14 @@ public class SubmitOrderActivity extends AppBaseActivity
     /**
      * Checks run in order, and only the first failure is reported. The phone must be exactly ten
      * digits for the whole string, since matches() is anchored. The address check reads the
-     * submitter's detail address, which a location result sets. The typed detail text is copied
+     * submitter's location text, which a location result sets. The typed detail text is copied
      * over only after every check passes.
      */
     private void submitOrder() {
         String rawPhone = phoneNumber.getText().toString();
         if (!Pattern.compile("[0-9]{10}").matcher(rawPhone).matches()) {
             phoneNumber.setError(getString(R.string.error_num));
-        } else if (TextUtils.isEmpty(orderPresenter.getDetailAddress())) {
+        } else if (TextUtils.isEmpty(orderPresenter.getLocationText())) {
             ToastUtil.show(this, getString(R.string.empty_addr), 2);
         } else if (TextUtils.isEmpty(selectedDeliveryTime)) {
             ToastUtil.show(this, getString(R.string.empty_time), 2);
