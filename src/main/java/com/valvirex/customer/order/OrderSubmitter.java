@@ -336,34 +336,34 @@ public class OrderSubmitter {
      * option_groups-0.
      */
     private void fillOptions(Map<String, String> params, int index, Shop.FoodItem foodItem) {
-        Map<Integer, List<Shop.SelectedOption>> Options = foodItem.getSelectedOption();
-        if (Options == null || Options.isEmpty()) {
+        Map<Integer, List<Shop.SelectedOption>> selectedOptions = foodItem.getSelectedOption();
+        if (selectedOptions == null || selectedOptions.isEmpty()) {
             return;
         }
-        int index2 = 0;
-        String key = "items-" + index + "-option_groups-";
+        int groupIndex = 0;
+        String groupKey = "items-" + index + "-option_groups-";
         for (Shop.Option group : foodItem.getOption_groups()) {
-            if (!Options.containsKey(group.getId())) {
+            if (!selectedOptions.containsKey(group.getId())) {
                 continue;
             }
-            List<Shop.SelectedOption> select = Options.get(group.getId());
+            List<Shop.SelectedOption> select = selectedOptions.get(group.getId());
 
-            params.put(key + index2 + "-option_group_id", String.valueOf(group.getId()));
-            params.put(key + index2 + "-name", group.getName());
-            params.put(key + index2 + "-mode", String.valueOf(group.getMode()));
-            params.put(key + index2 + "-limit", String.valueOf(group.getLimit()));
-            index2++;
-            int index3 = 0;
-            // index2 has already been advanced, so index2 - 1 keeps the option keys on the group
-            // just written.
-            String key2 = key + (index2 - 1) + "-options-";
+            params.put(groupKey + groupIndex + "-option_group_id", String.valueOf(group.getId()));
+            params.put(groupKey + groupIndex + "-name", group.getName());
+            params.put(groupKey + groupIndex + "-mode", String.valueOf(group.getMode()));
+            params.put(groupKey + groupIndex + "-limit", String.valueOf(group.getLimit()));
+            groupIndex++;
+            int optionIndex = 0;
+            // groupIndex has already been advanced, so groupIndex - 1 keeps the option keys on the
+            // group just written.
+            String optionKey = groupKey + (groupIndex - 1) + "-options-";
             for (Shop.SelectedOption selectOption : select) {
                 Shop.Option.OptionsBean option = selectOption.bean;
-                params.put(key2 + index3 + "-option_id", String.valueOf(option.getId()));
-                params.put(key2 + index3 + "-name", option.getName());
-                params.put(key2 + index3 + "-price", String.valueOf(option.getPrice()));
-                params.put(key2 + index3 + "-count", String.valueOf(selectOption.count));
-                index3++;
+                params.put(optionKey + optionIndex + "-option_id", String.valueOf(option.getId()));
+                params.put(optionKey + optionIndex + "-name", option.getName());
+                params.put(optionKey + optionIndex + "-price", String.valueOf(option.getPrice()));
+                params.put(optionKey + optionIndex + "-count", String.valueOf(selectOption.count));
+                optionIndex++;
             }
         }
     }
