@@ -413,8 +413,7 @@ public class OrderSubmitter {
         String[] split = location.split(",");
 
         try {
-            Double doubles = Double.valueOf(split[0]);
-            Pair<Double, Double> position = new Pair<>(doubles, Double.valueOf(split[1]));
+            Pair<Double, Double> position = new Pair<>(Double.valueOf(split[0]), Double.valueOf(split[1]));
             LocationManager.savePosition(locationText, unitNo, position, context);
         } catch (Exception e) {
             Logger.getInstance().error("error to save position,parse error" + location);
