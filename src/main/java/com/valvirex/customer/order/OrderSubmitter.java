@@ -261,7 +261,6 @@ public class OrderSubmitter {
         params.put("contact_number", contactNumber);
         params.put("phone_number", phone);
         params.put("post_code", String.valueOf(3000));
-        params.put("post_code", String.valueOf(3000));
         // The date in yyyy.MM.dd plus a space is prefixed to the delivery time, so a picked
         // "18:30" is sent as today's date, a space, then 18:30.
         String date = new SimpleDateFormat("yyyy.MM.dd").format(new Date()) + " ";
