@@ -364,8 +364,8 @@ public class SubmitOrderActivity extends AppBaseActivity
                     double deliveryFee = CartManager.getInstance().getFixedDeliveryFee(shop.getId());
                     // The extra charge is waived too. Example: fixed fee 4 plus extra 2 takes 6
                     // off the total.
-                    double mDCharge = CartManager.getInstance().getExtraCharge(shop.getId());
-                    deliveryFee += mDCharge;
+                    double extraCharge = CartManager.getInstance().getExtraCharge(shop.getId());
+                    deliveryFee += extraCharge;
                     mFullDownLayout.setVisibility(View.VISIBLE);
                     mFullDownText.setText(PriceFormatter.format(deliveryFee));
                     shopCartPrice.setText(String.format(getString(R.string.order_price), PriceFormatter.format(orderPresenter.getTotalPrice() - deliveryFee)));
