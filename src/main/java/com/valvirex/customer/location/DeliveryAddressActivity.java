@@ -92,14 +92,14 @@ public class DeliveryAddressActivity extends CustomWebViewActivity implements
             return;
         }
         showDialog();
-        String timeOutText;
+        String latLng;
         double lat, lng;
         lat = position.latitude;
         lng = position.longitude;
         // 纬度在前，经度在后
-        timeOutText = String.valueOf(lat) + "," + String.valueOf(lng);
+        latLng = String.valueOf(lat) + "," + String.valueOf(lng);
         // Kept so that onCancel can unsubscribe while the dialog is open.
-        subscription = LocationManager.getInstance().getDistance(shopId, timeOutText).subscribe(new Observer<Distance>() {
+        subscription = LocationManager.getInstance().getDistance(shopId, latLng).subscribe(new Observer<Distance>() {
 
             @Override
             public void onCompleted() {
@@ -173,7 +173,7 @@ public class DeliveryAddressActivity extends CustomWebViewActivity implements
                         // Only the first result is used.
                         results = result.getResults();
                         if (results != null) {
-                            String str = results.get(0)
+                            String address = results.get(0)
                                     .getFormatted_address();
                             position = new LocationHolder();
                             position.latitude = results.get(0).getGeometry()
@@ -181,11 +181,11 @@ public class DeliveryAddressActivity extends CustomWebViewActivity implements
                             position.longitude = results.get(0).getGeometry()
                                     .getLocation().getLng();
 
-                            positionInfo = str;
+                            positionInfo = address;
                             // 去掉邮政编码及其后的部分
-                            if (str.contains("\u90ae\u653f\u7f16\u7801")) {
-                                positionInfo = str.substring(0,
-                                        str.indexOf("\u90ae\u653f\u7f16\u7801") - 1);
+                            if (address.contains("\u90ae\u653f\u7f16\u7801")) {
+                                positionInfo = address.substring(0,
+                                        address.indexOf("\u90ae\u653f\u7f16\u7801") - 1);
                             }
                             // Shows a new dialog, which onCompleted above then dismisses.
                             requestDistance(true);
@@ -214,7 +214,7 @@ public class DeliveryAddressActivity extends CustomWebViewActivity implements
     public String getPositionJson() {
         Logger.getInstance().debug("get position json");
         StringBuilder sb = new StringBuilder();
-        String name = null;
+        String json = null;
         // Reloads the saved positions on every call. toolbar_righttext later indexes into this
         // same list.
         addressList = LocationManager.getSavedPositions(DeliveryAddressActivity.this);
@@ -229,10 +229,10 @@ public class DeliveryAddressActivity extends CustomWebViewActivity implements
                 sb = sb.replace(sb.length() - 2, sb.length() - 1, "");
             }
             Logger.getInstance().info(sb.toString());
-            name = sb.toString();
+            json = sb.toString();
         }
         // Returns null when no saved positions exist.
-        return name;
+        return json;
     }
 
     @Override
