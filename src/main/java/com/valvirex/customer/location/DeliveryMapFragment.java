@@ -38,8 +38,7 @@ public class DeliveryMapFragment extends MapFragment {
 
 
   public static BaseFragment createFragment() {
-    DeliveryMapFragment fragment = new DeliveryMapFragment();
-    return fragment;
+    return new DeliveryMapFragment();
   }
 
   @Override
