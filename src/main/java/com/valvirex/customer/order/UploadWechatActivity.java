@@ -149,7 +149,7 @@ public class UploadWechatActivity extends BaseActivity implements UploadContract
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.message = mediaMessage;
-        req.scene = 1;
+        req.scene = SendMessageToWX.Req.WXSceneTimeline;
         // This covers a call made before loadData has created the API. This path does not
         // call registerApp.
         if (null == wxApi) {
