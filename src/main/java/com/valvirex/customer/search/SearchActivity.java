@@ -179,7 +179,7 @@ public class SearchActivity extends BaseSearchActivity implements BottomSheetVie
     protected void initView(Bundle bundle) {
         configureWindow();
 
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             contentView.setPadding(0, getStatusBarHeight(), 0, 0);
         }
 

@@ -18,13 +18,13 @@ import java.util.ArrayList;
  */
 public class FoodSearchHandler implements SearchHandler<Shop.FoodItem>
 {
-    private boolean                         transitionEnabled   = false;
+    private boolean                         isSecondOrder       = false;
     private CartDataStore                   shopDataCache;
 
-    public FoodSearchHandler(boolean transitionEnabled) 
+    public FoodSearchHandler(boolean isSecondOrder) 
     {
         shopDataCache = CartDataStore.getInstance();
-        this.transitionEnabled = transitionEnabled;
+        this.isSecondOrder = isSecondOrder;
     }
 
     @Override
@@ -35,7 +35,7 @@ public class FoodSearchHandler implements SearchHandler<Shop.FoodItem>
         if (data != null && data.size() > position) 
         {
             // A null view passes null as the image view to the detail screen.
-            FoodDetailActivity.start((Activity) context, view == null ? null : view.findViewById(R.id.shop_food_item_img), data.get(position),transitionEnabled);
+            FoodDetailActivity.start((Activity) context, view == null ? null : view.findViewById(R.id.shop_food_item_img), data.get(position),isSecondOrder);
         }
     }
 
@@ -59,13 +59,13 @@ public class FoodSearchHandler implements SearchHandler<Shop.FoodItem>
 
             for (Shop.CategoriesBean categoriesBean : categoriesBeans) 
             {
-                for (Shop.FoodItem i : categoriesBean.getItems()) 
+                for (Shop.FoodItem item : categoriesBean.getItems()) 
                 {
                     // Case-sensitive substring match. keyword must be non-null, and an empty
                     // keyword matches every item.
-                    if (i.getName().contains(keyword)) 
+                    if (item.getName().contains(keyword)) 
                     {
-                        items.add(i);
+                        items.add(item);
                     }
                 }
             }
