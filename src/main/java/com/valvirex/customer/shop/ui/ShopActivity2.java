@@ -137,10 +137,10 @@ public class ShopActivity2 extends AppBaseActivity implements ShopService.ShopDa
      * Uses a shared-element transition only when imageView is non-null and SDK_INT is above 21. In
      * that branch context must be an Activity because of the cast.
      */
-    public static void startWithTransition(Context context, int shopId, View imageView, int position) {
+    public static void startWithTransition(Context context, int index, View imageView, int source) {
         Intent intent = new Intent(context, ShopActivity2.class);
-        intent.putExtra("shop_item_index", shopId);
-        intent.putExtra("shop_item_resource", position);
+        intent.putExtra("shop_item_index", index);
+        intent.putExtra("shop_item_resource", source);
         if (imageView != null && Build.VERSION.SDK_INT > 21) {
             ActivityOptionsCompat activityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context,
                     imageView, context.getString(R.string.transition_shop_img));
@@ -153,10 +153,10 @@ public class ShopActivity2 extends AppBaseActivity implements ShopService.ShopDa
     /**
      * Same as startWithTransition, plus the second-order flag that initView passes to the cart.
      */
-    public static void startSecondOrder(Context context, int shopId, boolean isSecondOrder, View imageView, int position) {
+    public static void startSecondOrder(Context context, int index, boolean isSecondOrder, View imageView, int source) {
         Intent intent = new Intent(context, ShopActivity2.class);
-        intent.putExtra("shop_item_index", shopId);
-        intent.putExtra("shop_item_resource", position);
+        intent.putExtra("shop_item_index", index);
+        intent.putExtra("shop_item_resource", source);
         intent.putExtra("shop_item_is_second_order", isSecondOrder);
         if (imageView != null && Build.VERSION.SDK_INT > 21) {
             ActivityOptionsCompat activityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context,
