@@ -95,7 +95,7 @@ public class ShopActivity2 extends AppBaseActivity implements ShopService.ShopDa
     View imgDivider;
 
     private Shop shop;
-    private ShopService shopPresenter;
+    private ShopService shopService;
     private InfoSegment infoSegment;
     private FoodSegmentView foodSegment;
 
@@ -219,12 +219,12 @@ public class ShopActivity2 extends AppBaseActivity implements ShopService.ShopDa
     }
 
     /**
-     * Needs a non-null shop. Puts it in CartDataStore and sets shopPresenter, which loadData
+     * Needs a non-null shop. Puts it in CartDataStore and sets shopService, which loadData
      * relies on.
      */
     private void initShopSession() {
         CartDataStore.getInstance().setSelectedShop(shop);
-        shopPresenter = ShopService.getInstance();
+        shopService = ShopService.getInstance();
         Analytics.logEvent(this, "shop_detail_enter", String.valueOf(shop.getId()));
     }
 
@@ -367,9 +367,9 @@ public class ShopActivity2 extends AppBaseActivity implements ShopService.ShopDa
 
     @Override
     protected void loadData() {
-        // Depends on initShopSession having set shopPresenter, which happens only when the shop is
+        // Depends on initShopSession having set shopService, which happens only when the shop is
         // non-null.
-        shopPresenter.loadShop(this, this, shop.getId());
+        shopService.loadShop(this, this, shop.getId());
         ImageLoader
                 .load(this, shop.getImage(), R.mipmap.placeholder_shop_image_big,
                         shopImage, null);
