@@ -72,7 +72,7 @@ public class FoodDetailActivity extends AppBaseActivity {
             CartDataStore.getInstance().setFoodItem(item);
             Intent intent = new Intent(activity, FoodDetailActivity.class);
             intent.putExtra("shop_item_is_second_order", isSecondOrder);
-            if (view != null && Build.VERSION.SDK_INT > 21) {
+            if (view != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(
                         activity, view, activity.getString(R.string.transition_food_img));
                 ActivityCompat.startActivity(activity, intent, options.toBundle());

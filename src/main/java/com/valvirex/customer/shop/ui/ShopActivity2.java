@@ -141,7 +141,7 @@ public class ShopActivity2 extends AppBaseActivity implements ShopService.ShopDa
         Intent intent = new Intent(context, ShopActivity2.class);
         intent.putExtra("shop_item_index", index);
         intent.putExtra("shop_item_resource", source);
-        if (imageView != null && Build.VERSION.SDK_INT > 21) {
+        if (imageView != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             ActivityOptionsCompat activityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context,
                     imageView, context.getString(R.string.transition_shop_img));
             ActivityCompat.startActivity((Activity) context, intent, activityOptions.toBundle());
@@ -158,7 +158,7 @@ public class ShopActivity2 extends AppBaseActivity implements ShopService.ShopDa
         intent.putExtra("shop_item_index", index);
         intent.putExtra("shop_item_resource", source);
         intent.putExtra("shop_item_is_second_order", isSecondOrder);
-        if (imageView != null && Build.VERSION.SDK_INT > 21) {
+        if (imageView != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             ActivityOptionsCompat activityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context,
                     imageView, context.getString(R.string.transition_shop_img));
             ActivityCompat.startActivity((Activity) context, intent, activityOptions.toBundle());
