@@ -103,7 +103,7 @@ public class InfoSegment extends LinearLayout implements ShopActivity2.ShopInfoL
         }
     }
 
-    @Override public void updateSelection(boolean selected, int position) {
+    @Override public void updateSelection(boolean selected, int minHeight) {
         setVisibility(selected ? View.VISIBLE : View.GONE);
     }
 

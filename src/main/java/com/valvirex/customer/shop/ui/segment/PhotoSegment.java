@@ -35,7 +35,7 @@ public class PhotoSegment extends RelativeLayout implements ShopActivity2.ShopIn
 
     }
 
-    @Override public void updateSelection(boolean selected, int position) {
+    @Override public void updateSelection(boolean selected, int minHeight) {
         setVisibility(selected ? VISIBLE : GONE);
     }
 

@@ -124,7 +124,7 @@ public class ReviewSegment extends RelativeLayout implements ResultCallback<Arra
         }
     }
 
-    @Override public void updateSelection(boolean selected, int position) {
+    @Override public void updateSelection(boolean selected, int minHeight) {
         setVisibility(selected ? VISIBLE : GONE);
     }
 

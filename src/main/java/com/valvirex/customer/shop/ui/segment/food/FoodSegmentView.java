@@ -254,8 +254,8 @@ public class FoodSegmentView extends RelativeLayout implements ResultCallback<Sh
     }
 
     @Override
-    public void updateSelection(boolean visible, int position) {
-        // The cart lives outside this view, so it is shown or hidden alongside it. The position
+    public void updateSelection(boolean visible, int minHeight) {
+        // The cart lives outside this view, so it is shown or hidden alongside it. The minHeight
         // argument is not used.
         int visibility = visible ? VISIBLE : GONE;
         if (shopCart != null)
