@@ -22,7 +22,7 @@ import com.valvirex.customer.shop.ui.ShopActivity2;
  */
 public class InfoSegment extends LinearLayout implements ShopActivity2.ShopInfoListener,
         ShopActivity2.SegmentSelectionListener {
-    private TextView addressView, nameView, tipsView, deliveryTimeView, couponView, locationView;
+    private TextView phoneView, nameView, tipsView, deliveryTimeView, couponView, locationView;
     private Context context;
     private Shop shop;
 
@@ -49,7 +49,7 @@ public class InfoSegment extends LinearLayout implements ShopActivity2.ShopInfoL
     private void initView(Context context) {
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.fragment_shop_info, this);
-        addressView = (TextView) findViewById(R.id.activity_shop_info_number);
+        phoneView = (TextView) findViewById(R.id.activity_shop_info_number);
         nameView = (TextView) findViewById(R.id.activity_shop_info_name);
         tipsView = (TextView) findViewById(R.id.activity_shop_info_tips);
         deliveryTimeView = (TextView) findViewById(R.id.activity_shop_info_delivery_time);
@@ -133,8 +133,8 @@ public class InfoSegment extends LinearLayout implements ShopActivity2.ShopInfoL
      * "tel:" followed by that value, while the old text stays visible.
      */
     public void setPhoneNumber(final String phone) {
-        setTextIfNotEmpty(addressView, phone);
-        addressView.setOnClickListener(new OnClickListener() {
+        setTextIfNotEmpty(phoneView, phone);
+        phoneView.setOnClickListener(new OnClickListener() {
             @Override public void onClick(View v) {
                 dialIntent.setData(Uri.parse("tel:" + phone));
                 startIntent(dialIntent);
