@@ -16,7 +16,7 @@ import com.valvirex.customer.net.entity.shop.ShopReview;
 import java.util.List;
 
 /**
- * ListView adapter for a shop's reviews. Every row shows the single userName passed to the
+ * ListView adapter for a shop's reviews. Every row shows the single shopName passed to the
  * constructor, whichever review it holds.
  */
 public class ReviewAdapter extends BaseAdapter {
@@ -24,12 +24,12 @@ public class ReviewAdapter extends BaseAdapter {
     private final Context context;
     private ShopReview currentReview;
     private final List<ShopReview> reviews;
-    private final String userName;
+    private final String shopName;
 
-    public ReviewAdapter(Context context, List<ShopReview> reviews, String userName) {
+    public ReviewAdapter(Context context, List<ShopReview> reviews, String shopName) {
         this.context = context;
         this.reviews = reviews;
-        this.userName = userName;
+        this.shopName = shopName;
     }
 
     @Override
@@ -82,7 +82,7 @@ public class ReviewAdapter extends BaseAdapter {
         }else{
             holder.reviewDate.setText(currentReview.getCreate_time());
         }
-        holder.userName.setText(userName);
+        holder.userName.setText(shopName);
 
         // recycled rows may have had the taste label hidden
         holder.taste.setVisibility(View.VISIBLE);

@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import com.sydsc.customer.R;
 import com.valvirex.customer.base.AppBaseActivity;
 import com.valvirex.customer.net.ResultCallback;
-import com.valvirex.customer.net.error.ApiError;
 import com.valvirex.customer.net.entity.shop.Shop;
 import com.valvirex.customer.net.entity.shop.ShopReview;
 import com.valvirex.customer.shop.ShopService;
