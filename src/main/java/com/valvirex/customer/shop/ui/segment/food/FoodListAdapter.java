@@ -35,7 +35,7 @@ public class FoodListAdapter extends PinnedHeaderAdapter {
   /**
    * Static, so the flag is shared by every adapter instance and every holder.
    */
-  private static boolean detailReadOnly = false;
+  private static boolean secondOrder = false;
 
   private ArrayList<Shop.CategoriesBean> categories;
   /**
@@ -141,8 +141,8 @@ public class FoodListAdapter extends PinnedHeaderAdapter {
     this.categories = categories;
   }
 
-  public void setDetailReadOnly(boolean detailReadOnly) {
-    FoodListAdapter.detailReadOnly = detailReadOnly;
+  public void setSecondOrder(boolean secondOrder) {
+    FoodListAdapter.secondOrder = secondOrder;
   }
 
   public static class FoodHolder {
@@ -165,7 +165,7 @@ public class FoodListAdapter extends PinnedHeaderAdapter {
       if (item != null) {
         // The holder's context must be an Activity, or this cast throws.
         FoodDetailActivity.start(((Activity) context), view, item,
-            detailReadOnly);
+            secondOrder);
       }
     }
 

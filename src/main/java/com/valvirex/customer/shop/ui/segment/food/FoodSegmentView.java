@@ -239,7 +239,7 @@ public class FoodSegmentView extends RelativeLayout implements ResultCallback<Sh
         }
         // pinnedAdapter exists only when the categories were non-empty.
         if (pinnedAdapter != null) {
-            pinnedAdapter.setDetailReadOnly(shop.getShopInfo().getHasDeliveryFeeDiscount() == 1);
+            pinnedAdapter.setSecondOrder(shop.getShopInfo().getHasDeliveryFeeDiscount() == 1);
         }
 
 
