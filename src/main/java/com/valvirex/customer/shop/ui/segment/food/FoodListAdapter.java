@@ -41,11 +41,11 @@ public class FoodListAdapter extends PinnedHeaderAdapter {
   /**
    * Static and overwritten by each new adapter. Used to enlarge the spec button's touch area.
    */
-  private static int labelInset;
+  private static int touchInset;
 
   FoodListAdapter(Context context) {
     this.context = context;
-    labelInset = DensityUtil.dp2px(context, 5.0f);
+    touchInset = DensityUtil.dp2px(context, 5.0f);
   }
 
   private void applyLabelStyle(ShapedImageView image) {
@@ -232,7 +232,7 @@ public class FoodListAdapter extends PinnedHeaderAdapter {
       // Items with option groups are chosen through the spec dialog instead of the amount view.
       if (optionList != null && optionList.size() > 0) {
         specButton.setVisibility(View.VISIBLE);
-        ViewUtil.expandTouchArea(specButton, labelInset, labelInset, labelInset, labelInset);
+        ViewUtil.expandTouchArea(specButton, touchInset, touchInset, touchInset, touchInset);
         specButton.setOnClickListener(new View.OnClickListener() {
           @Override public void onClick(View v) {
             showSpecDialog(item);
