@@ -128,7 +128,7 @@ public class FoodDetailActivity extends AppBaseActivity {
             // price always shows getRealPrice().
             if (foodItem.getGroup_buy() == 1) {
                 groupBuyViewGroup.setVisibility(View.VISIBLE);
-                price.setText(PriceFormatter.format((double) foodItem.getPrice()));
+                price.setText(PriceFormatter.format(foodItem.getPrice()));
                 price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             }
             int foodOrderCount = cartManager.getItemCount(foodItem);

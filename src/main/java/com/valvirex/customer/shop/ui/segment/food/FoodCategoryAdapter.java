@@ -66,7 +66,7 @@ public class FoodCategoryAdapter extends BaseAdapter {
           R.layout.item_food_category, parent, false);
       holder.nameView = (TextView) convertView
           .findViewById(R.id.left_category);
-      holder.divider = (View) convertView.findViewById(R.id.view);
+      holder.divider = convertView.findViewById(R.id.view);
       convertView.setTag(holder);
     } else {
       holder = (CategoryHolder) convertView.getTag();

@@ -102,7 +102,7 @@ public class FoodListAdapter extends PinnedHeaderAdapter {
       holder = (FoodHolder) convertView.getTag();
     }
 
-    Shop.FoodItem item = (Shop.FoodItem) categories.get(groupPosition).getItems()
+    Shop.FoodItem item = categories.get(groupPosition).getItems()
         .get(childPosition);
     holder.bind(item);
 
@@ -200,12 +200,12 @@ public class FoodListAdapter extends PinnedHeaderAdapter {
       // groupPrice. Other items show only the normal price, in groupPrice.
       if (item.getGroup_buy() == 1) {
         price.setVisibility(View.VISIBLE);
-        price.setText(PriceFormatter.format((double) item.getPrice()));
+        price.setText(PriceFormatter.format(item.getPrice()));
         groupPrice
             .setText(PriceFormatter.format(item.getGroup_price()));
       } else {
         price.setVisibility(View.GONE);
-        groupPrice.setText(PriceFormatter.format((double) item.getPrice()));
+        groupPrice.setText(PriceFormatter.format(item.getPrice()));
       }
       amountView.setOrderCount(CartManager.getInstance().getItemCount(item));
       // Replaced on every bind, so a recycled row never changes the previous item's count.
