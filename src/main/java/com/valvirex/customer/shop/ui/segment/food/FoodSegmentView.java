@@ -167,12 +167,12 @@ public class FoodSegmentView extends RelativeLayout implements ResultCallback<Sh
                 if (!ignoreScroll) {
                     ignoreScroll = true;
                 } else {
-                    int count = pinnedAdapter.getSectionForPosition(firstVisibleItem);
+                    int section = pinnedAdapter.getSectionForPosition(firstVisibleItem);
                     // The left list is only updated when the section actually changes, so
                     // continuous scrolling does not keep calling setSelection.
-                    if (categoryAdapter.getSelectedPosition() != count) {
-                        categoryAdapter.setSelectedPosition(count);
-                        currentPosition = count;
+                    if (categoryAdapter.getSelectedPosition() != section) {
+                        categoryAdapter.setSelectedPosition(section);
+                        currentPosition = section;
                         listView.setSelection(currentPosition);
                     }
                 }
