@@ -112,7 +112,7 @@ public class FoodSegmentView extends RelativeLayout implements ResultCallback<Sh
         loadingAnimator = new PullLoadingDrawable(getContext(), loadingView);
         loadingAnimator.start();
         shopLoader = ShopService.getInstance();
-        // The result comes back through onShopLoaded or onError.
+        // The result comes back through onSuccess or onError.
         shopLoader.loadShop(getContext(), this, shopId);
         cartDataStore = CartDataStore.getInstance();
         shopCart.setShopId(shopId);
@@ -224,22 +224,22 @@ public class FoodSegmentView extends RelativeLayout implements ResultCallback<Sh
     }
 
     @Override
-    public void onSuccess(ShopResponse shop) {
+    public void onSuccess(ShopResponse response) {
         // getData must return an ArrayList for this cast to succeed.
-        setCategories((ArrayList<Shop.CategoriesBean>) shop.getData());
+        setCategories((ArrayList<Shop.CategoriesBean>) response.getData());
         // 设置免配送费的条件
-        CartManager.getInstance().setDeliveryFeeDiscount(shopId, shop.getShopInfo().getDeliveryFeeDiscountType(), shop.getShopInfo().getDeliveryFeeDiscount(), shop.getShopInfo().getDeliveryFeeDiscountCondition(), shop.getShopInfo().getShopOrderFeeDiscount());
+        CartManager.getInstance().setDeliveryFeeDiscount(shopId, response.getShopInfo().getDeliveryFeeDiscountType(), response.getShopInfo().getDeliveryFeeDiscount(), response.getShopInfo().getDeliveryFeeDiscountCondition(), response.getShopInfo().getShopOrderFeeDiscount());
         // Refreshed after the discount is set so the cart reflects the new condition.
         shopCart.refresh();
         // 是否是二单
-        if(shop.getShopInfo().getHasDeliveryFeeDiscount()==1){
+        if(response.getShopInfo().getHasDeliveryFeeDiscount()==1){
             shopCart.setSecondOrder(true);
         } else {
             shopCart.setSecondOrder(false);
         }
         // pinnedAdapter exists only when the categories were non-empty.
         if (pinnedAdapter != null) {
-            pinnedAdapter.setSecondOrder(shop.getShopInfo().getHasDeliveryFeeDiscount() == 1);
+            pinnedAdapter.setSecondOrder(response.getShopInfo().getHasDeliveryFeeDiscount() == 1);
         }
 
 
