@@ -394,8 +394,7 @@ public class FoodOptionDialog extends BaseDialog implements View.OnClickListener
 
         public FoodOptionDialog create() {
             // The builder only supplies the context and the filter_dialog theme.
-            FoodOptionDialog dialog = new FoodOptionDialog(context, R.style.filter_dialog);
-            return dialog;
+            return new FoodOptionDialog(context, R.style.filter_dialog);
         }
     }
 }
