@@ -89,9 +89,8 @@ public class ShopCart extends RelativeLayout implements CartManager.CartListener
    * because the overlay from createOverlay is a LinearLayout.
    */
   private View placeFlyView(ViewGroup container, View view, int[] target) {
-    int[] loc_int = target;
-    int x = loc_int[0];
-    int y = loc_int[1];
+    int x = target[0];
+    int y = target[1];
 
     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
         dotSize, dotSize);
