@@ -280,13 +280,13 @@ public class ShopCart extends RelativeLayout implements CartManager.CartListener
         descView.setVisibility(View.VISIBLE);
         descView.setText(String.format(
             getResources().getString(R.string.msg_delivery_is_free),
-            PriceFormatter.format((double)cartManager.getFullDownThreshold(shopId))));
+            PriceFormatter.format(cartManager.getFullDownThreshold(shopId))));
         break;
       case 2:
         descView.setVisibility(View.VISIBLE);
         descView.setText(String.format(
             getResources().getString(R.string.msg_start_is_free),
-            PriceFormatter.format((double)cartManager.getFullDownThreshold(shopId))));
+            PriceFormatter.format(cartManager.getFullDownThreshold(shopId))));
         break;
       // Three messages, chosen by the cart total. With threshold 30 and total 22, msg_offer_add
       // gets 8 as the amount still missing.
@@ -295,19 +295,19 @@ public class ShopCart extends RelativeLayout implements CartManager.CartListener
         if (totalPrice == 0.0) {
           descView.setText(String.format(
               getResources().getString(R.string.msg_offer_null),
-              PriceFormatter.format((double)cartManager.getFullDownThreshold(shopId)),
-              PriceFormatter.format((double)cartManager.getFixedDeliveryFee(shopId))));
+              PriceFormatter.format(cartManager.getFullDownThreshold(shopId)),
+              PriceFormatter.format(cartManager.getFixedDeliveryFee(shopId))));
         } else if (totalPrice < cartManager.getFullDownThreshold(shopId)) {
           descView.setText(String.format(
               getResources().getString(R.string.msg_offer_add),
-              PriceFormatter.format((double)cartManager.getFullDownThreshold(shopId)),
-              PriceFormatter.format((double)cartManager.getFixedDeliveryFee(shopId)),
+              PriceFormatter.format(cartManager.getFullDownThreshold(shopId)),
+              PriceFormatter.format(cartManager.getFixedDeliveryFee(shopId)),
               PriceFormatter.format((cartManager.getFullDownThreshold(shopId) - totalPrice))));
         } else {
           descView.setText(String.format(
               getResources().getString(R.string.msg_offer_enough),
-              PriceFormatter.format((double)cartManager.getFullDownThreshold(shopId)),
-              PriceFormatter.format((double)cartManager.getFixedDeliveryFee(shopId))));
+              PriceFormatter.format(cartManager.getFullDownThreshold(shopId)),
+              PriceFormatter.format(cartManager.getFixedDeliveryFee(shopId))));
         }
         break;
       // Same as strategy 3, but the discount shown also includes the delivery fee.
@@ -316,21 +316,21 @@ public class ShopCart extends RelativeLayout implements CartManager.CartListener
         if (totalPrice == 0.0) {
           descView.setText(String.format(
               getResources().getString(R.string.msg_offer_null),
-              PriceFormatter.format((double)cartManager.getFullDownThreshold(shopId)),
-              PriceFormatter.format((double)(cartManager.getFixedDeliveryFee(shopId) + cartManager
+              PriceFormatter.format(cartManager.getFullDownThreshold(shopId)),
+              PriceFormatter.format((cartManager.getFixedDeliveryFee(shopId) + cartManager
                   .getExtraCharge(shopId)))));
         } else if (totalPrice < cartManager.getFullDownThreshold(shopId)) {
           descView.setText(String.format(
               getResources().getString(R.string.msg_offer_add),
-              PriceFormatter.format((double)cartManager.getFullDownThreshold(shopId)),
-              PriceFormatter.format((double)(cartManager.getFixedDeliveryFee(shopId)
+              PriceFormatter.format(cartManager.getFullDownThreshold(shopId)),
+              PriceFormatter.format((cartManager.getFixedDeliveryFee(shopId)
                   + cartManager.getExtraCharge(shopId))),
               PriceFormatter.format((cartManager.getFullDownThreshold(shopId) - totalPrice))));
         } else {
           descView.setText(String.format(
               getResources().getString(R.string.msg_offer_enough),
-              PriceFormatter.format((double)cartManager.getFullDownThreshold(shopId)),
-              PriceFormatter.format((double)(cartManager.getFixedDeliveryFee(shopId)
+              PriceFormatter.format(cartManager.getFullDownThreshold(shopId)),
+              PriceFormatter.format((cartManager.getFixedDeliveryFee(shopId)
                   + cartManager.getExtraCharge(shopId)))));
         }
         break;
