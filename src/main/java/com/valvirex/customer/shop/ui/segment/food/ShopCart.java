@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.sydsc.customer.R;
@@ -159,7 +160,7 @@ public class ShopCart extends RelativeLayout implements CartManager.CartListener
     ObjectAnimator animatorY =
         ObjectAnimator.ofFloat(view, "scaleY", new float[] { 1.0f, 0.75f, 1.25f, 1.0f });
     animatorY.setDuration(600L);
-    com.nineoldandroids.animation.AnimatorSet animatorSet = new com.nineoldandroids.animation.AnimatorSet();
+    AnimatorSet animatorSet = new AnimatorSet();
     animatorSet.setInterpolator(new LinearInterpolator());
     animatorSet.playTogether(animatorX, animatorY);
     view.clearAnimation();
