@@ -109,8 +109,8 @@ public class ShopCartView extends LinearLayout {
                 // Builds one part per selected group, such as "A: x、y" followed by four spaces.
                 // Order follows map iteration. Ids not found among the item's option groups are
                 // skipped.
-                for (Map.Entry entry : selectedOptionList.entrySet()) {
-                    int id = ((Integer) entry.getKey()).intValue();
+                for (Map.Entry<Integer, List<Shop.SelectedOption>> entry : selectedOptionList.entrySet()) {
+                    int id = entry.getKey();
                     boolean flag = false;
                     for (Shop.Option currentOption : item.getOption_groups()
                             ) {
@@ -122,9 +122,9 @@ public class ShopCartView extends LinearLayout {
                     }
                     if (flag) {
                         // Only names are listed, so an option chosen twice appears once.
-                        String[] names = new String[((List<Shop.SelectedOption>) entry.getValue()).size()];
-                        for (int i = 0; i < ((List<Shop.SelectedOption>) entry.getValue()).size(); i++) {
-                            names[i] = ((List<Shop.SelectedOption>) entry.getValue()).get(i).bean.getName();
+                        String[] names = new String[entry.getValue().size()];
+                        for (int i = 0; i < entry.getValue().size(); i++) {
+                            names[i] = entry.getValue().get(i).bean.getName();
                         }
                         desc.append(TextUtils.join("、", names)).append("    ");
                     }
