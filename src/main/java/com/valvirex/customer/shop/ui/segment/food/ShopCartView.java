@@ -111,16 +111,16 @@ public class ShopCartView extends LinearLayout {
                 // skipped.
                 for (Map.Entry<Integer, List<Shop.SelectedOption>> entry : selectedOptionList.entrySet()) {
                     int id = entry.getKey();
-                    boolean flag = false;
+                    boolean found = false;
                     for (Shop.Option currentOption : item.getOption_groups()
                             ) {
                         if (currentOption.getId() == id) {
                             desc.append(currentOption.getName()).append(": ");
-                            flag = true;
+                            found = true;
                             break;
                         }
                     }
-                    if (flag) {
+                    if (found) {
                         // Only names are listed, so an option chosen twice appears once.
                         String[] names = new String[entry.getValue().size()];
                         for (int i = 0; i < entry.getValue().size(); i++) {
