@@ -26,6 +26,8 @@ import com.valvirex.customer.view.pulltorefresh.PullLoadingDrawable;
 
 import rx.Observer;
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,8 +133,8 @@ public class BusinessTimeActivity extends AppBaseActivity {
         noNetHolder.setVisibility(View.GONE);
         //请求网络
         subscription = ApiClient.getInstance().getApiService().getBusinessTime(shop.getId())
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
