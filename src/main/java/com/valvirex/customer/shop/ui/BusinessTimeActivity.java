@@ -135,7 +135,7 @@ public class BusinessTimeActivity extends AppBaseActivity {
         subscription = ApiClient.getInstance().getApiService().getBusinessTime(shop.getId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer() {
+                .subscribe(new Observer<BusinessTimeResponse>() {
                     @Override
                     public void onCompleted() {
 
@@ -148,10 +148,8 @@ public class BusinessTimeActivity extends AppBaseActivity {
                     }
 
                     @Override
-                    public void onNext(Object businessTimeResponse) {
-                        // Any emitted item is cast to BusinessTimeResponse. Another type throws
-                        // ClassCastException here.
-                        handleResponse((BusinessTimeResponse) businessTimeResponse);
+                    public void onNext(BusinessTimeResponse businessTimeResponse) {
+                        handleResponse(businessTimeResponse);
                     }
 
                     public void handleResponse(BusinessTimeResponse response) {
