@@ -152,8 +152,7 @@ public class BusinessTimeActivity extends AppBaseActivity {
                         handleResponse(businessTimeResponse);
                     }
 
-                    public void handleResponse(BusinessTimeResponse response) {
-                        BusinessTimeResponse apiResponse = response;
+                    public void handleResponse(BusinessTimeResponse apiResponse) {
                         // Only code 0 counts as success. A null response or any other code takes
                         // the same path as a failed request, and onError ignores its argument.
                         if (apiResponse != null && apiResponse.getCode() == 0) {
