@@ -86,7 +86,7 @@ public class MainFragment extends BaseFragment implements Banner.OnBannerClickLi
     // 刷新Handler
     private PtrHandler ptrHandler;
     private FilterItem sortFilter = AppConstants.allArea;
-    private FilterItem areaFilter = AppConstants.allStyle;
+    private FilterItem styleFilter = AppConstants.allStyle;
 
     private PullLoadingDrawable loadingDrawable;
 
@@ -108,7 +108,7 @@ public class MainFragment extends BaseFragment implements Banner.OnBannerClickLi
     private boolean firstResume = true;
 
     private void loadShops(int page, ShopCallback callback) {
-        requestShops(page, callback, sortFilter.getId(), areaFilter.getId());
+        requestShops(page, callback, sortFilter.getId(), styleFilter.getId());
     }
 
     /**
@@ -129,13 +129,13 @@ public class MainFragment extends BaseFragment implements Banner.OnBannerClickLi
      * style actually changed.
      */
     private void updateFilter(FilterItem sort, FilterItem style) {
-        if (this.sortFilter != sort || this.areaFilter != style) {
-            if (this.sortFilter == null || this.areaFilter == null) {
+        if (this.sortFilter != sort || this.styleFilter != style) {
+            if (this.sortFilter == null || this.styleFilter == null) {
                 return;
             }
 
             this.sortFilter = sort;
-            this.areaFilter = style;
+            this.styleFilter = style;
 
             reloadShops();
         }
@@ -357,7 +357,7 @@ public class MainFragment extends BaseFragment implements Banner.OnBannerClickLi
 
     @Override
     public void onRightButtonClick(View view) {
-        filterPopup.setSelectedStyle(areaFilter);
+        filterPopup.setSelectedStyle(styleFilter);
         filterPopup.setSelectedArea(sortFilter);
         filterPopup.show();
     }
