@@ -22,7 +22,6 @@ import com.valvirex.customer.location.LocationManager;
 import com.valvirex.customer.location.model.LocationHolder;
 import com.valvirex.customer.net.ApiClient2;
 import com.valvirex.customer.net.ProgressSubscriber;
-import com.valvirex.customer.net.error.ApiError;
 import com.valvirex.customer.net.entity.ApiResponse;
 import com.valvirex.customer.net.ResultCallback;
 import com.valvirex.customer.net.entity.ad.AdData.Ad;
