@@ -1,5 +1,6 @@
 package com.valvirex.customer.shop.ui;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -510,7 +511,7 @@ public class MainFragment extends BaseFragment implements Banner.OnBannerClickLi
                 }
             });
             // Fully transparent background (color 0).
-            popup.setBackgroundDrawable(new ColorDrawable(0));
+            popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popup.setFocusable(true);
             // Lets the popup extend past the screen bounds.
             popup.setClippingEnabled(false);
