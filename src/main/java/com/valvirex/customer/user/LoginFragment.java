@@ -28,6 +28,9 @@ import com.valvirex.customer.view.dialog.LoadingDialog;
 
 import rx.Subscriber;
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -130,9 +133,9 @@ public class LoginFragment extends Fragment implements
             Logger.getInstance().debug("device_token:"+PushManager.getInstance().getInstallationId());
 
             subscription = ApiClient.getInstance().getApiService().login(params)
-                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribeOn(rx.schedulers.Schedulers.io())
-                    .doOnSubscribe(new rx.functions.Action0() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
                             showLoading(null);

@@ -35,6 +35,9 @@ import com.zopim.android.sdk.prechat.ZopimChatActivity;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.schedulers.Schedulers;
 
 import java.io.File;
 
@@ -72,9 +75,9 @@ public class MineFragment extends BaseFragment {
             Uri uri = Uri.parse(photoUri);
             file = RequestBody.create(MediaType.parse("image/png"), new File(uri.getPath()));
         }
-        ApiClient.getInstance().getApiService().uploadHeadIcon(file).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .doOnSubscribe(new rx.functions.Action0() {
+        ApiClient.getInstance().getApiService().uploadHeadIcon(file).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showLoading();
@@ -240,9 +243,9 @@ public class MineFragment extends BaseFragment {
      * user signed in locally and tell why.
      */
     private void logout() {
-        ApiClient.getInstance().getApiService().logout().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .doOnSubscribe(new rx.functions.Action0() {
+        ApiClient.getInstance().getApiService().logout().observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showLoading();
@@ -277,9 +280,9 @@ public class MineFragment extends BaseFragment {
      * completes.
      */
     private void loadUserInfo() {
-        ApiClient.getInstance().getApiService().getUserInfo().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .doOnSubscribe(new rx.functions.Action0() {
+        ApiClient.getInstance().getApiService().getUserInfo().observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showLoading();

@@ -21,6 +21,7 @@ import com.valvirex.customer.util.PrefsUtil;
 import com.valvirex.customer.util.ToastUtil;
 
 import rx.Subscriber;
+import rx.functions.Action0;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -86,7 +87,7 @@ public class ModifyPassActivity extends AppBaseActivity {
             params.put("number", phoneNumber);
             params.put("code", checkNum);
             params.put("password", password1);
-            userRepository.resetPassword(params).doOnSubscribe(new rx.functions.Action0() {
+            userRepository.resetPassword(params).doOnSubscribe(new Action0() {
                 @Override
                 public void call() {
                     showDialog();
@@ -125,7 +126,7 @@ public class ModifyPassActivity extends AppBaseActivity {
     }
 
     private void sendVerifyCode() {
-        userRepository.sendResetCode(phoneNumber).doOnSubscribe(new rx.functions.Action0() {
+        userRepository.sendResetCode(phoneNumber).doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 showDialog();

@@ -18,6 +18,9 @@ import com.valvirex.customer.util.PrefsUtil;
 import com.valvirex.customer.util.ToastUtil;
 
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.schedulers.Schedulers;
 
 /**
  * Report screen with a text box and a confirm button, under a toolbar with a back icon.
@@ -66,9 +69,9 @@ public class ReportActivity extends AppBaseActivity{
      */
     @OnClick(R.id.btn_sure) void click(){
         ApiClient.getInstance().getApiService().sendFeedback(editReport.getText().toString())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .doOnSubscribe(new rx.functions.Action0() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showDialog();
