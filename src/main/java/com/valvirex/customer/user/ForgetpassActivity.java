@@ -68,7 +68,7 @@ public class ForgetpassActivity extends AppBaseActivity{
         if (!cancel) {
             // Each tap on next sends a new request; nothing here blocks repeats beyond the click
             // debounce.
-            CouponRepository.getInstance().sendResetCode(username).subscribe(new RequestSubscriber() {
+            CouponRepository.getInstance().sendResetCode(username).subscribe(new RequestSubscriber<Result>() {
                 public void handleResult(Result entity) {
 
                     // Code 0 opens the code screen with the entered number.
@@ -97,10 +97,8 @@ public class ForgetpassActivity extends AppBaseActivity{
                 }
 
                 @Override
-                public void onNext(Object t) {
-                    // Every emitted item is cast to Result; any other type throws
-                    // ClassCastException.
-                    handleResult((com.valvirex.customer.net.entity.user.Result)t);
+                public void onNext(Result result) {
+                    handleResult(result);
                 }
             });
         }

@@ -141,7 +141,7 @@ public class LoginFragment extends Fragment implements
                             showLoading(null);
                         }
                     })
-                    .subscribe(new Subscriber() {
+                    .subscribe(new Subscriber<Result>() {
                         public void handleResult(Result result) {
                             // Code 0 means success. Any other code shows the server's message and
                             // leaves the user on this screen.
@@ -182,8 +182,8 @@ public class LoginFragment extends Fragment implements
                         }
 
                         @Override
-                        public void onNext(Object response) {
-                            handleResult((Result) response);
+                        public void onNext(Result response) {
+                            handleResult(response);
                         }
                     });
         }

@@ -109,7 +109,7 @@ public class RegisterFragment extends Fragment {
         }
 
         if (!cancel) {
-            subscription = CouponRepository.getInstance().sendRegisterCode(phone).subscribe(new RequestSubscriber() {
+            subscription = CouponRepository.getInstance().sendRegisterCode(phone).subscribe(new RequestSubscriber<Result>() {
                 @Override
                 public void onCompleted() {
 
@@ -121,8 +121,8 @@ public class RegisterFragment extends Fragment {
                 }
 
                 @Override
-                public void onNext(Object o) {
-                    handleResult((Result) o);
+                public void onNext(Result result) {
+                    handleResult(result);
                 }
 
 

@@ -101,7 +101,7 @@ public class SendCodeActivity extends AppBaseActivity {
             if (type == 1) {
                 userApi.register(map)
                         .doOnSubscribe((Action0) () -> { showDialog(); })
-                        .subscribe(new Subscriber() {
+                        .subscribe(new Subscriber<Result>() {
                             public void onResult(Result result) {
                                 // A result code of 0 means success. Any other code shows the
                                 // server's message and stays on this screen.
@@ -127,15 +127,15 @@ public class SendCodeActivity extends AppBaseActivity {
                             }
 
                             @Override
-                            public void onNext(Object value) {
-                                onResult((Result) value);
+                            public void onNext(Result value) {
+                                onResult(value);
                             }
 
                         });
             } else {
                 userApi.resetPassword(map)
                         .doOnSubscribe((Action0) () -> { showDialog(); })
-                        .subscribe(new Subscriber() {
+                        .subscribe(new Subscriber<Result>() {
                             public void onResult(Result result) {
                                 if (result.getCode() == 0) {
                                     LoginActivity.launch(SendCodeActivity.this, number, pass, "type");
@@ -157,8 +157,8 @@ public class SendCodeActivity extends AppBaseActivity {
                             }
 
                             @Override
-                            public void onNext(Object value) {
-                                onResult((Result) value);
+                            public void onNext(Result value) {
+                                onResult(value);
                             }
 
                         });
@@ -232,7 +232,7 @@ public class SendCodeActivity extends AppBaseActivity {
             // Only a result code of 0 starts a new countdown and swaps the button for the timer
             // label. On a failure or an error the button stays as it is, so the user can try
             // again.
-            userApi.sendRegisterCode(number).subscribe(new Subscriber() {
+            userApi.sendRegisterCode(number).subscribe(new Subscriber<Result>() {
                 public void onResult(Result result) {
                     if (result.getCode() == 0) {
                         startCountdown();
@@ -252,12 +252,12 @@ public class SendCodeActivity extends AppBaseActivity {
                 }
 
                 @Override
-                public void onNext(Object value) {
-                    onResult((Result) value);
+                public void onNext(Result value) {
+                    onResult(value);
                 }
             });
         } else {
-            userApi.sendResetCode(number).subscribe(new Subscriber() {
+            userApi.sendResetCode(number).subscribe(new Subscriber<Result>() {
                 public void onResult(Result result) {
                     if (result.getCode() == 0) {
                         startCountdown();
@@ -277,8 +277,8 @@ public class SendCodeActivity extends AppBaseActivity {
                 }
 
                 @Override
-                public void onNext(Object value) {
-                    onResult((Result) value);
+                public void onNext(Result value) {
+                    onResult(value);
                 }
             });
         }
