@@ -1,6 +1,5 @@
 package com.valvirex.customer.user;
 
-import android.content.Context;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -68,7 +67,7 @@ public class RegisterFragment extends Fragment {
                 editPhoneInput.setText("");
                 break;
             case R.id.tv_web:
-                AgreeItemWebActivity.start((Context) getActivity());
+                AgreeItemWebActivity.start(getActivity());
                 break;
 
         }

@@ -20,7 +20,6 @@ import com.valvirex.customer.util.EncryptUtil;
 import com.valvirex.customer.util.Logger;
 import com.valvirex.customer.util.ToastUtil;
 
-import rx.functions.Action0;
 import rx.Subscriber;
 
 import java.util.HashMap;
@@ -100,7 +99,7 @@ public class SendCodeActivity extends AppBaseActivity {
 
             if (type == 1) {
                 userApi.register(map)
-                        .doOnSubscribe((Action0) () -> { showDialog(); })
+                        .doOnSubscribe(() -> { showDialog(); })
                         .subscribe(new Subscriber<Result>() {
                             public void onResult(Result result) {
                                 // A result code of 0 means success. Any other code shows the
@@ -134,7 +133,7 @@ public class SendCodeActivity extends AppBaseActivity {
                         });
             } else {
                 userApi.resetPassword(map)
-                        .doOnSubscribe((Action0) () -> { showDialog(); })
+                        .doOnSubscribe(() -> { showDialog(); })
                         .subscribe(new Subscriber<Result>() {
                             public void onResult(Result result) {
                                 if (result.getCode() == 0) {
