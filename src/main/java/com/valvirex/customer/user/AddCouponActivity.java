@@ -18,7 +18,7 @@ import com.valvirex.customer.util.ToastUtil;
 
 /**
  * Screen for entering a coupon code. The presenter does the apply work and calls back through
- * clearCode, validateCode and showLoading.
+ * clearCode, validateCode and showMessage.
  */
 public class AddCouponActivity extends BaseActivity implements CouponContract.AddCouponView{
     /**
@@ -102,7 +102,7 @@ public class AddCouponActivity extends BaseActivity implements CouponContract.Ad
     }
 
     @Override
-    public void showLoading(String msg) {
+    public void showMessage(String msg) {
         // A prompt with a single OK button that only dismisses it; nothing else runs when it
         // closes.
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);

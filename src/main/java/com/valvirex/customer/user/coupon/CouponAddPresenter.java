@@ -29,9 +29,9 @@ public class CouponAddPresenter implements CouponContract.AddCouponPresenter {
                 public void onSuccess(ApiError apiError) {
                     // Code 0 means success; otherwise the server's message is shown.
                     if(apiError.getCode() == 0) {
-                        view.showLoading(context.getString(R.string.add_coupon_success));
+                        view.showMessage(context.getString(R.string.add_coupon_success));
                     } else {
-                        view.showLoading(apiError.getMessage());
+                        view.showMessage(apiError.getMessage());
                     }
                     // clearCode runs on success and on error alike, so the view can end its
                     // pending state either way.
@@ -41,7 +41,7 @@ public class CouponAddPresenter implements CouponContract.AddCouponPresenter {
                 @Override
                 public void onError(Throwable e) {
 
-                    view.showLoading(e.getMessage());
+                    view.showMessage(e.getMessage());
                     view.clearCode();
                 }
             }, context, true), code);

@@ -8,7 +8,7 @@ public interface CouponContract {
     interface AddCouponView {
         boolean validateCode(String code);
 
-        void showLoading(String msg);
+        void showMessage(String msg);
 
         void clearCode();
     }
