@@ -39,7 +39,7 @@ public class CouponListAdapter extends BaseAdapter {
     }
 
     // True once the validity period counted from ds has run out (or ds can't be parsed).
-    private boolean isValid(String ds, int valid_day) {
+    private boolean isExpired(String ds, int valid_day) {
         boolean status = true;
         Calendar calendar = parseDate(ds, valid_day);
         if (null != calendar) {
@@ -122,7 +122,7 @@ public class CouponListAdapter extends BaseAdapter {
         holder.textCoupon.setText(String.valueOf(coupon.getDiscount()));
         // The unused background needs status 0 and an expiry still in the future; everything else
         // gets the used background.
-        if (coupons.get(position).getStatus() == 0 && !isValid(coupons.get(position).getUpdateTime(), coupon.getValidDays())) {
+        if (coupons.get(position).getStatus() == 0 && !isExpired(coupons.get(position).getUpdateTime(), coupon.getValidDays())) {
             holder.layoutBg.setBackgroundResource(R.mipmap.bg_coupon_unuse);
         } else {
             holder.layoutBg.setBackgroundResource(R.mipmap.bg_coupon_used);
