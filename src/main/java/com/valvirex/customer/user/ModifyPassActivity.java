@@ -83,10 +83,10 @@ public class ModifyPassActivity extends AppBaseActivity {
             Map<String, String> params = new HashMap<>();
             // confirm equals password by this point. The encrypted form is sent; the plain form is
             // later passed to LoginActivity.launch.
-            String password1 = EncryptUtil.encrypt(confirm);
+            String encryptedPassword = EncryptUtil.encrypt(confirm);
             params.put("number", phoneNumber);
             params.put("code", checkNum);
-            params.put("password", password1);
+            params.put("password", encryptedPassword);
             userRepository.resetPassword(params).doOnSubscribe(new Action0() {
                 @Override
                 public void call() {
