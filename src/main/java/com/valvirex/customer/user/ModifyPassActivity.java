@@ -218,7 +218,7 @@ public class ModifyPassActivity extends AppBaseActivity {
     protected void initView(Bundle savedInstanceState) {
         // On API 21 and up, the content is pushed down by the status bar height so the toolbar
         // starts below it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             contentView.findViewById(R.id.content).setPadding(0, getStatusBarHeight(), 0, 0);
         }
         toolbarLeftText.setVisibility(View.VISIBLE);

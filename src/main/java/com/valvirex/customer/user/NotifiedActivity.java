@@ -37,7 +37,7 @@ public class NotifiedActivity extends AppBaseActivity{
     protected void initView(Bundle savedInstanceState) {
         // On API 21 and later, the content is padded down by the status bar height so it starts
         // below the status bar area.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             contentView.findViewById(R.id.content).setPadding(0, getStatusBarHeight(), 0, 0);
         }
         toolbarLeftText.setVisibility(View.VISIBLE);

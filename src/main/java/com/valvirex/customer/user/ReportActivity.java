@@ -43,7 +43,7 @@ public class ReportActivity extends AppBaseActivity{
 
         // On API 21 and later, pads the content below the status bar area, as NotifiedActivity
         // does.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             contentView.findViewById(R.id.content).setPadding(0, getStatusBarHeight(), 0, 0);
         }
         toolbarLeftText.setVisibility(View.VISIBLE);

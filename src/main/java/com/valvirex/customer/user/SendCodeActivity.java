@@ -306,7 +306,7 @@ public class SendCodeActivity extends AppBaseActivity {
 
         // From API 21 the content is padded by the status bar height, so it starts below the
         // status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             contentView.findViewById(R.id.content).setPadding(0, getStatusBarHeight(), 0, 0);
         }
         // A missing "type" extra defaults to 1, the register flow.
