@@ -88,7 +88,7 @@ public class ClassicPullFooter extends FrameLayout implements PullUiHandler {
 	protected void initView(AttributeSet attrs) {
 		TypedArray arr = getContext().obtainStyledAttributes(attrs,
 				R.styleable.PtrClassicHeader, 0, 0);
-		// Index 0 of the styleable supplies the flip time; when it is absent the default of 150 is
+		// ptr_rotate_ani_time supplies the flip time; when it is absent the default of 150 is
 		// kept.
 		if (arr != null) {
 			rotateAniTime = arr.getInt(R.styleable.PtrClassicHeader_ptr_rotate_ani_time, rotateAniTime);

@@ -70,7 +70,7 @@ public class CustomPullHeader extends FrameLayout implements PullUiHandler {
         final int mOffsetToRefresh = frame.getOffsetToRefresh();
         final int currentPos = ptrIndicator.getCurrentPos();
         final int lastPos = ptrIndicator.getLastPos();
-        // The icon follows the finger only while touched and the status is 2. The change in
+        // The icon follows the finger only while touched and the status is PREPARE. The change in
         // position is used directly as degrees, so moving from lastPos 40 to currentPos 52 turns
         // it 12 degrees on top of earlier turns.
         if (isUnderTouch && status == PtrFrameLayout.PTR_STATUS_PREPARE) {
